@@ -1,0 +1,12 @@
+package com.jalvaza.weibo.model;
+
+/**
+ * 分类集合项
+ */
+public class ClassfyAddGameInfo {
+	/**
+	 * categoryId defaults to 0 and categoryName to null until a caller sets them.
+	 */
+	public String categoryName;
+	public int categoryId;
+}

@@ -1,0 +1,8 @@
+package com.jalvaza.weibo.model;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class ShoppingItem {
+
+}

@@ -1,0 +1,25 @@
+package com.jalvaza.weibo.model.request;
+
+import unnamed.DeviceInfo;
+
+public class DefaultModelRequest {
+
+	public String machine;
+	public String type;
+	public String screen;
+	public int versionSDK;
+
+	/**
+	 * Every subclass constructor runs this, so each request keeps the device data read at its
+	 * creation.
+	 */
+	public DefaultModelRequest() {
+		super();
+		this.machine = DeviceInfo.machine;
+		this.type =  DeviceInfo.type;
+		// Width and height joined by x: 480 and 800 give "480x800".
+		this.screen = DeviceInfo.width+"x"+DeviceInfo.height;
+		this.versionSDK = android.os.Build.VERSION.SDK_INT;
+	}
+
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.jalvaza.weibo.model.ClassClickInfo;
+import com.jalvaza.weibo.model.request.AppClickStatisticsRequest;
+import com.jalvaza.weibo.model.response.AppClickStatisticsRespones;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppClickStatisticsHandler extends AbstractRequestHandler {
+ 
+    public AppClickStatisticsHandler(Context context, MessageSender callback) {
+        super(context, callback);
+    }
+
+    // 处理服务器返回的消息
+    private void handleClickResponse(AppClickStatisticsRespones response) {
+    }
+
+    // 解析服务器返回的请求结果
+    @Override
+    public Object parseResponse(String responseString) {
+        String errStr = "1";
+
+        AppClickStatisticsRespones response = new AppClickStatisticsRespones(errStr);
+        return response;
+    }
+
+    public void sendAppClicks(int requestType,ArrayList<ClassClickInfo> clicks){
+        AppClickStatisticsRequest request = new AppClickStatisticsRequest();
+
+        JSONObject json = new JSONObject();
+        JSONArray jArray = new JSONArray();
+        try {
+            json.put("machine", request.machine);
+            json.put("type", request.type);
+            json.put("screen", request.screen);
+            for (ClassClickInfo appHotInfo : clicks) {
+                JSONObject item = new JSONObject();
+                item.put("type", appHotInfo.type);
+                item.put("id", appHotInfo.id);
+                item.put("ckCount", appHotInfo.clickCount);
+                jArray.put(item);
+            }
+            json.put("data", jArray);
+            new AppClickStatisticsRequest2(this, request, json.toString(),
+                    requestType).execute();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+   
+    @Override
+    public void onResult(Object response) {
+        if (response!=null&&response instanceof AppClickStatisticsRespones) {
+            AppClickStatisticsRespones rseponse=(AppClickStatisticsRespones) response;
+            handleClickResponse(rseponse);
+        }else if (response!=null&&response instanceof String) {
+            ToastUtil.show(context, response.toString());
+        }
+    }
+
+}

@@ -1,0 +1,253 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.jalvaza.weibo.model.AppResource;
+import com.jalvaza.weibo.model.SimpleResource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * These are static, process-wide app lists. Installed packages are tracked by String.hashCode, so
+ * names with equal hashes count as the same package.
+ */
+public class AppPackageUtils {
+    public static Set installedHashes = new HashSet(); //保存缓存里面的hashcode
+    private static HashSet cachedHashes = new HashSet();
+    public static ArrayList appResources = new ArrayList();//保存内存列表
+    public static HashMap resourceCache = null;//内存列表缓存
+    private static float scaleFactor = 0.0f;
+    
+    public static int getAppVersionCode(Context context) throws NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+    }
+    
+    public static Intent createInstallIntent(File installFile) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setDataAndType(Uri.fromFile(installFile), "application/vnd.android.package-archive");
+        return intent;
+    }
+
+    public static Intent createLaunchIntent(String packageName, String className) {
+        Intent intent = null;
+        // Returns null unless both names are non-null and non-empty. A package whose launcher
+        // activity name came back as "" gets no intent.
+        if (!(packageName == null || packageName.equals("") || className == null || className.equals(""))) {
+            intent = new Intent("android.intent.action.MAIN");
+            intent.addFlags(268435456);
+            intent.setClassName(packageName, className);
+        }
+        return intent;
+    }
+
+    public static void saveResource(Context context, AppResource appResource, SQLiteDatabase database) {
+        // The cache is kept in step only once it has been created. It changes before the database
+        // write, so a failing insert leaves it ahead of the table.
+        if (resourceCache != null) {
+            resourceCache.put(Integer.valueOf(appResource.packageName.hashCode()), appResource.state);
+        }
+        DatabaseHelper.getInstance(context).insertResource(database, appResource);
+    }
+
+    public static void addPackageHash(String packageName) {
+        installedHashes.add(Integer.valueOf(packageName.hashCode()));
+    }
+    
+    /**
+     * True when any one of the five BusyFlags is set.
+     */
+    public static boolean hasAnyFlag() {
+        return (BusyFlags.fourth || BusyFlags.fifth || BusyFlags.third || BusyFlags.first || BusyFlags.second);
+    }
+    
+    public static void deleteResource(Context context, AppResource appResource, SQLiteDatabase database) {
+        if (resourceCache != null) {
+            resourceCache.remove(Integer.valueOf(appResource.packageName.hashCode()));
+        }
+        DatabaseHelper.getInstance(context).deleteResource(database, appResource);
+    }
+    
+    public static void removePackageHash(String packageName) {
+        installedHashes.remove(Integer.valueOf(packageName.hashCode()));
+    }
+    
+    public static Drawable getPackageIcon(Context context, String packageName) throws NameNotFoundException {
+        return context.getPackageManager().getApplicationIcon(packageName);
+    }
+    
+    public static Set getHomeAppHashes(Context context) {
+        // Side effect: this empties AppCache.entries before collecting hashes of the packages that
+        // handle HOME.
+        AppCache.entries.clear();
+        Set set = new HashSet();
+        PackageManager packageManager = context.getPackageManager();
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.HOME");
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 65536)) {
+            set.add(Integer.valueOf(resolveInfo.activityInfo.packageName.hashCode()));
+        }
+        return set;
+    }
+    
+    /**
+     * The list loads lazily on first use. If the scan adds no hash, every later call rescans.
+     */
+    public static synchronized boolean isInstalled(Context context, String packageName) {
+        boolean contains;
+        synchronized (AppPackageUtils.class) {
+            if (installedHashes.size() == 0) {
+                loadInstalledApps(context);
+            }
+            contains =installedHashes.contains(Integer.valueOf(packageName.hashCode()));
+        }
+        return contains;
+    }        
+    public static int getPackageVersionCode(Context context, String packageName) throws NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+    } 
+
+    public static PackageInfo getArchiveInfo(Context context, String archivePath) {
+        return context.getPackageManager().getPackageArchiveInfo(archivePath, 128);
+    }
+
+    public static Drawable getArchiveIcon(Context context, String archivePath) {
+        Drawable drawable = null;
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(archivePath, 128);
+        if (packageArchiveInfo != null) {
+            ApplicationInfo applicationInfo = packageArchiveInfo.applicationInfo;
+            // Pointing both source paths at the archive lets the icon load from a package that
+            // isn't installed. Returns null when the archive can't be parsed.
+            applicationInfo.sourceDir = archivePath;
+            applicationInfo.publicSourceDir = archivePath;
+            drawable = packageManager.getApplicationIcon(applicationInfo);
+        }
+        return drawable;
+    }
+        
+    /**
+     * Rebuilds appResources from launcher activities and skips this app's own package.
+     * installedHashes is only added to here, so hashes of packages removed since stay until
+     * removePackageHash.
+     */
+    public static synchronized void loadInstalledApps(Context context) {
+        synchronized (AppPackageUtils.class) {
+            PackageManager packageManager = context.getPackageManager();
+            List<ResolveInfo> queryLauncherActivities = queryLauncherActivities(packageManager);
+            appResources.clear();
+            for (ResolveInfo resolveInfo : queryLauncherActivities) {
+                AppResource appResource = new AppResource();
+                appResource.packageName = resolveInfo.activityInfo.packageName;
+                if (!appResource.packageName.equals(context.getPackageName())) {
+                    appResource.title = resolveInfo.loadLabel(packageManager).toString();
+                    appResource.icon = resolveInfo.loadIcon(packageManager);
+                    appResource.appId = resolveInfo.activityInfo.packageName;
+                    appResource.resourceType = 6;
+                    appResource.activityName = getLauncherActivityName(context, resolveInfo.activityInfo.packageName);
+                    try {
+                        appResource.versionCode = getPackageVersionCode(context, resolveInfo.activityInfo.packageName);
+                    } catch (NameNotFoundException e) {
+                        new RuntimeException(e);
+                    }
+                    if (!appResources.contains(appResource)) {
+                        appResources.add(appResource);
+                    }
+                    installedHashes.add(Integer.valueOf(resolveInfo.activityInfo.packageName.hashCode()));
+                }
+            }
+            // Set even when no apps were found.
+            AppGlobals.appsLoaded = true;
+        }
+    }
+    public static List queryLauncherActivities(PackageManager packageManager) {
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.LAUNCHER");
+        return packageManager.queryIntentActivities(intent, 32);
+    }    
+    /**
+     * Appends only when no entry has the same packageName. installedHashes is left unchanged.
+     */
+    public static void addInstalledApp(Context context, String packageName) {
+        PackageInfo packageInfo = null;
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            packageInfo = packageManager.getPackageInfo(packageName, 0);
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+        AppResource appResource = new AppResource();
+        appResource.title = applicationInfo.loadLabel(packageManager).toString();
+        appResource.icon = applicationInfo.loadIcon(packageManager);
+        appResource.packageName = applicationInfo.packageName;
+        appResource.appId = applicationInfo.packageName;
+        appResource.resourceType = 6;
+        appResource.activityName = getLauncherActivityName(context, applicationInfo.packageName);
+        Iterator it = appResources.iterator();
+        boolean isNew = true;
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            } else if (((AppResource) it.next()).packageName.equals(packageName)) {
+                isNew = false;
+                break;
+            }
+        }
+        if (isNew) {
+            appResources.add(appResource);
+        }
+    }
+    public static SimpleResource getSimpleResource(Context context, String packageName) {
+        SimpleResource simpleResource = null;
+        PackageInfo packageInfo = null;
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            packageInfo = packageManager.getPackageInfo(packageName, 0);
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+        simpleResource = new SimpleResource();
+        simpleResource.title = applicationInfo.loadLabel(packageManager).toString();
+        simpleResource.icon = applicationInfo.loadIcon(packageManager);
+        simpleResource.packageName = applicationInfo.packageName;
+        simpleResource.activityName = getLauncherActivityName(context, applicationInfo.packageName);
+        simpleResource.resourceType = 6;
+        return simpleResource;
+    }   
+
+    /**
+     * Returns the name of the first launcher activity the package declares, or "" when it has
+     * none.
+     */
+    public static String getLauncherActivityName(Context context, String packageName) {
+        Intent intent = new Intent("android.intent.action.MAIN", null);
+        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setPackage(packageName);
+        List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 0);
+        if (queryIntentActivities != null && queryIntentActivities.size() > 0) {
+            ResolveInfo next = queryIntentActivities.iterator().next();
+            if (next != null) {
+                return next.activityInfo.name;
+            }
+        }
+        return "";
+    }    
+    
+    
+}

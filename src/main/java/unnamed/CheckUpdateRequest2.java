@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.jalvaza.weibo.model.request.DefaultModelRequest;
+import com.jalvaza.weibo.model.response.CheckUpdateResponse;
+
+public class CheckUpdateRequest2 extends BaseRequest{
+	
+	
+	public CheckUpdateRequest2(
+			RequestHandler handler, 
+			DefaultModelRequest request2, 
+			String url,
+			int type) {
+		super(handler, request2,url, type);
+	}
+	/**
+	 * Called from the BaseRequest constructor before prepare(), before any subclass field is set.
+	 */
+	@Override
+	public void createResponse() {
+		 this.response =new CheckUpdateResponse();
+	}
+}

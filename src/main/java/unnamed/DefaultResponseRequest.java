@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.jalvaza.weibo.model.request.DefaultModelRequest;
+import com.jalvaza.weibo.model.response.DefaultModelResponse;
+
+public class DefaultResponseRequest extends BaseRequest{
+
+	public DefaultResponseRequest(
+			RequestHandler handler, 
+			DefaultModelRequest request, 
+			String url, 
+			int type) {
+		super(handler, request, url, type);
+	}
+
+	/**
+	 * Called from the BaseRequest constructor before prepare(), before any subclass field is set.
+	 */
+	@Override
+	public void createResponse() {
+		 this.response =new DefaultModelResponse();
+	}
+}

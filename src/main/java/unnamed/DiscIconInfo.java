@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Plain public holder; every field is null until assigned.
+ */
+public class DiscIconInfo {
+
+	public Bitmap icon;
+	
+	public String name;
+	
+	public String packageName;
+	
+	public String action;
+	
+	public String url;
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.jalvaza.weibo.disc.MyDisc;
+
+/**
+ * Mutable entry data; only the owning disc is fixed at construction.
+ */
+public class DiscItem {
+
+	public int id;
+	public Bitmap icon;
+	public int count;
+	public float alpha;
+	public String tag;
+	public float scale;
+	public Class targetClass;
+	public String action;
+	public String data;
+	public String packageName;
+	public String title;
+	public String url;
+	
+	final MyDisc owner;
+	
+	public DiscItem(MyDisc owner){
+		this.owner = owner;
+	}
+}

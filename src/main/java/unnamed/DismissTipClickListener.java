@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.jalvaza.weibo.disc.DiscActivity;
+
+public class DismissTipClickListener implements View.OnClickListener {
+	
+	final DiscActivity activity;
+	
+	public DismissTipClickListener(DiscActivity discActivity) {
+		activity = discActivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		PrefsUtil.putString(activity,"disc_tishi","disc_tishi","false");
+		activity.tipView.setVisibility(View.GONE);
+	}
+
+	
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.jalvaza.weibo.disc.DiscActivity;
+
+public class HideViewClickListener implements View.OnClickListener {
+
+	final DiscActivity activity;
+	
+	public HideViewClickListener(DiscActivity discActivity) {
+		activity = discActivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		activity.tipView.setVisibility(View.GONE);
+	}
+	
+
+}

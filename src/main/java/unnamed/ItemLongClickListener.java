@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.jalvaza.weibo.R;
+import com.jalvaza.weibo.model.AppResource;
+
+class ItemLongClickListener implements View.OnLongClickListener {
+
+	final AppListAdapter owner;
+	
+	ItemLongClickListener(AppListAdapter adapter) {
+		this.owner = adapter;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		// The view's parent must be a RelativeLayout. A long press only enters edit mode and never
+		// leaves it.
+		RelativeLayout alinear = (RelativeLayout) view.getParent();
+		View aico = alinear.findViewById(R.id.res_icon);
+		AppResource r = (AppResource) aico.getTag();
+		if (!AppShelfPagerAdapter.editMode) {
+			AppShelfPagerAdapter.editMode = true;
+			this.owner.pagerAdapter.notifyDataSetChanged();
+			this.owner.setNavigationEnabled(true);
+		}
+		// Returning true consumes the event, so no click follows the long press.
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.Context;
+
+public class SearchRequest extends MessageRequest {
+
+	public SearchRequest(Context context, HandlerProvider handlerHolder,
+			int type) {
+		super(context, handlerHolder, type);
+	}
+
+	/**
+	 * Sends the keyword under this request's type, with this object as the sender.
+	 */
+	public void search(final String keyword) {
+		new SpiritClickStatisticsHandler(context, this).sendSpiritClick(type,
+				keyword);
+	}
+}

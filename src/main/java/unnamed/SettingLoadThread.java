@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.jalvaza.weibo.ui.SettingActivity;
+
+public class SettingLoadThread extends Thread{
+  final SettingActivity activity;
+  
+  public SettingLoadThread(SettingActivity activity){
+    this.activity = activity;
+  }
+  
+  @Override
+  public void run() {
+    super.run();
+    SettingLoader.load(SettingActivity.getContext(activity), activity.handler, activity, SettingActivity.getDatabase(activity));
+  }
+
+}
