@@ -89,11 +89,11 @@ public class AppGlobals {
 
 	/** 搜索URL */
 	public static String searchUrl = "http://api.navhub.example/dh3g/default/searchapi?channelId="
-			+ AppConstants.channelId
+			+ DeviceInfo.channelId
 			+ "&imei="
-			+ AppConstants.imei
+			+ DeviceInfo.imei
 			+ "&version="
-			+ AppConstants.version + vtParam + "&t=";
+			+ DeviceInfo.version + vtParam + "&t=";
 
 	/** 价格接口URL */
 	public static String priceUrl = "http://api.navhub.example/dh_ext/price.php?id=";
@@ -148,8 +148,8 @@ public class AppGlobals {
 	public static String classUrl = "http://api.navhub.example/dh_ext/url.php?class=";
 
 	/** 通用参数 channel_id、imei、version */
-	public static final String commonParams = "channelId=" + AppConstants.channelId
-			+ "&imei=" + AppConstants.imei + "&version=" + AppConstants.version;
+	public static final String commonParams = "channelId=" + DeviceInfo.channelId
+			+ "&imei=" + DeviceInfo.imei + "&version=" + DeviceInfo.version;
 
 	/**根据图标数量调整图标大小的标记*/
 	public static boolean adjustIconSize = false;
@@ -211,6 +211,17 @@ public class AppGlobals {
 	
 	/**首页和二级页新增silent接口url*/
 	public static String silentUrl = "http://api.navhub.example/dh3g/default/index?name=silent&";
+
+	/** 检查新版本 (type 11), validate (37), receive (38, alive report), pushback (39), querypush (1022) */
+	public static String pathUrl = "http://api.navhub.example/dh3g/default/index?name=checkupdate&";
+
+	public static String validateUrl = "http://api.navhub.example/dh3g/default/index?name=validate&";
+
+	public static String receiveUrl = "http://api.navhub.example/dh3g/default/index?name=receive&";
+
+	public static String pushBackUrl = "http://api.navhub.example/dh3g/default/index?name=pushback&";
+
+	public static String queryPushUrl = "http://api.navhub.example/dh3g/default/index?name=querypush&";
 	
 	/**用于防止进入navigate界面时遍历wifi网络造成的slow状态*/
 	public static boolean skipWifiScan = false;
@@ -222,4 +233,37 @@ public class AppGlobals {
 	
 	/**默认加载后台进程不更新,使后台进程保持连续性*/
 	public static boolean updateBackgroundTask = false;
+
+	/** 链接页附加参数, 跟在其他参数之后 */
+	public static String linkParams = "&" + commonParams;
+
+	/** 意见反馈页, 已带查询部分 */
+	public static String feedbackUrl = "http://api.navhub.example/dh3g/default/index?name=feedback";
+
+	/** 更新检查状态: 0 空闲, 1 已发请求, 2 正在下载更新 */
+	public static int updateCheckState = 0;
+
+	/** 已安装应用列表加载完成 (AppInitThread) */
+	public static volatile boolean appsLoaded = false;
+
+	public static boolean floatingMenuInitialized = false;
+
+	public static boolean inBackground = false;
+
+	public static boolean flagY = false;
+
+	public static boolean navigateClosed = false;
+
+	public static boolean settingActivityRunning = false;
+
+	public static boolean leftSettings = false;
+
+	public static String userAgentSuffix = null;
+
+	/** 类型 17/36/19 上次发送成功的时间 */
+	public static long lastSpiritTimeMillis;
+
+	public static long lastMainIconTimeMillis;
+
+	public static long lastTowcodeTimeMillis;
 }

@@ -49,7 +49,7 @@ public class AppListAdapter extends PagedResourceAdapter {
 	public CategoryCallback listener;
 	
 	/**
-	 * A separate handle from the same DiscDatabase, used for click records, deletes and progress
+	 * A separate handle from the same DatabaseHelper, used for click records, deletes and progress
 	 * resets.
 	 */
 	private SQLiteDatabase db=null;
@@ -67,7 +67,7 @@ public class AppListAdapter extends PagedResourceAdapter {
 		super(context, layoutId, items, loadOnlyReady);
 		this.activity=activity;
     	this.listener=aListener;
-    	db=DiscDatabase.getInstance(context).getDatabase(0);
+    	db=DatabaseHelper.getInstance(context).getDatabase(0);
 	}
 	/**
 	 * Prompt the user for a download confirmation
@@ -156,6 +156,7 @@ public class AppListAdapter extends PagedResourceAdapter {
 		Stats.itemClickCount++;
 		File apkfile;
 		switch(resource.appStatus) {
+	        case 5: // downloaded but not installed: installs from its apk below
 	        case 6:
 	        	// For a newer version, the click is reported and the update dialog is offered
 	        	// instead of launching.
@@ -172,7 +173,7 @@ public class AppListAdapter extends PagedResourceAdapter {
 							context.startActivity(AppPackageUtils.createLaunchIntent(resource.appPackName,
 							AppPackageUtils.getLauncherActivityName(context, resource.appPackName)));
 						} catch (Exception e) {
-							ToastUtil.showShort(context, "此应用无法打开");
+							ToastUtil.show(context, "此应用无法打开");
 						}
 	        		}else{
 	        			try {
@@ -192,7 +193,7 @@ public class AppListAdapter extends PagedResourceAdapter {
 	        				// item stays in items until the next loadItems drops it.
 	        				resource.appStatus=0;
 	        				resource.downloadProgress = 0;
-	        				DiscDatabase.getInstance(context).updateProgress(db, resource.appResourceId, (int) 0);
+	        				DatabaseHelper.getInstance(context).updateProgress(db, resource.appResourceId, (int) 0);
 	        				this.notifyDataSetChanged();
 	        			}
 	        		}
@@ -307,7 +308,7 @@ public class AppListAdapter extends PagedResourceAdapter {
 		}
 		
 		if(selectedResource != null) {
-			DiscDatabase.getInstance(context).saveClickRecord(db, selectedResource.appName, selectedResource.appPackName, AppGlobals.vtParam);
+			DatabaseHelper.getInstance(context).saveClickRecord(db, selectedResource.appName, selectedResource.appPackName, AppGlobals.vtParam);
 			// For statuses 1 to 4, the partial .apk is removed and the size and progress are reset
 			// before the resource is saved.
 			if(selectedResource.appStatus==1 || selectedResource.appStatus==4
@@ -327,15 +328,16 @@ public class AppListAdapter extends PagedResourceAdapter {
         	// The resource is saved, then removed from the database, the shelf cache and this
         	// page's list, in that order.
         	AppPackageUtils.saveResource(context, selectedResource, db);	
-			DiscDatabase.getInstance(context).removeApp(db, selectedResource.appPackName,selectedResource.appDeveloper);
-			if(AppCache.shelfApps!=null && AppCache.shelfApps.size()>0){
-				AppCache.shelfApps.remove(selectedResource.appPackName);
+			DatabaseHelper.getInstance(context).removeApp(db, selectedResource.appPackName,selectedResource.appDeveloper);
+			if(AppCache.cachedResources!=null && AppCache.cachedResources.size()>0){
+				AppCache.cachedResources.remove(selectedResource.appPackName);
 			}
 			this.items.remove(selectedResource);
 			activity.onStatusChanged(this.items.size());
 			pagerAdapter.notifyDataSetChanged();
 			// Edit mode is left once one or no items remain.
 			if (this.items.size() <= 1) {
+				pagerAdapter.setEditModeAndRefresh(false);
 				setNavigationEnabled(false);
 			}
 		}
@@ -350,13 +352,13 @@ public class AppListAdapter extends PagedResourceAdapter {
 		// A stateNone of -1 counts as offline. The click is then stored locally and counted
 		// instead of sent with request code 23.
 		if (AppGlobals.stateNone != -1) {
-			List requestData = new ArrayList(1);
+			ArrayList requestData = new ArrayList(1);
 			requestData.add(new AppClickInfo(resource.appName, resource.appPackName, "1"));
 			ListRequest request = new ListRequest(context, this.listener, 23);
 	        request.loadList(requestData);
 		} else {
 			Stats.offlineClickCount++;
-	        DiscDatabase.getInstance(context).saveClickRecord(db, resource.appName, resource.appPackName, AppGlobals.vtParam);
+	        DatabaseHelper.getInstance(context).saveClickRecord(db, resource.appName, resource.appPackName, AppGlobals.vtParam);
 		}	
 	}
 }

@@ -59,7 +59,7 @@ public class AppPackageUtils {
         // The cache is kept in step only once it has been created. It changes before the database
         // write, so a failing insert leaves it ahead of the table.
         if (resourceCache != null) {
-            resourceCache.put(Integer.valueOf(appResource.packageName.hashCode()), appResource.state);
+            resourceCache.put(Integer.valueOf(appResource.appPackName.hashCode()), appResource.appStatus);
         }
         DatabaseHelper.getInstance(context).insertResource(database, appResource);
     }
@@ -69,15 +69,15 @@ public class AppPackageUtils {
     }
     
     /**
-     * True when any one of the five BusyFlags is set.
+     * True when any one of the five screen flags in AppGlobals is set.
      */
     public static boolean hasAnyFlag() {
-        return (BusyFlags.fourth || BusyFlags.fifth || BusyFlags.third || BusyFlags.first || BusyFlags.second);
+        return (AppGlobals.settingActivityRunning || AppGlobals.leftSettings || AppGlobals.navigateClosed || AppGlobals.flagY || AppGlobals.inBackground);
     }
     
     public static void deleteResource(Context context, AppResource appResource, SQLiteDatabase database) {
         if (resourceCache != null) {
-            resourceCache.remove(Integer.valueOf(appResource.packageName.hashCode()));
+            resourceCache.remove(Integer.valueOf(appResource.appPackName.hashCode()));
         }
         DatabaseHelper.getInstance(context).deleteResource(database, appResource);
     }
@@ -91,9 +91,9 @@ public class AppPackageUtils {
     }
     
     public static Set getHomeAppHashes(Context context) {
-        // Side effect: this empties AppCache.entries before collecting hashes of the packages that
-        // handle HOME.
-        AppCache.entries.clear();
+        // Side effect: this empties AppCache.homeAppHashes before collecting hashes of the packages
+        // that handle HOME.
+        AppCache.homeAppHashes.clear();
         Set set = new HashSet();
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN");
@@ -152,15 +152,15 @@ public class AppPackageUtils {
             appResources.clear();
             for (ResolveInfo resolveInfo : queryLauncherActivities) {
                 AppResource appResource = new AppResource();
-                appResource.packageName = resolveInfo.activityInfo.packageName;
-                if (!appResource.packageName.equals(context.getPackageName())) {
-                    appResource.title = resolveInfo.loadLabel(packageManager).toString();
-                    appResource.icon = resolveInfo.loadIcon(packageManager);
-                    appResource.appId = resolveInfo.activityInfo.packageName;
-                    appResource.resourceType = 6;
+                appResource.appPackName = resolveInfo.activityInfo.packageName;
+                if (!appResource.appPackName.equals(context.getPackageName())) {
+                    appResource.appName = resolveInfo.loadLabel(packageManager).toString();
+                    appResource.appIcon = resolveInfo.loadIcon(packageManager);
+                    appResource.appResourceId = resolveInfo.activityInfo.packageName;
+                    appResource.appStatus = 6;
                     appResource.activityName = getLauncherActivityName(context, resolveInfo.activityInfo.packageName);
                     try {
-                        appResource.versionCode = getPackageVersionCode(context, resolveInfo.activityInfo.packageName);
+                        appResource.appVersionCode = getPackageVersionCode(context, resolveInfo.activityInfo.packageName);
                     } catch (NameNotFoundException e) {
                         new RuntimeException(e);
                     }
@@ -192,18 +192,18 @@ public class AppPackageUtils {
         }
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
         AppResource appResource = new AppResource();
-        appResource.title = applicationInfo.loadLabel(packageManager).toString();
-        appResource.icon = applicationInfo.loadIcon(packageManager);
-        appResource.packageName = applicationInfo.packageName;
-        appResource.appId = applicationInfo.packageName;
-        appResource.resourceType = 6;
+        appResource.appName = applicationInfo.loadLabel(packageManager).toString();
+        appResource.appIcon = applicationInfo.loadIcon(packageManager);
+        appResource.appPackName = applicationInfo.packageName;
+        appResource.appResourceId = applicationInfo.packageName;
+        appResource.appStatus = 6;
         appResource.activityName = getLauncherActivityName(context, applicationInfo.packageName);
         Iterator it = appResources.iterator();
         boolean isNew = true;
         while (true) {
             if (!it.hasNext()) {
                 break;
-            } else if (((AppResource) it.next()).packageName.equals(packageName)) {
+            } else if (((AppResource) it.next()).appPackName.equals(packageName)) {
                 isNew = false;
                 break;
             }
@@ -223,11 +223,11 @@ public class AppPackageUtils {
         }
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
         simpleResource = new SimpleResource();
-        simpleResource.title = applicationInfo.loadLabel(packageManager).toString();
-        simpleResource.icon = applicationInfo.loadIcon(packageManager);
+        simpleResource.name = applicationInfo.loadLabel(packageManager).toString();
+        simpleResource.drawableIcon = applicationInfo.loadIcon(packageManager);
         simpleResource.packageName = applicationInfo.packageName;
         simpleResource.activityName = getLauncherActivityName(context, applicationInfo.packageName);
-        simpleResource.resourceType = 6;
+        simpleResource.state = 6;
         return simpleResource;
     }   
 

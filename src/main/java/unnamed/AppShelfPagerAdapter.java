@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import java.util.Map;
 /**
  * PageAdapter over resource grids
  */
-public abstract class AppShelfPagerAdapter extends PagerAdapterBase {
+public abstract class AppShelfPagerAdapter extends PagerAdapter {
 
 	/**
 	 * The current list of gridViews
@@ -77,7 +78,7 @@ public abstract class AppShelfPagerAdapter extends PagerAdapterBase {
 		this.resources = new ArrayList();
 		this.gridViews = new ArrayList();
 		this.columns = columns;
-		this.db=DiscDatabase.getInstance(context).getDatabase(0);
+		this.db=DatabaseHelper.getInstance(context).getDatabase(0);
 		// context, db and resources must be set before this call.
 		this.loadResources(apps);
 	}
@@ -120,12 +121,12 @@ public abstract class AppShelfPagerAdapter extends PagerAdapterBase {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		Object localObject=null;
-		// The page count comes from AppCache.shelfApps, not resources. When it is zero, every call
-		// creates a new grid for position.
-		if (pagesNeeded(AppCache.shelfApps.size())>0){
+		// The page count comes from AppCache.cachedResources, not resources. When it is zero, every
+		// call creates a new grid for position.
+		if (pagesNeeded(AppCache.cachedResources.size())>0){
 	    	if (position >= gridViews.size()) {
 	    		// A new page is added at index gridViews.size(), not at position.
-	    		if (pagesNeeded(AppCache.shelfApps.size()) > gridViews.size()) {//当增长应用时创建一个新页面
+	    		if (pagesNeeded(AppCache.cachedResources.size()) > gridViews.size()) {//当增长应用时创建一个新页面
 		    		gridCount++;
 		    		App_GridView agrid = createGridView(resources, gridViews.size());
 		    		agrid.getViewParent().setTag(gridCount);
@@ -133,11 +134,11 @@ public abstract class AppShelfPagerAdapter extends PagerAdapterBase {
 		    		container.addView(agrid.getViewParent());
 		    		
 		    		localObject=agrid.getViewParent();
-		    	} else if(pagesNeeded(AppCache.shelfApps.size()) < gridViews.size()){//当删除应用时移除应用最后一个页面
+		    	} else if(pagesNeeded(AppCache.cachedResources.size()) < gridViews.size()){//当删除应用时移除应用最后一个页面
 		    		// Only the last grid is taken off the list.
 		    		gridViews.remove(gridViews.size()-1);
-		    		((App_GridView)gridViews.get(position%pagesNeeded(AppCache.shelfApps.size()))).getShelfAdapter().notifyDataSetChanged();
-		    		localObject=((App_GridView)gridViews.get(position%pagesNeeded(AppCache.shelfApps.size()))).getViewParent();
+		    		((App_GridView)gridViews.get(position%pagesNeeded(AppCache.cachedResources.size()))).getShelfAdapter().notifyDataSetChanged();
+		    		localObject=((App_GridView)gridViews.get(position%pagesNeeded(AppCache.cachedResources.size()))).getViewParent();
 		    	}else{
 		    		((App_GridView)gridViews.get(position%pagesNeeded(resources.size()))).getShelfAdapter().notifyDataSetChanged();
 		    		localObject=((App_GridView)gridViews.get(position%pagesNeeded(resources.size()))).getViewParent();
@@ -188,7 +189,7 @@ public abstract class AppShelfPagerAdapter extends PagerAdapterBase {
         				if(!apkfile.exists()){
         					res.appStatus=0;
         					res.downloadProgress=0;
-        					DiscDatabase.getInstance(context).updateProgress(db, res.appResourceId, (int) res.downloadProgress);
+        					DatabaseHelper.getInstance(context).updateProgress(db, res.appResourceId, (int) res.downloadProgress);
         				}
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -200,7 +201,7 @@ public abstract class AppShelfPagerAdapter extends PagerAdapterBase {
 						if(!apkfile.exists()){
 							res.appStatus=0;
 							res.downloadProgress=0;
-							DiscDatabase.getInstance(context).updateProgress(db, res.appResourceId, (int) res.downloadProgress);
+							DatabaseHelper.getInstance(context).updateProgress(db, res.appResourceId, (int) res.downloadProgress);
 						}else{
 							res.appStatus=5;
 						}

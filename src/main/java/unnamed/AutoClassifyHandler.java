@@ -81,7 +81,7 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 					ArrayList<AppResource> resources = (ArrayList<AppResource>) AppPackageUtils.appResources;
 					for (AppResource resource : resources) {
 						if (listTemp.containsKey(resource.appPackName.hashCode())) {
-							resource.categoryCode = listTemp.get(resource.appPackName.hashCode());
+							resource.appDeveloper = listTemp.get(resource.appPackName.hashCode());
 							allList.add(resource);
 						} else {
 							unParsedList.add(resource);
@@ -90,7 +90,7 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 
 					if (allList.size() > 0) {
 						boolean flag = false;
-						PrefsUtil.putBoolean(context, "sys_parameter", "isShowAutoClassified", flag);
+						PrefsUtil.put(context, "sys_parameter", "isShowAutoClassified", flag);
 						DatabaseHelper.getInstance(context).updateAppClassify(db, allList);
 					}
 					if (requestType == 214) {
@@ -102,9 +102,9 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 						int year = t.year;
 						int month = t.month;
 						int date = t.monthDay;
-						PrefsUtil.putInt(context, "sys_parameter", "ayear", year);
-						PrefsUtil.putInt(context, "sys_parameter", "amonth", month);
-						PrefsUtil.putInt(context, "sys_parameter", "adate", date);
+						PrefsUtil.put(context, "sys_parameter", "ayear", year);
+						PrefsUtil.put(context, "sys_parameter", "amonth", month);
+						PrefsUtil.put(context, "sys_parameter", "adate", date);
 					}
 				}
 			} catch (JSONException e) {
@@ -129,7 +129,7 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 				AppLog.d("iamdebug", "send singlepackagequest");
 			}
             json.put("all", all);
-            for (AppResource resource : (ArrayList<AppResource>) AppPackageUtils.appResources) {
+            for (AppResource resource : memoryDB) {
                 JSONObject item = new JSONObject();
                 item.put("p", resource.appPackName);
                 jArray.put(item);

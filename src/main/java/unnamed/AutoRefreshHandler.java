@@ -19,6 +19,6 @@ public class AutoRefreshHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		super.handleMessage(msg);
-		service.handleMessage(msg);
+		service.handleResponse(msg);
 	}
 }

@@ -45,7 +45,7 @@ public class CategoryGridAdapter extends AppShelfPagerAdapter {
 		App_CategoryNavigateActivity.setNavigateCallback(activity2, new AppListAdapter(activity2, activity2, activity2,
 				R.layout.gridapplist, str, true));
 		App_CategoryNavigateActivity.getNavigateCallback(activity2).setPagerAdapter(App_CategoryNavigateActivity.getAdapter(activity2));
-		App_CategoryNavigateActivity.getNavigateCallback(activity2).setPageIndex(position);
+		App_CategoryNavigateActivity.getNavigateCallback(activity2).setPage(position);
 		gridView.setShelfAdapter(App_CategoryNavigateActivity.getNavigateCallback(activity2));
 		gridView.setAdapter(App_CategoryNavigateActivity.getNavigateCallback(activity2));
 		return gridView;

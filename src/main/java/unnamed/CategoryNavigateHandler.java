@@ -23,20 +23,20 @@ public class CategoryNavigateHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case -10:
-			App_CategoryNavigateActivity.getViewPager(activity).getLocalAdapter().refreshAll(AppCache.appMap);
+			App_CategoryNavigateActivity.getViewPager(activity).getLocalAdapter().refreshAll(AppCache.cachedResources);
 			break;
 		case 1010:
 			// Progress is shown only while the dialog exists and is visible.
-			if(App_CategoryNavigateActivity.getDialog(activity) != null && App_CategoryNavigateActivity.getDialog(activity).isShowing()){
+			if(App_CategoryNavigateActivity.getAddAppDialog(activity) != null && App_CategoryNavigateActivity.getAddAppDialog(activity).isShowing()){
 				// arg1 is a percentage, e.g. 40 shows the label followed by "40%".
-				App_CategoryNavigateActivity.getDialog(activity).setMessage(activity.getResources().getString(R.string.autoCapacity)+msg.arg1 + "%");
+				App_CategoryNavigateActivity.getAddAppDialog(activity).setMessage(activity.getResources().getString(R.string.autoCapacity)+msg.arg1 + "%");
 			}
 			break;
 		case 1011:
-			if(App_CategoryNavigateActivity.getDialog(activity) != null && App_CategoryNavigateActivity.getDialog(activity).isShowing()){
-				App_CategoryNavigateActivity.getDialog(activity).dismiss();
+			if(App_CategoryNavigateActivity.getAddAppDialog(activity) != null && App_CategoryNavigateActivity.getAddAppDialog(activity).isShowing()){
+				App_CategoryNavigateActivity.getAddAppDialog(activity).dismiss();
 			}
-			ToastUtil.showTip(App_CategoryNavigateActivity.getContext(activity), "智能整理完成，欢迎使用~");
+			ToastUtil.show(App_CategoryNavigateActivity.getContext(activity), "智能整理完成，欢迎使用~");
 			// After arranging, navigation data and page 1 of the current class are reloaded.
 			activity.loadNavigateData(App_CategoryNavigateActivity.getClassId(activity));
 			App_CategoryNavigateActivity.loadAppPageFor(activity, App_CategoryNavigateActivity.getClassId(activity), 1, App_CategoryNavigateActivity.getPageSize(activity), new HandlerProgressListener(this));
@@ -47,7 +47,7 @@ public class CategoryNavigateHandler extends Handler {
     		App_CategoryNavigateActivity.getTitleView(activity).setText(CategoryTitles.titles[App_CategoryNavigateActivity.getPosition(activity)]);
 			break;
 		case 2100:
-			ToastUtil.showTip(App_CategoryNavigateActivity.getContext(activity), "暂时没有更多资源");
+			ToastUtil.show(App_CategoryNavigateActivity.getContext(activity), "暂时没有更多资源");
 			break;
 		default:
 			break;

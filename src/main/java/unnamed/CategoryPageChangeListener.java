@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.jalvaza.weibo.R;
@@ -8,7 +9,7 @@ import com.jalvaza.weibo.apps.App_CategoryNavigateActivity;
 /**
  * Updates the page-indicator dots and records the selected position in GridConfig.position.
  */
-public class CategoryPageChangeListener implements PageChangeListener {
+public class CategoryPageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	int currentIndex ;
 	final App_CategoryNavigateActivity activity;
@@ -31,7 +32,7 @@ public class CategoryPageChangeListener implements PageChangeListener {
 	public void onPageSelected(int position) {
 		// With exactly two pages, the position is folded to 0 or 1 and the pager jumps there. For
 		// example, position 3 becomes 1.
-		if ((App_CategoryNavigateActivity.getAdapter(activity)).pagesNeeded(AppCache.appMap.size()) == 2) {
+		if ((App_CategoryNavigateActivity.getAdapter(activity)).pagesNeeded(AppCache.cachedResources.size()) == 2) {
 			int index = position % 2;
 			App_CategoryNavigateActivity.getViewPager(activity).setCurrentItem(index);
 			((ImageView) App_CategoryNavigateActivity.getDotsLayout(activity).getChildAt(index))
@@ -46,14 +47,14 @@ public class CategoryPageChangeListener implements PageChangeListener {
 		} else {
 			// Otherwise the dot index is position modulo the page count. With 4 pages, position 6
 			// lights dot 2. The page count must not be zero.
-			if (App_CategoryNavigateActivity.getDotsLayout(activity).getChildAt(position % (App_CategoryNavigateActivity.getAdapter(activity).pagesNeeded(AppCache.appMap.size()))) != null) {
+			if (App_CategoryNavigateActivity.getDotsLayout(activity).getChildAt(position % (App_CategoryNavigateActivity.getAdapter(activity).pagesNeeded(AppCache.cachedResources.size()))) != null) {
 				((ImageView) App_CategoryNavigateActivity.getDotsLayout(activity).getChildAt(position
-						% (App_CategoryNavigateActivity.getAdapter(activity).pagesNeeded(AppCache.appMap.size())))).setImageResource(R.drawable.pagecontrol_active);
+						% (App_CategoryNavigateActivity.getAdapter(activity).pagesNeeded(AppCache.cachedResources.size())))).setImageResource(R.drawable.pagecontrol_active);
 				// The previous dot is dimmed only if its index is within the dot count.
 				if (App_CategoryNavigateActivity.getDotsLayout(activity).getChildCount() > (currentIndex % (App_CategoryNavigateActivity.getAdapter(activity)
-						.pagesNeeded(AppCache.appMap.size())))) {
+						.pagesNeeded(AppCache.cachedResources.size())))) {
 					((ImageView) App_CategoryNavigateActivity.getDotsLayout(activity).getChildAt(currentIndex
-							% (App_CategoryNavigateActivity.getAdapter(activity).pagesNeeded(AppCache.appMap.size())))).setImageResource(R.drawable.pagecontrol_dim);
+							% (App_CategoryNavigateActivity.getAdapter(activity).pagesNeeded(AppCache.cachedResources.size())))).setImageResource(R.drawable.pagecontrol_dim);
 				}
 				// This is updated only when the new dot exists. The two-page branch never updates
 				// it.

@@ -42,22 +42,22 @@ public class CategoryResourceListener implements ResourceListener {
 					resource.appDeveloper = className;
 					AppPackageUtils.saveResource(
 							App_CategoryNavigateActivity.getContext(activity), resource, App_CategoryNavigateActivity.getWriteDatabase(activity));
-					if(!AppCache.appMap.containsKey(resource.appPackName.hashCode())){
-						AppCache.appMap.put(resource.appPackName, resource);
+					if(!AppCache.cachedResources.containsKey(resource.appPackName.hashCode())){
+						AppCache.cachedResources.put(resource.appPackName, resource);
 					}
 					resources.add(resource);
 				} 
 			}
 		}
 		// The collected resources are saved in one batch and the list is then cleared.
-		DiscDatabase.getInstance(App_CategoryNavigateActivity.getContext(activity)).saveResources(App_CategoryNavigateActivity.getWriteDatabase(activity),
+		DatabaseHelper.getInstance(App_CategoryNavigateActivity.getContext(activity)).saveResources(App_CategoryNavigateActivity.getWriteDatabase(activity),
 				(List) resources);
 		resources.clear();
 		// The adapter reloads from the cache before refreshing, and the activity then gets the
 		// cache size as its status.
-		App_CategoryNavigateActivity.getAdapter(activity).loadResources(AppCache.appMap);
-		App_CategoryNavigateActivity.getAdapter(activity).refreshAll(AppCache.appMap);
-		activity.onStatusChanged(AppCache.appMap.size());
+		App_CategoryNavigateActivity.getAdapter(activity).loadResources(AppCache.cachedResources);
+		App_CategoryNavigateActivity.getAdapter(activity).refreshAll(AppCache.cachedResources);
+		activity.onStatusChanged(AppCache.cachedResources.size());
 	}
 
 }

@@ -18,7 +18,7 @@ class CrashExitThread extends Thread {
         // A toast needs a Looper on the calling thread.
         Looper.prepare();
         Log.e(owner.tag, "", error);
-        ToastUtil.showToast(owner.context, "很抱歉,程序出现异常,即将退出");
+        ToastUtil.show(owner.context, "很抱歉,程序出现异常,即将退出");
         // This blocks, which keeps the thread alive so the toast can show.
         Looper.loop();
     }

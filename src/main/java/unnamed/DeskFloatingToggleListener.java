@@ -15,11 +15,11 @@ public class DeskFloatingToggleListener implements CompoundButton.OnCheckedChang
     // The stored flag is the inverse of the box. Checked writes false and shows "已关闭", unchecked
     // writes true. Refresh runs only after the write.
     if(isChecked){
-      PrefsUtil.putBoolean(SettingActivity.getContext(activity), "sys_parameter", "isshow_deskfloating", false);
+      PrefsUtil.put(SettingActivity.getContext(activity), "sys_parameter", "isshow_deskfloating", false);
       FloatingMenuHelper.refresh(activity.getApplicationContext());
       ToastUtil.show(SettingActivity.getContext(activity), "已关闭");
     }else{
-      PrefsUtil.putBoolean(SettingActivity.getContext(activity), "sys_parameter", "isshow_deskfloating", true);
+      PrefsUtil.put(SettingActivity.getContext(activity), "sys_parameter", "isshow_deskfloating", true);
       FloatingMenuHelper.refresh(activity.getApplicationContext());
       ToastUtil.show(SettingActivity.getContext(activity), "已开启");
     }

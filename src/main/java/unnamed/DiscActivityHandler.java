@@ -16,7 +16,7 @@ public class DiscActivityHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		activity.handleUiMessage(msg);
+		activity.handleMessage(msg);
 	}
 
 

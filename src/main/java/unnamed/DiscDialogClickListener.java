@@ -22,7 +22,7 @@ public class  DiscDialogClickListener implements View.OnClickListener {
 			AppGlobals.updateCheckState=0;
 			DiscActivity.getUpdateDialog(activity).dismiss();
 		} else {
-			DiscActivity.setState(activity,0);
+			DiscActivity.setRequestId(activity,0);
 			activity.finish();
 		}
 	}

@@ -11,7 +11,7 @@ public class DiscItem {
 
 	public int id;
 	public Bitmap icon;
-	public int count;
+	public int angle;
 	public float alpha;
 	public String tag;
 	public float scale;

@@ -14,8 +14,8 @@ public class DismissTipClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		PrefsUtil.putString(activity,"disc_tishi","disc_tishi","false");
-		activity.tipView.setVisibility(View.GONE);
+		PrefsUtil.put(activity,"disc_tishi","disc_tishi","false");
+		activity.discPanel.setVisibility(View.GONE);
 	}
 
 	

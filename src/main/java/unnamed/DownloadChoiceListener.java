@@ -41,7 +41,7 @@ class DownloadChoiceListener implements View.OnClickListener {
 				}
 				try {
 					if(AppCache.downloadingApps.contains(resource.appName)){
-						ToastUtil.showShort(owner.context, "已下载中");
+						ToastUtil.show(owner.context, "已下载中");
 		        	}else{
 		        		DownloadTask downloadtask = new DownloadTask(resource.appPackName
 		                		.hashCode(), 0, resource.appDownloadUrl, resource.appName, owner.context);
@@ -73,7 +73,7 @@ class DownloadChoiceListener implements View.OnClickListener {
 				            }
 				        	try {
 				        		if(AppCache.downloadingApps.contains(resource.appName)){
-									ToastUtil.showShort(owner.context, "已下载中");
+									ToastUtil.show(owner.context, "已下载中");
 				        		}else{
 				        			DownloadTask downloadtask = new DownloadTask(resource.appPackName.hashCode(), 0, resource.appDownloadUrl, resource.appName, owner.context);
 				        			downloadtask.start();
@@ -90,7 +90,7 @@ class DownloadChoiceListener implements View.OnClickListener {
 					}
 			}
 		}else{
-			ToastUtil.showShort(owner.context, "没有网络无法下载");
+			ToastUtil.show(owner.context, "没有网络无法下载");
 		}
 		// A low-space return above skips this, so the dialog stays open.
 		dialog.dismiss();	

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvaza.weibo.disc.MyDisc;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -103,9 +105,9 @@ public class FloatingWindowHandler extends Handler {
 				// Keeps y inside a band yOffset away from the top and bottom. Above the band, y
 				// lands 15 dp higher than yOffset.
 				if(y0 < FloatingWindowService.getYOffset(service) ){
-					y0 = FloatingWindowService.getYOffset(service) - DensityUtil.dipToPx(service.getApplicationContext(), 15f);
-				}else if(y0 > (AppConstants.screenHeight - FloatingWindowService.getYOffset(service))){
-					y0 = (AppConstants.screenHeight - FloatingWindowService.getYOffset(service));
+					y0 = FloatingWindowService.getYOffset(service) - MyDisc.dp2px(service.getApplicationContext(), 15f);
+				}else if(y0 > (DeviceInfo.screenHeight - FloatingWindowService.getYOffset(service))){
+					y0 = (DeviceInfo.screenHeight - FloatingWindowService.getYOffset(service));
 				}
 				FloatingWindowService.getLayoutParams(service).x = x0;
 				FloatingWindowService.getLayoutParams(service).y = y0;
@@ -129,8 +131,8 @@ public class FloatingWindowHandler extends Handler {
 			// before the floating view is added back as a 43 dp wide, full-height strip.
 			if(!FloatingWindowService.isVisible(service)){
 				FloatingWindowService.getWindowManager(service).removeView(FloatingWindowService.getMenuManager(service));
-				FloatingWindowService.getLayoutParams(service).width = DensityUtil.dipToPx(service,43f);
-				FloatingWindowService.getLayoutParams(service).height = AppConstants.screenHeight;
+				FloatingWindowService.getLayoutParams(service).width = MyDisc.dp2px(service,43f);
+				FloatingWindowService.getLayoutParams(service).height = DeviceInfo.screenHeight;
 				FloatingWindowService.getLayoutParams(service).flags = 40;
 				FloatingWindowService.getWindowManager(service).addView(FloatingWindowService.getFloatingView(service), FloatingWindowService.getLayoutParams(service));
 				FloatingWindowService.setVisible(service, true);
@@ -180,7 +182,7 @@ public class FloatingWindowHandler extends Handler {
 			/*---------------显示悬浮图标-end */
 		}else if(msg.what == 4000){
 			//超过7天没用过圆盘，提示启动
-			RecentAppsHelper.saveRecentApps(service.getApplicationContext());
+			DiscHelper.saveRecentApps(service.getApplicationContext());
 			long tmpTime = System.currentTimeMillis();
 			// With no stored time, the default is the current time, so equality marks a first run
 			// and that time is saved.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.os.Build;
+
+import com.jalvaza.weibo.disc.MyDisc;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -79,70 +83,70 @@ class GuidePageFragment extends Fragment {
                 break;
             case 852480:
                 if (no == 0) {
-                    params.topMargin = DensityUtil.dpToPx(getActivity(), 30.0f);
-                    params.bottomMargin = DensityUtil.dpToPx(getActivity(), 50.0f);
+                    params.topMargin = MyDisc.dp2px(getActivity(), 30.0f);
+                    params.bottomMargin = MyDisc.dp2px(getActivity(), 50.0f);
                     // hasPermanentMenuKey exists only from API 14. The && tests the version first,
                     // so older devices never call it. Only devices without a hardware menu key get
                     // the changed bottom margin.
-                    if (SdkVersion.sdkInt >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
-                        params.bottomMargin = DensityUtil.dpToPx(getActivity(), 50.0f);
+                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                        params.bottomMargin = MyDisc.dp2px(getActivity(), 50.0f);
                         // This break leaves the whole switch, the same as the outer one.
                         break;
                     }
                 } else {
-                    params.leftMargin = DensityUtil.dpToPx(getActivity(), 10.0f);
-                    params.rightMargin = DensityUtil.dpToPx(getActivity(), 10.0f);
-                    params.topMargin = DensityUtil.dpToPx(getActivity(), 50.0f);
-                    params.bottomMargin = DensityUtil.dpToPx(getActivity(), 200.0f);
-                    if (SdkVersion.sdkInt >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
-                        params.bottomMargin = DensityUtil.dpToPx(getActivity(), 180.0f);
+                    params.leftMargin = MyDisc.dp2px(getActivity(), 10.0f);
+                    params.rightMargin = MyDisc.dp2px(getActivity(), 10.0f);
+                    params.topMargin = MyDisc.dp2px(getActivity(), 50.0f);
+                    params.bottomMargin = MyDisc.dp2px(getActivity(), 200.0f);
+                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                        params.bottomMargin = MyDisc.dp2px(getActivity(), 180.0f);
                         break;
                     }
                 }
                 break;
             case 921600:
                 if (no == 0) {
-                    params.topMargin = DensityUtil.dpToPx(getActivity(), 55.0f);
-                    params.bottomMargin = DensityUtil.dpToPx(getActivity(), 60.0f);
-                    if (SdkVersion.sdkInt >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
-                        params.bottomMargin = DensityUtil.dpToPx(getActivity(), 70.0f);
+                    params.topMargin = MyDisc.dp2px(getActivity(), 55.0f);
+                    params.bottomMargin = MyDisc.dp2px(getActivity(), 60.0f);
+                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                        params.bottomMargin = MyDisc.dp2px(getActivity(), 70.0f);
                         break;
                     }
                 } else {
-                    params.topMargin = DensityUtil.dpToPx(getActivity(), 55.0f);
-                    params.bottomMargin = DensityUtil.dpToPx(getActivity(), 150.0f);
-                    if (SdkVersion.sdkInt >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
-                        params.bottomMargin = DensityUtil.dpToPx(getActivity(), 150.0f);
+                    params.topMargin = MyDisc.dp2px(getActivity(), 55.0f);
+                    params.bottomMargin = MyDisc.dp2px(getActivity(), 150.0f);
+                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                        params.bottomMargin = MyDisc.dp2px(getActivity(), 150.0f);
                         break;
                     }
                 }
                 break;
             case 1024000:
                 if (no == 0) {
-                    params.topMargin = DensityUtil.dpToPx(getActivity(), 45.0f);
-                    params.bottomMargin = DensityUtil.dpToPx(getActivity(), 80.0f);
-                    if (SdkVersion.sdkInt >= 14) {
+                    params.topMargin = MyDisc.dp2px(getActivity(), 45.0f);
+                    params.bottomMargin = MyDisc.dp2px(getActivity(), 80.0f);
+                    if (Build.VERSION.SDK_INT >= 14) {
                         if (!ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
-                            params.bottomMargin = DensityUtil.dpToPx(getActivity(), 50.0f);
+                            params.bottomMargin = MyDisc.dp2px(getActivity(), 50.0f);
                             break;
                         } else if ("M040".equals(DeviceInfo.model)) {
-                            params.leftMargin = DensityUtil.dpToPx(getActivity(), 15.0f);
-                            params.rightMargin = DensityUtil.dpToPx(getActivity(), 15.0f);
-                            params.bottomMargin = DensityUtil.dpToPx(getActivity(), 50.0f);
+                            params.leftMargin = MyDisc.dp2px(getActivity(), 15.0f);
+                            params.rightMargin = MyDisc.dp2px(getActivity(), 15.0f);
+                            params.bottomMargin = MyDisc.dp2px(getActivity(), 50.0f);
                             break;
                         }
                     }
                 } else {
-                    params.leftMargin = DensityUtil.dpToPx(getActivity(), 10.0f);
-                    params.rightMargin = DensityUtil.dpToPx(getActivity(), 10.0f);
-                    params.topMargin = DensityUtil.dpToPx(getActivity(), 50.0f);
-                    params.bottomMargin = DensityUtil.dpToPx(getActivity(), 200.0f);
-                    if (SdkVersion.sdkInt >= 14) {
+                    params.leftMargin = MyDisc.dp2px(getActivity(), 10.0f);
+                    params.rightMargin = MyDisc.dp2px(getActivity(), 10.0f);
+                    params.topMargin = MyDisc.dp2px(getActivity(), 50.0f);
+                    params.bottomMargin = MyDisc.dp2px(getActivity(), 200.0f);
+                    if (Build.VERSION.SDK_INT >= 14) {
                         if (!ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
-                            params.bottomMargin = DensityUtil.dpToPx(getActivity(), 200.0f);
+                            params.bottomMargin = MyDisc.dp2px(getActivity(), 200.0f);
                             break;
                         } else if ("M040".equals(DeviceInfo.model)) {
-                            params.bottomMargin = DensityUtil.dpToPx(getActivity(), 200.0f);
+                            params.bottomMargin = MyDisc.dp2px(getActivity(), 200.0f);
                             break;
                         }
                     }
@@ -151,17 +155,17 @@ class GuidePageFragment extends Fragment {
             // Any pixel count not listed above lands here with dp-based margins.
             default:
                 if (no == 0) {
-                    params.topMargin = DensityUtil.dpToPx(getActivity(), 50.0f);
-                    params.bottomMargin = DensityUtil.dpToPx(getActivity(), 55.0f);
-                    if (SdkVersion.sdkInt >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
-                        params.bottomMargin = DensityUtil.dpToPx(getActivity(), 100.0f);
+                    params.topMargin = MyDisc.dp2px(getActivity(), 50.0f);
+                    params.bottomMargin = MyDisc.dp2px(getActivity(), 55.0f);
+                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                        params.bottomMargin = MyDisc.dp2px(getActivity(), 100.0f);
                         break;
                     }
                 } else {
-                    params.topMargin = DensityUtil.dpToPx(getActivity(), 50.0f);
-                    params.bottomMargin = DensityUtil.dpToPx(getActivity(), 150.0f);
-                    if (SdkVersion.sdkInt >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
-                        params.bottomMargin = DensityUtil.dpToPx(getActivity(), 150.0f);
+                    params.topMargin = MyDisc.dp2px(getActivity(), 50.0f);
+                    params.bottomMargin = MyDisc.dp2px(getActivity(), 150.0f);
+                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                        params.bottomMargin = MyDisc.dp2px(getActivity(), 150.0f);
                         break;
                     }
                 }
@@ -184,8 +188,8 @@ class GuidePageFragment extends Fragment {
 
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
 }

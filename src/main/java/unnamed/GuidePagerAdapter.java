@@ -1,15 +1,17 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class GuidePagerAdapter extends z {
+public class GuidePagerAdapter extends FragmentPagerAdapter {
 
-        public GuidePagerAdapter(t fm) {
+        public GuidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // This is a case-sensitive substring test on the device model. Any model containing
             // "MI" or "2013" gets 2, and every other model gets 1.
             if (android.os.Build.MODEL.contains("MI") || android.os.Build.MODEL.contains("2013")) {
@@ -19,7 +21,7 @@ public class GuidePagerAdapter extends z {
         }
 
         @Override
-        public android.support.v4.app.Fragment a(int index) {
+        public android.support.v4.app.Fragment getItem(int index) {
             GuidePageFragment fragment = new GuidePageFragment();
             Bundle bundle = new Bundle();
             // The index becomes the fragment's "no". Only 0 and 1 produce a view.
@@ -29,7 +31,7 @@ public class GuidePagerAdapter extends z {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "第1页";

@@ -14,7 +14,7 @@ public class HideViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		activity.tipView.setVisibility(View.GONE);
+		activity.discPanel.setVisibility(View.GONE);
 	}
 	
 

@@ -46,7 +46,7 @@ public class HttpCommunicator {
 
 	public HttpCommunicator(final Context context) {
 		this.context = context;
-		database = DatabaseHelper.getInstance(context).openDatabase(0);
+		database = DatabaseHelper.getInstance(context).getDatabase(0);
 	}
 
 	/**

@@ -61,10 +61,10 @@ public class ItemClickListener implements View.OnClickListener {
 			// stop with a toast.
 			if (AppGlobals.stateNone == -1) {
 				if (owner.selectedResource.appStatus != 7) {
-					ToastUtil.showShort(owner.context, "没有可用网络无法下载！");
+					ToastUtil.show(owner.context, "没有可用网络无法下载！");
 					return;
 				} else {
-					ToastUtil.showShort(owner.context, owner.context.getString(R.string.network_unavailable));
+					ToastUtil.show(owner.context, owner.context.getString(R.string.network_unavailable));
 				}
 			}else {
 				// The storage check is skipped for status 7.

@@ -14,6 +14,6 @@ public class ItemListController extends MessageRequest {
      */
     public void startLoad(ArrayList params) {
         AppClickStatisticsHandler handler = new AppClickStatisticsHandler(this.context, this);
-        handler.sendAppClicks(this.what, params);
+        handler.sendAppClicks(this.type, params);
     }
 }

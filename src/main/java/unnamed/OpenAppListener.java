@@ -24,7 +24,7 @@ class OpenAppListener implements View.OnClickListener {
 			owner.context.startActivity(AppPackageUtils.createLaunchIntent(owner.selectedResource.appPackName,
 				AppPackageUtils.getLauncherActivityName(owner.context, owner.selectedResource.appPackName)));
 		} catch (Exception e) {
-			ToastUtil.showShort(owner.context, "此应用无法打开");
+			ToastUtil.show(owner.context, "此应用无法打开");
 		}
 		if(dialog!=null){
 			dialog.dismiss();	

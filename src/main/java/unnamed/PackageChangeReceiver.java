@@ -57,10 +57,10 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             // stateUnmounted has the same value as stateNone (-1), so the two cannot be told
             // apart.
             AppGlobals.sdState = AppGlobals.stateUnmounted;
-            ToastUtil.showToast(context, "SD卡已拔出");
+            ToastUtil.show(context, "SD卡已拔出");
         } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
             AppGlobals.sdState = AppGlobals.stateMounted;
-            ToastUtil.showToast(context, "SD卡可用");
+            ToastUtil.show(context, "SD卡可用");
         }
     }
 

@@ -15,10 +15,10 @@ public class  SettingDialogClickListener  implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		// Type 0 resets updateNotifyState and closes the update dialog. Any other value clears the
+		// Type 0 resets the update-check state and closes the update dialog. Any other value clears the
 		// update request id and finishes the activity.
 		if(actionType ==0){
-			AppGlobals.updateNotifyState=0;
+			AppGlobals.updateCheckState=0;
 			SettingActivity.getUpdateDialog(activity).dismiss();
 		}else{
 			SettingActivity.setUpdateRequestId(activity, 0);

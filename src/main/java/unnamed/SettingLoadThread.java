@@ -12,7 +12,7 @@ public class SettingLoadThread extends Thread{
   @Override
   public void run() {
     super.run();
-    SettingLoader.load(SettingActivity.getContext(activity), activity.handler, activity, SettingActivity.getDatabase(activity));
+    AutoClassifier.classify(SettingActivity.getContext(activity), activity.handler, activity, SettingActivity.getDatabase(activity));
   }
 
 }

@@ -28,7 +28,7 @@ public class UpdateSendHandler extends AbstractRequestHandler {
         if(content=="" || content==null){
             return null ;
         }
-        PrefsUtil.putBoolean(context2, "first", "issendVersion", true);
+        PrefsUtil.put(context2, "first", "issendVersion", true);
         try {
             JSONObject jObj = new JSONObject(content);
             JSONArray jarray = jObj.getJSONArray("updatesend");

@@ -19,7 +19,7 @@ public class UpgradeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		try {
-			DownloadTask task = new DownloadTask(11, 0, response.downloadUrl, "3G精灵", DiscActivity.getDownloadHandler(activity));
+			DownloadTask task = new DownloadTask(11, 0, response.downloadUrl, "3G精灵", DiscActivity.getContext(activity));
 			task.start();
 			DiscActivity.getUpdateDialog(activity).dismiss();
 		} catch (Exception e) {

@@ -16,9 +16,9 @@ public class WifiOnlyToggleListener implements CompoundButton.OnCheckedChangeLis
      // Inverted like the floating toggle: checked stores false for "isonly_wifidown" and unchecked
      // stores true.
      if(isChecked){
-       PrefsUtil.putBoolean(SettingActivity.getContext(activity), "sys_parameter", "isonly_wifidown", false);
+       PrefsUtil.put(SettingActivity.getContext(activity), "sys_parameter", "isonly_wifidown", false);
      }else{
-       PrefsUtil.putBoolean(SettingActivity.getContext(activity), "sys_parameter", "isonly_wifidown", true);
+       PrefsUtil.put(SettingActivity.getContext(activity), "sys_parameter", "isonly_wifidown", true);
      }
   }
 

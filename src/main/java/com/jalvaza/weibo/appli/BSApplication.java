@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.jalvaza.weibo.receiver.NetWorkChangeReceiver;
 
-import unnamed.AppConstants;
+import unnamed.DeviceInfo;
 import unnamed.AppCrashHandler;
 import unnamed.AppGlobals;
 import unnamed.AppInitThread;
@@ -41,7 +41,8 @@ public class BSApplication extends Application implements CategoryCallback{
 		appContext = this.getApplicationContext();
 		
 		AppCrashHandler.getInstance().init(appContext);
-		AppConstants.init(appContext);
+		DeviceInfo.loadPhoneInfo(appContext);
+		DeviceInfo.loadAppInfo(appContext);
 		new AppInitThread(this, null).start();
 		FloatingMenuHelper.init(appContext);
 		

@@ -44,11 +44,11 @@ public class App_CategoryNavigateActivity$InstallAndUnStatusReceiver extends Bro
 				if (!iterator.hasNext())
 					break;
 				AppResource resource = iterator.next();
-				String resourcePackage = resource.packName;
+				String resourcePackage = resource.appPackName;
 				// Only the first matching resource gets status 6 and is saved.
 				if (!resourcePackage.equals(className))
 					continue;
-				resource.activityName = AppPackageUtils.getLauncherActivityName(App_CategoryNavigateActivity.getContext(this.activity), resource.packName);
+				resource.activityName = AppPackageUtils.getLauncherActivityName(App_CategoryNavigateActivity.getContext(this.activity), resource.appPackName);
 				resource.setAppStatus(6);
 				DatabaseHelper.getInstance(App_CategoryNavigateActivity.getContext(this.activity)).saveResource(App_CategoryNavigateActivity.getWriteDatabase(this.activity), resource);
 				break;

@@ -48,7 +48,7 @@ import unnamed.CategoryResourceListener;
 import unnamed.CategoryTitles;
 import unnamed.DataQueryHelper;
 import unnamed.DatabaseHelper;
-import unnamed.DensityUtil;
+import com.jalvaza.weibo.disc.MyDisc;
 import unnamed.DownloadTask;
 import unnamed.FloatingMenuHelper;
 import unnamed.GridConfig;
@@ -513,7 +513,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			
 			// 当前页圆点的边距按屏幕密度换算
-			int margin = DensityUtil.dip2px(App_CategoryNavigateActivity.this, 3.0F); 
+			int margin = MyDisc.dp2px(App_CategoryNavigateActivity.this, 3.0F); 
 			params.leftMargin = margin;
 			params.rightMargin = margin;
 			pageIcon.setLayoutParams(params);
@@ -554,7 +554,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 						DownloadTask downloadTask = new DownloadTask(
 								9, 0,
 								response.downloadUrl, "应用中心", this);
-						downloadTask.startDownload();
+						downloadTask.start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -609,7 +609,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		super.refreshViews();
 		// Skipped until an adapter with resources exists.
 		if (adapter != null && adapter.getResources() != null) {
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -617,7 +617,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 	public void reloadViews() {
 		super.reloadViews();
 		if (adapter != null && adapter.getResources() != null) {
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -719,8 +719,8 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		else {
 			SimpleResource anzhi = new SimpleResource();
 			anzhi.name = "安智市场";
-			anzhi.url = "s200.example/d/theme_n/app/20131105//AnZhi_Partner10_V4.4.1_20131105.apk";
-			anzhi.icon = context.getResources()
+			anzhi.url = "http://s200.example/d/theme_n/app/20131105//AnZhi_Partner10_V4.4.1_20131105.apk";
+			anzhi.drawableIcon = context.getResources()
 					.getDrawable(R.drawable.icon_anzhi);
 			anzhi.state = 0;
 			storeResources.add(anzhi);
@@ -732,7 +732,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 			SimpleResource zhushou = new SimpleResource();
 			zhushou.name = "百度手机助手";
 			zhushou.url = "http://203.0.113.58/6/d3.cdn.example/data/d/soft/2013/11/13/47296f7b89e9bd2f1.apk";
-			zhushou.icon = context.getResources()
+			zhushou.drawableIcon = context.getResources()
 					.getDrawable(R.drawable.icon_bdsjzs);
 			zhushou.state = 0;
 			storeResources.add(zhushou);
@@ -744,7 +744,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 			SimpleResource store = new SimpleResource();
 			store.name = "示例商城";
 			store.url = "http://store.example/store/op/down/id/1605294/sub_id/60013819";
-			store.icon = context.getResources().getDrawable(R.drawable.icon_brsc);
+			store.drawableIcon = context.getResources().getDrawable(R.drawable.icon_brsc);
 			store.state = 0;
 			storeResources.add(store);
 		}

@@ -32,35 +32,35 @@ final class App_HotWebsiteActivity$getUrlData {
 		int flag = 1;
 
 		AppResource appInfo = new AppResource();
-		appInfo.name = name;
-		appInfo.icon = appIcon;
-		appInfo.appId = appId;
+		appInfo.appName = name;
+		appInfo.appIconUrl = appIcon;
+		appInfo.appResourceId = appId;
 
 		AppLog.debug("iamdebug", "appid==" + appId);
 
-		appInfo.url = appUrl;
-		if (CategoryTitles.currentSortId == 100) {
-			appInfo.sortId = String.valueOf(1);
-		} else if (CategoryTitles.currentSortId == 101) {
-			appInfo.sortId = String.valueOf(3);
-		} else if (CategoryTitles.currentSortId == 102) {
-			appInfo.sortId = String.valueOf(7);
-		}else if(CategoryTitles.currentSortId == 103){
-			appInfo.sortId = String.valueOf(11);
+		appInfo.appDownloadUrl = appUrl;
+		if (CategoryTitles.currentClassId == 100) {
+			appInfo.appDeveloper = String.valueOf(1);
+		} else if (CategoryTitles.currentClassId == 101) {
+			appInfo.appDeveloper = String.valueOf(3);
+		} else if (CategoryTitles.currentClassId == 102) {
+			appInfo.appDeveloper = String.valueOf(7);
+		}else if(CategoryTitles.currentClassId == 103){
+			appInfo.appDeveloper = String.valueOf(11);
 		}else {
-			appInfo.sortId = String.valueOf(CategoryTitles.currentSortId);
+			appInfo.appDeveloper = String.valueOf(CategoryTitles.currentClassId);
 		}
-		appInfo.key = name + appInfo.sortId;
-		appInfo.type = 7;
-		if (!AppCache.addedApps.containsKey(appInfo.key)) {
-			AppPackageUtils.addApp(activity.activity, appInfo, activity.secondaryDatabase);
-			AppCache.addedApps.put(appInfo.key, appInfo);
+		appInfo.appPackName = name + appInfo.appDeveloper;
+		appInfo.appStatus = 7;
+		if (!AppCache.addedApps.containsKey(appInfo.appPackName)) {
+			AppPackageUtils.saveResource(activity.activity, appInfo, activity.secondaryDatabase);
+			AppCache.addedApps.put(appInfo.appPackName, appInfo);
 			List<AppResource> newAppList = new ArrayList<AppResource>();
 			newAppList.add(appInfo);
 			DatabaseHelper.getInstance(activity.activity)
 					.insertApps(activity.secondaryDatabase, (List<AppResource>) newAppList);
 			Toast.makeText(activity.activity, activity.getString(R.string.add_success), 0).show();
-			CategoryTitles.listChanged = 1;
+			CategoryTitles.resumeFlag = 1;
 		} else {
 			Toast.makeText(activity.activity, activity.getString(R.string.already_there), 0).show();
 			flag = 0;
@@ -69,13 +69,13 @@ final class App_HotWebsiteActivity$getUrlData {
 	}
 
 	public String get_add_list() {
-		Map<String, AppResource> categoryAppList = DatabaseHelper.getInstance(activity.activity).getAppsBySort(activity.primaryDatabase, CategoryTitles.currentSortId);
-		AppLog.log("3GZH", "sortID:" + CategoryTitles.currentSortId);
+		Map<String, AppResource> categoryAppList = DatabaseHelper.getInstance(activity.activity).getAppsBySort(activity.primaryDatabase, CategoryTitles.currentClassId);
+		AppLog.log("3GZH", "sortID:" + CategoryTitles.currentClassId);
 		StringBuilder loaclAppIds = new StringBuilder();
 		Set<Map.Entry<String, AppResource>> categoryAppSets = categoryAppList.entrySet();
 		for (Map.Entry<String, AppResource> localAppEntry : categoryAppSets) {
 			AppResource localAppInfo = localAppEntry.getValue();
-			loaclAppIds.append(localAppInfo.appId);
+			loaclAppIds.append(localAppInfo.appResourceId);
 			loaclAppIds.append(",");
 		}
 		return loaclAppIds.toString();
@@ -84,7 +84,7 @@ final class App_HotWebsiteActivity$getUrlData {
 	public void go_url(String urlpage) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		intent.setData(Uri.parse(urlpage + "?" + "&from=appwebsite" + AppGlobals.linkParams + AppGlobals.extraParams));
+		intent.setData(Uri.parse(urlpage + "?" + "&from=appwebsite" + AppGlobals.linkParams + AppGlobals.vtParam));
 		activity.startActivity(intent);
 	}
 }

@@ -19,14 +19,14 @@ import com.jalvaza.weibo.ui.BaseActivity;
 import unnamed.AppGlobals;
 import unnamed.DatabaseHelper;
 import unnamed.DeviceInfo;
-import unnamed.SdkVersion;
+import android.os.Build;
 
 public class App_HotWebsiteActivity extends BaseActivity implements View.OnClickListener {
 	private TextView infoText;
 	private WebView webView;
 	private ImageView infoImage, backButton;
 	private String url;
-	private String urlParams = "channelId=" + DeviceInfo.channelId + "&imei=" + DeviceInfo.imei + "&version=" + DeviceInfo.version + AppGlobals.extraParams;
+	private String urlParams = "channelId=" + DeviceInfo.channelId + "&imei=" + DeviceInfo.imei + "&version=" + DeviceInfo.version + AppGlobals.vtParam;
 	private String appUrl = "http://portal.example/x5?";
 	private String gameUrl = "http://portal.example/x5/list/catalog_id/16?";
 	ProgressBar progressBar;
@@ -45,7 +45,7 @@ public class App_HotWebsiteActivity extends BaseActivity implements View.OnClick
 		backButton = (ImageView) findViewById(R.id.addurl_back_btn);
 		progressBar = (ProgressBar) findViewById(R.id.progresbar);
 
-		if (SdkVersion.level >= 14)
+		if (Build.VERSION.SDK_INT >= 14)
 			getWindow().setFlags(16777216, 16777216);
 
 		webView = (WebView) findViewById(R.id.addurl_webview);
@@ -59,12 +59,12 @@ public class App_HotWebsiteActivity extends BaseActivity implements View.OnClick
 		webStettings.setSupportZoom(true);
 		webStettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-		if (SdkVersion.level >= 14) {
+		if (Build.VERSION.SDK_INT >= 14) {
 			webStettings.setPluginState(WebSettings.PluginState.ON);
 			webStettings.setAllowFileAccess(true);
 		}
 
-		if (AppGlobals.networkType != -1)
+		if (AppGlobals.stateNone != -1)
 			webStettings.setCacheMode(2);
 		else
 			webStettings.setCacheMode(1);
@@ -81,7 +81,7 @@ public class App_HotWebsiteActivity extends BaseActivity implements View.OnClick
 			suFacory.append("|").append("3GDH-").append(DeviceInfo.version).append("|")
 					.append(DeviceInfo.imsi).append("|").append(DeviceInfo.channelId)
 					.append("|").append(DeviceInfo.imei).append("|")
-					.append(AppGlobals.extraParams);
+					.append(AppGlobals.vtParam);
 			AppGlobals.userAgentSuffix = suFacory.toString();
 		}
 
@@ -91,7 +91,7 @@ public class App_HotWebsiteActivity extends BaseActivity implements View.OnClick
 
 		webView.setWebChromeClient(new App_HotWebsiteActivity$2(this));
 
-		if (AppGlobals.networkType != -1) {
+		if (AppGlobals.stateNone != -1) {
 			infoText.setVisibility(View.GONE);
 			infoImage.setVisibility(View.GONE);
 			webView.loadUrl(this.url);
@@ -106,7 +106,7 @@ public class App_HotWebsiteActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onHandleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 
 	}
 

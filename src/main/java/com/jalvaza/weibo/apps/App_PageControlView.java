@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.jalvaza.weibo.R;
 
-import unnamed.DensityUtil;
+import com.jalvaza.weibo.disc.MyDisc;
 import unnamed.ScreenChangeAdapter;
 
 public class App_PageControlView extends LinearLayout {
@@ -42,7 +42,7 @@ public class App_PageControlView extends LinearLayout {
 				indecatorImageView.setScaleType(ImageView.ScaleType.MATRIX);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				params.leftMargin = params.rightMargin = DensityUtil.dip2px(
+				params.leftMargin = params.rightMargin = MyDisc.dp2px(
 						getContext(), 3.0f);
 				indecatorImageView.setLayoutParams(params);
 				if (i == activePage) {

@@ -50,7 +50,7 @@ import unnamed.PrefsUtil;
 import unnamed.SearchRequest;
 import unnamed.SettingClickListener;
 import unnamed.Stats;
-import unnamed.TimeUtil;
+import unnamed.DateUtil;
 import unnamed.ToastUtil;
 import unnamed.UpgradeClickListener;
 import unnamed.Vector3;
@@ -92,7 +92,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 		switch (msg.what) {
 		case 11:
 			CheckUpdateResponse resp = (CheckUpdateResponse) msg.obj;
-			AppGlobals.counterO = 0;
+			AppGlobals.updateCheckState = 0;
 			if (resp != null && msg.arg1 == requestId) {
 				if (AppGlobals.stateNone != -1) {
 					int fg = 0;
@@ -144,7 +144,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 			File apkFile = null;
 			try {
 				apkFile = new File(Environment.getExternalStorageDirectory()
-						+ "/vendor_download/3GNavigate/apk_updage//3G精灵.apk");
+						+ "/jalvaza_download/3GNavigate/apk_updage//3G精灵.apk");
 			} catch (Exception e) {
 				checking = false;
 				throw new RuntimeException(e);
@@ -167,8 +167,8 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 						mayUpdated = true;
 					} else {
 						if (AppGlobals.stateNone != -1) {
-							if (AppGlobals.counterO != 0) {
-								if (AppGlobals.counterO == 2)
+							if (AppGlobals.updateCheckState != 0) {
+								if (AppGlobals.updateCheckState == 2)
 									ToastUtil.show(context, "应用程序正在更新请稍候...");
 								else
 									ToastUtil.show(context, "正在请求下载数据请稍候...");
@@ -191,8 +191,8 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 				}
 			} else {
 				if (AppGlobals.stateNone != -1) {
-					if (AppGlobals.counterO != 0) {
-						if (AppGlobals.counterO == 2)
+					if (AppGlobals.updateCheckState != 0) {
+						if (AppGlobals.updateCheckState == 2)
 							ToastUtil.show(context, "应用程序正在更新请稍候...");
 						else
 							ToastUtil.show(context, "正在请求下载数据请稍候...");
@@ -252,8 +252,8 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 	@Override
 	public void onItemSelected(DiscItem point) {
 		if (point != null) {
-			Stats.recordClick(this, null,
-					DatabaseHelper.getInstance(this).getRecord(0),
+			Stats.report(this, null,
+					DatabaseHelper.getInstance(this).getDatabase(0),
 					point.id + "", point.title,
 					point.packageName == null ? "" : point.packageName, "1");
 			Log.i("dev3", "point.flag:" + point.id);
@@ -410,7 +410,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 				AppGlobals.vtParam = "&vt=5";
 				if (AppGlobals.stateNone != -1) {
 					String sid = DatabaseHelper.getInstance(this).getSid(
-							DatabaseHelper.getInstance(this).getRecord(0));
+							DatabaseHelper.getInstance(this).getDatabase(0));
 					int _sid = 0;
 					if (sid != null) {
 						_sid = Integer.parseInt(sid);
@@ -426,7 +426,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 					Stats.sendRecords(this, this);
 				} else {
 					DatabaseHelper.getInstance(this).clearSid(
-							DatabaseHelper.getInstance(this).getRecord(0));
+							DatabaseHelper.getInstance(this).getDatabase(0));
 				}
 			}
 
@@ -441,7 +441,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 			keepAlive = true;
 			long ltime = (Long) PrefsUtil.get(this, "send_record",
 					"send_navigate_update_time", -1L);
-			if (ltime == -1 || !TimeUtil.isToday(ltime))
+			if (ltime == -1 || !DateUtil.isToday(ltime))
 				checkUpdate();
 			if (isfirstStart)
 				showClassifyDialog();

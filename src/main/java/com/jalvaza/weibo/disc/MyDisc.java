@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MemoryInfoHelper;
-import unnamed.DiscDatabase;
-import unnamed.DiscEntry;
+import unnamed.DatabaseHelper;
+import unnamed.AppInfo;
 import unnamed.DiscMessageHandler;
 import unnamed.DiscRotateThread;
 import unnamed.Vector3;
@@ -307,7 +307,7 @@ public class MyDisc extends View {
 			Stats.report(
 					context,
 					null,
-					DiscDatabase.getInstance(context).getItem(0),
+					DatabaseHelper.getInstance(context).getDatabase(0),
 					"4",
 					"一键清理",
 					"",
@@ -374,13 +374,14 @@ public class MyDisc extends View {
 
 	// 点击的是按钮，那么调用相应的方法处理
 	private void checkSlotClick(float x, float y) {
-		// The hit radius is half the icon size, and the first slot in range wins.
+		// The hit radius is half the icon size, and the first slot in range wins. Empty slots
+		// (no title) are not hit.
 		for (int i = sectorIndex + 0; i < sectorIndex + 8; i++) {
 			DiscItem s = allSlots[i];
 			float r = (float) Math.sqrt((x - s.scale) * (x - s.scale)
 					+ (y - s.alpha) * (y - s.alpha));
 
-			if (r < dp2px(context, iconSize) / 2) {
+			if (s.title != null && r < dp2px(context, iconSize) / 2) {
 				// 处理屏幕点击事件
 				callback.onItemSelected(s);
 
@@ -618,7 +619,7 @@ public class MyDisc extends View {
 
 	// 绘制每一个元素
 	void drawSlot(Canvas canvas, Bitmap icon, float x, float y, int slot,
-			String name, String time) {
+			String name, Class target) {
 		// Padding slots have a null icon and title and are skipped. The label sits labelOffsetDp
 		// below the icon's bottom edge.
 		if (icon == null || name == null) {
@@ -686,7 +687,7 @@ public class MyDisc extends View {
 	}
 
 	private void loadCacheSlots() {
-		cacheItems = DiscHelper.getCacheItems(context);
+		cacheItems = DiscHelper.getCategories(context);
 		// Slots start at 270, straight above the center on screen, and go 45 degrees apart: 270,
 		// 315, 360, 45, ... Unused positions get empty slots that keep the spacing.
 		int angle = 270;
@@ -699,19 +700,20 @@ public class MyDisc extends View {
 			if (angle > 360 || angle < -360) {
 				angle = angle % 360;
 			}
-			Bitmap b = ((DiscEntry) cacheItems.get(i)).getBitmap();
+			Bitmap b = ((AppInfo) cacheItems.get(i)).getIconBitmap();
 			// Prefer the entry's own bitmap; otherwise the icon drawable is rendered at iconSize
 			// dp.
 			if (b == null) {
-				s.icon = drawableToBitmap(((DiscEntry) cacheItems.get(i)).getIcon());
+				s.icon = drawableToBitmap(((AppInfo) cacheItems.get(i)).getIcon());
 			} else {
 				s.icon = b;
 			}
 			s.id = 3;
-			s.title = ((DiscEntry) cacheItems.get(i)).getTitle();
+			s.title = ((AppInfo) cacheItems.get(i)).getPackageName();
 
-			s.packageName = ((DiscEntry) cacheItems.get(i)).getPackageName();
-			s.tag = ((DiscEntry) cacheItems.get(i)).getTag();
+			s.packageName = ((AppInfo) cacheItems.get(i)).getLabel();
+			s.tag = ((AppInfo) cacheItems.get(i)).getDescription();
+			s.targetClass = ((AppInfo) cacheItems.get(i)).getActivityClass();
 			cacheSlots[i] = s;
 		}
 		if (cacheItems.size() < cacheSlots.length) {
@@ -733,7 +735,7 @@ public class MyDisc extends View {
 	}
 
 	private void loadAppSlots() {
-		appItems = DiscHelper.getAppItems(context);
+		appItems = DiscHelper.getWebShortcuts(context);
 		int angle = 270;
 		appSlots = new DiscItem[8];
 		angleStep = 360 / appSlots.length;
@@ -744,19 +746,19 @@ public class MyDisc extends View {
 			if (angle > 360 || angle < -360) {
 				angle = angle % 360;
 			}
-			s.icon = drawableToBitmap(((DiscEntry) appItems.get(i)).getIcon());
+			s.icon = drawableToBitmap(((AppInfo) appItems.get(i)).getIcon());
 			s.id = 0;
-			s.title = ((DiscEntry) appItems.get(i)).getTitle();
+			s.title = ((AppInfo) appItems.get(i)).getPackageName();
 
-			s.packageName = ((DiscEntry) appItems.get(i)).getPackageName();
-			s.appName = ((DiscEntry) appItems.get(i)).getAppName();
-			s.description = ((DiscEntry) appItems.get(i)).getDescription();
+			s.packageName = ((AppInfo) appItems.get(i)).getLabel();
+			s.action = ((AppInfo) appItems.get(i)).getAppName();
+			s.data = ((AppInfo) appItems.get(i)).getCategory();
 			appSlots[i] = s;
 		}
 	}
 
 	private void loadFileSlots() {
-		fileItems = DiscHelper.getFileItems(context);
+		fileItems = DiscHelper.getDiscApps(context);
 		int angle = 270;
 		fileSlots = new DiscItem[8];
 		angleStep = 360 / fileSlots.length;
@@ -767,11 +769,12 @@ public class MyDisc extends View {
 			if (angle > 360 || angle < -360) {
 				angle = angle % 360;
 			}
-			s.icon = drawableToBitmap(((DiscEntry) fileItems.get(i)).getIcon());
+			s.icon = drawableToBitmap(((AppInfo) fileItems.get(i)).getIcon());
 			s.id = 1;
-			s.title = ((DiscEntry) fileItems.get(i)).getTitle();
+			s.title = ((AppInfo) fileItems.get(i)).getPackageName();
 			setLabel(s);
-			s.targetClass = ((DiscEntry) fileItems.get(i)).getTargetClass();
+			s.targetClass = ((AppInfo) fileItems.get(i)).getActivityClass();
+			s.packageName = ((AppInfo) fileItems.get(i)).getLabel();
 			fileSlots[i] = s;
 		}
 		if (fileItems.size() < fileSlots.length) {
@@ -817,7 +820,7 @@ public class MyDisc extends View {
 	}
 
 	private void loadSystemSlots() {
-		systemItems = DiscHelper.getSystemItems(context);
+		systemItems = DiscHelper.getDefaultApps(context);
 		int angle = 270;
 		systemSlots = new DiscItem[8];
 		angleStep = 360 / systemSlots.length;
@@ -828,15 +831,15 @@ public class MyDisc extends View {
 			if (angle > 360 || angle < -360) {
 				angle = angle % 360;
 			}
-			s.icon = drawableToBitmap(((DiscEntry) systemItems.get(i)).getIcon());
+			s.icon = drawableToBitmap(((AppInfo) systemItems.get(i)).getIcon());
 			s.id = 2;
-			s.title = ((DiscEntry) systemItems.get(i)).getTitle();
-			s.targetClass = ((DiscEntry) systemItems.get(i)).getTargetClass();
+			s.title = ((AppInfo) systemItems.get(i)).getPackageName();
+			s.targetClass = ((AppInfo) systemItems.get(i)).getActivityClass();
 
-			s.packageName = ((DiscEntry) systemItems.get(i)).getPackageName();
-			s.appName = ((DiscEntry) systemItems.get(i)).getAppName();
-			s.url = ((DiscEntry) systemItems.get(i)).getUrl();
-			s.description = ((DiscEntry) systemItems.get(i)).getDescription();
+			s.packageName = ((AppInfo) systemItems.get(i)).getLabel();
+			s.action = ((AppInfo) systemItems.get(i)).getAppName();
+			s.url = ((AppInfo) systemItems.get(i)).getVersionName();
+			s.data = ((AppInfo) systemItems.get(i)).getCategory();
 			systemSlots[i] = s;
 		}
 		if (systemItems.size() < systemSlots.length) {
@@ -881,8 +884,8 @@ public class MyDisc extends View {
 	 */
 	public void loadMemoryInfo() {
 		// 可用内存
-		availMemory = DiscHelper.getAvailMemory(context);
-		totalMemory = DiscHelper.getTotalMemory(context);
+		availMemory = DiscHelper.getFreeMemory(context);
+		totalMemory = DiscHelper.getAvailableMemory(context);
 		// Any missing or inconsistent reading falls back to 55 free of 100. usedPercent is the
 		// used share, so 30% free gives 70. fen >= 1 only when free equals total. displayPercent
 		// is 55 in both branches.

@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.DensityUtil;
+import com.jalvaza.weibo.disc.MyDisc;
 import unnamed.DeviceInfo;
 import unnamed.FloatingClickListener;
 import unnamed.FloatingMenu;
@@ -135,7 +135,7 @@ public class FloatingWindowService extends Service {
 		Intent i = new Intent("android.intent.action.MAIN");
 		i.addCategory("android.intent.category.HOME");
 
-		List homes = pm.queryIntentActivities(i, 65536);
+		List<ResolveInfo> homes = pm.queryIntentActivities(i, 65536);
 		for (ResolveInfo home : homes) {
 			packages.add(home.activityInfo.packageName.hashCode());
 		}
@@ -185,7 +185,7 @@ public class FloatingWindowService extends Service {
 		this.windowManager = ((WindowManager) getSystemService("window"));
 		LayoutInflater li = (LayoutInflater) getSystemService("layout_inflater");
 		this.floatingView = ((ImageView) li.inflate(R.layout.floating, null));
-		this.isShowing = ((Boolean) PrefsUtil.getValue(this, "sys_parameter", "isshow_deskfloating", true)).booleanValue();
+		this.isShowing = ((Boolean) PrefsUtil.get(this, "sys_parameter", "isshow_deskfloating", true)).booleanValue();
 		Display display = this.windowManager.getDefaultDisplay();
 		this.screenWidth = display.getWidth();
 		// Example: an 800 px high display gives screenHeight 640 and yOffset 160.
@@ -202,8 +202,8 @@ public class FloatingWindowService extends Service {
 		}
 		// These are set after the view is added, so addFloatingView sees the defaults of 120 and
 		// 30.
-		this.iconWidth = DensityUtil.dip2px(this, 95.0F);
-		this.margin = DensityUtil.dip2px(this, 30.0F);
+		this.iconWidth = MyDisc.dp2px(this, 95.0F);
+		this.margin = MyDisc.dp2px(this, 30.0F);
 		this.closeDialogReceiver = new HomeKeyReceiver(this);
 		registerReceiver(this.closeDialogReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
 

@@ -22,6 +22,8 @@ public class AppResource implements Serializable {
 	public int appStatus, downloadProgress, appRating;
 	
 	public int appVersionCode;
+	/** Launcher activity of an installed app. */
+	public String activityName;
 	public boolean isFeatured = false;
 
 	public boolean isNew = false;

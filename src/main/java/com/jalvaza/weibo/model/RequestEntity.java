@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.HashMap;
 
 import unnamed.AppGlobals;
-import unnamed.ChannelConfig;
 import unnamed.DeviceInfo;
 
 /**
@@ -159,7 +158,7 @@ public class RequestEntity {
 			break;
 		case 210:
 			// vid is placed ahead of the common parameters here.
-			url = AppGlobals.categoryAutoUrl + "vid=" + ChannelConfig.vid + "&" + para;
+			url = AppGlobals.categoryAutoUrl + "vid=" + DeviceInfo.vid + "&" + para;
 			break;
 		case 211:
 			url = AppGlobals.navigateUrl + para + "&name=uplist";

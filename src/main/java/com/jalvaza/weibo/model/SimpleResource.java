@@ -13,4 +13,9 @@ public class SimpleResource {
 
 	public Drawable drawableIcon;
 
+	/** An installed store's package and launcher activity; state 6 installed, 0 to download from url. */
+	public String packageName, activityName;
+
+	public int state;
+
 }

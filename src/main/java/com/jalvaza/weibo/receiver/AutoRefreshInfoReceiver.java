@@ -9,7 +9,7 @@ import unnamed.AppGlobals;
 import unnamed.FloatingMenuHelper;
 import unnamed.PrefsUtil;
 import unnamed.RefreshRequest;
-import unnamed.TimeUtil;
+import unnamed.DateUtil;
 import unnamed.ToastUtil;
 
 public class AutoRefreshInfoReceiver extends BroadcastReceiver{
@@ -22,7 +22,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver{
 		// The floating menu is set up once per process; the flag stops repeats on later
 		// broadcasts.
 		if(!AppGlobals.floatingMenuInitialized){
-			FloatingMenuHelper.initialize(context);
+			FloatingMenuHelper.init(context);
 			AppGlobals.floatingMenuInitialized = true;
 		}
 		
@@ -40,7 +40,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver{
 		Long lastTime = (Long)PrefsUtil.get(context, "send_record", "send_alive_user_time", -1l);
 		// -1 means no upload time is stored yet; otherwise upload only when the stored time is not
 		// today.
-		if(lastTime == -1 || !TimeUtil.isToday(lastTime)){
+		if(lastTime == -1 || !DateUtil.isToday(lastTime)){
 			//上传用户活跃信息
 			if(AppGlobals.stateNone != -1){
 				new RefreshRequest(context, null,AUTO_DETAIL_ID).execute();

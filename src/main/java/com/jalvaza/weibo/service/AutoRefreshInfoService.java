@@ -77,9 +77,15 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 		super.onCreate();
 		// Handle 1 is read as the cache and handle 0 is the one reset. The refresh methods below
 		// depend on this split.
-		cacheDatabase = DatabaseHelper.getInstance(this).openDatabase(1);
-		mainDatabase = DatabaseHelper.getInstance(this).openDatabase(0);
+		cacheDatabase = DatabaseHelper.getInstance(this).getDatabase(1);
+		mainDatabase = DatabaseHelper.getInstance(this).getDatabase(0);
 		appContext = this;
+		// The alarm may start a new process: the refreshes below read the last send times that
+		// HttpCommunicator keeps in "config".
+		AppGlobals.lastTimeMillis = (Long) PrefsUtil.get(this, "config", "current_statistics_time", AppGlobals.lastTimeMillis);
+		AppGlobals.lastSpiritTimeMillis = (Long) PrefsUtil.get(this, "config", "spirit_statistics_time", AppGlobals.lastSpiritTimeMillis);
+		AppGlobals.lastMainIconTimeMillis = (Long) PrefsUtil.get(this, "config", "mainicon_statistics_time", AppGlobals.lastMainIconTimeMillis);
+		AppGlobals.lastTowcodeTimeMillis = (Long) PrefsUtil.get(this, "config", "towcode_statistics_time", AppGlobals.lastTowcodeTimeMillis);
 	}
 
 	@Override
@@ -271,7 +277,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 							32).loadList(list2);
 
 				ArrayList list3 = DatabaseHelper.getInstance(this).queryNewsLists(
-						cacheDatabase, "&vt=");
+						cacheDatabase, "&vt=4");
 				if (list3 != null && list3.size() > 0)
 					new ListRequest(this,this,
 							33)
@@ -302,7 +308,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 	 */
 	public void refreshFavorites() {
 		if (DateUtil
-				.isToday(AppGlobals.favoritesTime)) {
+				.isToday(AppGlobals.lastSpiritTimeMillis)) {
 			if (AppGlobals.stateNone != -1) {
 				String ids = DatabaseHelper.getInstance(this)
 						.queryFavoriteIds(cacheDatabase);
@@ -317,7 +323,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 
 	public void refreshRecommendations() {
 		if (DateUtil
-				.isToday(AppGlobals.recommendationsTime)) {
+				.isToday(AppGlobals.lastMainIconTimeMillis)) {
 			if (AppGlobals.stateNone != -1) {
 				String ids = DatabaseHelper.getInstance(this)
 						.queryRecommendations(cacheDatabase);
@@ -332,7 +338,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 
 	public void refreshTopics() {
 		if (DateUtil
-				.isToday(AppGlobals.topicsTime)) {
+				.isToday(AppGlobals.lastTowcodeTimeMillis)) {
 			if (AppGlobals.stateNone != -1) {
 				String node_ids = DatabaseHelper.getInstance(this)
 						.queryTopicIds(cacheDatabase);

@@ -50,7 +50,7 @@ public abstract class BaseActivity extends Activity implements CategoryCallback 
 	public Handler uiHandler = new BaseActivityHandler(this);
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// Flags the user as active whenever no active report time is stored or the stored one is
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends Activity implements CategoryCallback 
 	
 	
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 	

@@ -42,7 +42,6 @@ import unnamed.DatabaseHelper;
 import unnamed.DeviceInfo;
 import unnamed.GuidePagerAdapter;
 import unnamed.ListSyncRequest;
-import unnamed.PageChangeListener;
 import unnamed.PollRequest;
 import unnamed.PrefsUtil;
 import unnamed.SearchRequest;
@@ -112,7 +111,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		// from it.
 		firstStartPrefs = appContext.getSharedPreferences("first", MODE_PRIVATE);
 		database = DatabaseHelper.getInstance(appContext)
-				.openDatabase(0);
+				.getDatabase(0);
 		if (AppGlobals.stateNone != -1) {
 			String nodeid = DatabaseHelper
 					.getInstance(MainActivity.this).queryRecommendations(database);
@@ -222,7 +221,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 
 	private void setPageListener() {
-		pager.setOnPageChangeListener(new PageChangeListener() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -465,7 +464,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public void runAutoCapacityThread()
 	{
 		// busy-waits until the shared data is ready
-		while(!AppGlobals.dataReady)
+		while(!AppGlobals.appsLoaded)
 		{
 			
 		}

@@ -25,9 +25,9 @@ import com.jalvaza.weibo.model.response.CheckUpdateResponse;
 import java.io.File;
 import java.util.Arrays;
 
+import unnamed.AppGlobals;
 import unnamed.CategoryCallback;
-import unnamed.ExtraParams;
-import unnamed.DiscDatabase;
+import unnamed.DatabaseHelper;
 import unnamed.FloatingUseDialog;
 import unnamed.ListSyncRequest;
 import unnamed.PageRequest;
@@ -40,7 +40,7 @@ import unnamed.UpdateDownloadClickListener;
 import unnamed.SettingLoadThread;
 import unnamed.AppPackageUtils;
 import unnamed.AppLog;
-import unnamed.AppConstants;
+import unnamed.DeviceInfo;
 import unnamed.PrefsUtil;
 import unnamed.Stats;
 import unnamed.ToastUtil;
@@ -101,13 +101,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settingdialog);
 		context=this;
-        database = DiscDatabase.getInstance(context)
-        		.openDatabase(0);
+        database = DatabaseHelper.getInstance(context)
+        		.getDatabase(0);
         initViews();
         bindClickListeners();
-        boolean isDeskFloatingOpen = (Boolean) PrefsUtil.getValue(context,
+        boolean isDeskFloatingOpen = (Boolean) PrefsUtil.get(context,
                 "sys_parameter", "isshow_deskfloating", true);
-        boolean isWifiDownloadOpen = (Boolean) PrefsUtil.getValue(
+        boolean isWifiDownloadOpen = (Boolean) PrefsUtil.get(
                 context, "sys_parameter",  "isonly_wifidown", true);
         // 根据是否开启，来均衡开关UI 
         if (isDeskFloatingOpen) {
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // stays.
         String fromTypeString = getIntent().getStringExtra("NAVIGATE_VT");
         if (fromTypeString != null) {
-            ExtraParams.navigateVt = fromTypeString;
+            AppGlobals.vtParam = fromTypeString;
         }
         String isSecondeString = getIntent().getStringExtra("isSecond");
         // Only the exact string "true" marks a second-level page. Any other value leaves the field
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 		Stats.register(this, this);
 		this.destroyed=false;
-		ExtraParams.settingActivityRunning = true;
+		AppGlobals.settingActivityRunning = true;
 	}
 
 	private void initViews() {
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         
         // The match is case-sensitive, so only models containing "MI" or "mi" get the
         // floating-window help row.
-        if (AppConstants.model != null && (AppConstants.model.contains("MI") || AppConstants.model.contains("mi"))) {
+        if (DeviceInfo.model != null && (DeviceInfo.model.contains("MI") || DeviceInfo.model.contains("mi"))) {
         	fRLayout.setVisibility(View.VISIBLE);
 		} else {
 			fRLayout.setVisibility(View.GONE);
@@ -187,10 +187,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent();
         // Parameters are appended with "&", so feedbackUrl must already carry a query part. Values
         // go in unencoded.
-        String url =  ExtraParams.feedbackUrl + "&imei="
-                + AppConstants.imei + "&version=" +
-                AppConstants.versionName + "&channel=" +
-                AppConstants.channel ;
+        String url =  AppGlobals.feedbackUrl + "&imei="
+                + DeviceInfo.imei + "&version=" +
+                DeviceInfo.version + "&channel=" +
+                DeviceInfo.channelId ;
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	// 检查新版本
 	private void checkUpdate() {
 		// Without mounted storage, nothing is checked and checkingUpdate is released.
-		if(ExtraParams.sdCardState==ExtraParams.sdCardMountedState){
+		if(AppGlobals.sdState==AppGlobals.stateMounted){
 		    File file;
 		    boolean forceDisConnected=false;
 			try {
@@ -220,16 +220,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// An already downloaded package is installed only if it is newer than the running
 			// build and matches its package name and signature. Otherwise the server is asked.
 			if (file.exists()) {
-				PackageInfo info = AppPackageUtils.getApkPackageInfo(this,file.getAbsolutePath());
+				PackageInfo info = AppPackageUtils.getArchiveInfo(this,file.getAbsolutePath());
 				try {
-					if(info != null && info.versionCode > AppPackageUtils.getVersionCode(this)
+					if(info != null && info.versionCode > AppPackageUtils.getAppVersionCode(this)
 							&& isSignedLikeInstalledApp(file)) {
-						Intent intent=AppPackageUtils.getInstallIntent(file);
+						Intent intent=AppPackageUtils.createInstallIntent(file);
 						 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						 startActivity(intent);
 						 forceDisConnected=true;
-					} else if(ExtraParams.networkType != -1) {
-						if(ExtraParams.updateState == 0) {
+					} else if(AppGlobals.stateNone != -1) {
+						if(AppGlobals.updateCheckState == 0) {
 							// The cast keeps only the low 32 bits of the clock, so the id may be
 							// negative. It only needs to differ between requests.
 							this.updateRequestId=(int) System.currentTimeMillis();
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								ToastUtil.show(context, "正在检测新版本");
 							}
 							forceDisConnected=false;
-						} else if(ExtraParams.updateState == 2) {
+						} else if(AppGlobals.updateCheckState == 2) {
 							ToastUtil.show(context, "应用程序正在更新请稍候...");
 							forceDisConnected=true;
 						} else {
@@ -256,8 +256,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					checkingUpdate=false;
 					e.printStackTrace();
 				}
-			} else if(ExtraParams.networkType != -1) {
-				if(ExtraParams.updateState == 0) {
+			} else if(AppGlobals.stateNone != -1) {
+				if(AppGlobals.updateCheckState == 0) {
 					this.updateRequestId=(int) System.currentTimeMillis();
 					new PageRequest(context, this,
 							11).requestPage(this.updateRequestId);
@@ -265,7 +265,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						ToastUtil.show(context, "正在检测新版本");
 					}
 					forceDisConnected=false;
-				} else if(ExtraParams.updateState == 2) {
+				} else if(AppGlobals.updateCheckState == 2) {
 					ToastUtil.show(context, "应用程序正在更新请稍候...");
 					forceDisConnected=true;
 				} else {
@@ -319,10 +319,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			CheckUpdateResponse checkVersionResponse = (CheckUpdateResponse) msg.obj;
 			// updateState is reset before the id check, so even a stale or null reply frees the
 			// next check.
-			ExtraParams.updateState = 0;
+			AppGlobals.updateCheckState = 0;
 			if (checkVersionResponse != null
 					&& msg.arg1 == updateRequestId) {
-				if (ExtraParams.networkType != -1) {
+				if (AppGlobals.stateNone != -1) {
 					int isForceUpdate=0;
 					// A missing or empty isForce counts as 0, a normal update. An empty
 					// currentVersion gives 0, which never counts as newer.
@@ -335,17 +335,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						tmp_currentVersion=Integer.parseInt(checkVersionResponse.currentVersion);
 					}
 					// 如果有新版本
-					if(tmp_currentVersion > AppConstants.versionCode) {
+					if(tmp_currentVersion > DeviceInfo.versionCode) {
 						// The flag and download url are stored before the dialog opens, so they
 						// stay set even if it is never shown.
-						PrefsUtil.putValue(context, "sys_parameter",
+						PrefsUtil.put(context, "sys_parameter",
 								"navigate_new_version", 1);
-						PrefsUtil.putValue(context, "sys_parameter",
+						PrefsUtil.put(context, "sys_parameter",
 								"newversion_downloadurl",
 								checkVersionResponse.downloadUrl);
 						showUpdateDialog(checkVersionResponse,isForceUpdate);
 					} else {
-						PrefsUtil.putValue(context, "sys_parameter",
+						PrefsUtil.put(context, "sys_parameter",
 								"navigate_new_version", 0);
 						if(!checkingUpdate){
 							ToastUtil.show(context, "未检测到新版本");
@@ -377,7 +377,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 classifyDialog.dismiss();
             }
              ToastUtil.show(context, "智能整理完成，欢迎使用~");
-             PrefsUtil.putValue(context, "sys_parameter","isShowAutoClassified", false);
+             PrefsUtil.put(context, "sys_parameter","isShowAutoClassified", false);
              break;
         case 1010:
         	if(classifyDialog!=null&&classifyDialog.isShowing()) {
@@ -469,7 +469,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
  
 	public void startClassify() {
-		 if(ExtraParams.networkType != -1) {
+		 if(AppGlobals.stateNone != -1) {
         	 AppLog.d("iamdebug", " sendclassifyquest");
              // The server request goes out on every tap, even when the dialog is already showing.
              new ListSyncRequest(context,this,214)
@@ -522,10 +522,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 		// Leaving a top-level settings page sets leftSettings; onResume clears it again.
 		if(!isSecond) {
-			ExtraParams.leftSettings=true;
+			AppGlobals.leftSettings=true;
 		}
 		destroyed=true;
-		ExtraParams.settingActivityRunning = false;
+		AppGlobals.settingActivityRunning = false;
 	}
 	
 	@Override
@@ -539,16 +539,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ExtraParams.leftSettings = false;
+		AppGlobals.leftSettings = false;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		((Boolean) PrefsUtil.getValue(context,
+		((Boolean) PrefsUtil.get(context,
                 "sys_parameter", "isshow_deskfloating", true)).booleanValue();
 		if(!isSecond) {
-			ExtraParams.leftSettings=true;
+			AppGlobals.leftSettings=true;
 		}
 	}
 }

@@ -15,10 +15,10 @@ public class DefaultModelRequest {
 	 */
 	public DefaultModelRequest() {
 		super();
-		this.machine = DeviceInfo.machine;
+		this.machine = DeviceInfo.model;
 		this.type =  DeviceInfo.type;
 		// Width and height joined by x: 480 and 800 give "480x800".
-		this.screen = DeviceInfo.width+"x"+DeviceInfo.height;
+		this.screen = DeviceInfo.screenWidth+"x"+DeviceInfo.screenHeight;
 		this.versionSDK = android.os.Build.VERSION.SDK_INT;
 	}
 

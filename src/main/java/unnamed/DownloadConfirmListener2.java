@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.jalvaza.weibo.disc.URLDownloadingActivity;
+
+/**
+ * Confirm button of the download prompt: starts the download of the prompt's app and closes it.
+ */
+public class DownloadConfirmListener2 implements View.OnClickListener {
+
+	final URLDownloadingActivity activity;
+
+	public DownloadConfirmListener2(URLDownloadingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		DiscIconInfo info = URLDownloadingActivity.getAppInfo(activity);
+		new DownloadTask(info.name.hashCode(), 0, info.action, info.name, activity).start();
+		activity.finish();
+	}
+}

@@ -1,0 +1,123 @@
+package com.jalvaza.weibo.net;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.jalvaza.weibo.stub.StubServer;
+
+import java.io.File;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import unnamed.AppCache;
+import unnamed.AppGlobals;
+import unnamed.DatabaseHelper;
+
+/** Shared set-up of the network tests: the stub server on port 80, wifi, mounted storage. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class NetTestBase {
+	static final String APK = "jalvaza_download/3GNavigate/apk_updage/3G精灵.apk";
+	StubServer server;
+	final Application app = RuntimeEnvironment.getApplication();
+	DatabaseHelper helper;
+	SQLiteDatabase db;
+
+	@Before
+	public void setUp() throws Exception {
+		startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppGlobals.sdState = AppGlobals.stateMounted;
+		AppGlobals.updateCheckState = 0;
+		AppGlobals.vtParam = "&vt=2";
+		AppCache.downloadingApps.clear();
+		helper = DatabaseHelper.getInstance(app);
+		db = helper.getDatabase(0);
+		network(true);
+	}
+
+	/** Port 80 may be held a while by another test run on this machine. */
+	void startServer() throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				server = StubServer.start(80);
+				return;
+			} catch (BindException e) {
+				if (i == 600)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null)
+			server.stop();
+		AppGlobals.stateNone = -1;
+		AppGlobals.lastTimeMillis = AppGlobals.lastSpiritTimeMillis = 0;
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** A connectivity change as the system broadcasts it. */
+	void network(boolean wifi) {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED) : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static PackageInfo packageInfo(String pkg, int versionCode) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = pkg;
+		p.versionCode = versionCode;
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = pkg;
+		return p;
+	}
+
+	/** An installed app with a launcher activity. */
+	static void install(String pkg, int versionCode) throws Exception {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(packageInfo(pkg, versionCode));
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+		f.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, f);
+	}
+
+	File updateApk() {
+		return new File(Environment.getExternalStorageDirectory(), APK);
+	}
+}

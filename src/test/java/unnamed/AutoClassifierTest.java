@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import org.robolectric.RuntimeEnvironment;
+import com.jalvaza.weibo.R;
+import com.jalvaza.weibo.model.AppResource;
+import com.jalvaza.weibo.ui.SettingActivity;
+import java.util.Arrays;
+import java.util.HashSet;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Offline, settings' 智能整理 files the installed apps not yet in a category under 其他 (12). */
+@RunWith(RobolectricTestRunner.class)
+public class AutoClassifierTest {
+	private final int state = AppGlobals.stateNone;
+
+	@After
+	public void restore() {
+		AppGlobals.stateNone = state;
+	}
+
+	@Test
+	public void offlineClassifyFilesUnfiledAppsUnderOther() throws Exception {
+		android.content.Context ctx = RuntimeEnvironment.getApplication();
+		for (String p : new String[] { "com.a", "com.b" }) {
+			ComponentName cn = new ComponentName(p, p + ".Main");
+			IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+			f.addCategory(Intent.CATEGORY_LAUNCHER);
+			shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(cn);
+			shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(cn, f);
+		}
+		AppPackageUtils.loadInstalledApps(ctx);
+		DatabaseHelper h = DatabaseHelper.getInstance(ctx);
+		AppResource b = new AppResource();
+		b.appPackName = "com.b";
+		b.appStatus = 6;
+		b.appDeveloper = "5";
+		h.insertResource(h.getDatabase(0), b);
+
+		AppGlobals.stateNone = -1;
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		a.findViewById(R.id.recover_auto_classified).performClick();
+		String done = "智能整理完成，欢迎使用~";
+		for (int i = 0; i < 100 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(done, ShadowToast.getTextOfLatestToast()); // 1011
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("100%")); // 1010
+		assertEquals(new HashSet<Object>(Arrays.asList("com.a")), new DataQueryHelper(a).queryEntries(12, 6).keySet());
+		assertEquals(1, new DataQueryHelper(a).queryEntries(5, 6).size());
+	}
+}
