@@ -3,9 +3,22 @@ package com.jalvaza.weibo.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,21 +34,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command under Robolectric, the host of this Android app: starts the stand-in server,
- * lets the manifest's Application start, opens the launcher activity, runs the main looper, prints
- * the screen's texts and writes a PNG. Then it follows the steps in launch.args, separated by
+ * gives the app what a phone would (see device), lets the manifest's Application start, opens the
+ * launcher activity, runs the main looper, prints the screen's texts (and those of a dialog or
+ * toast it shows) and writes a PNG of each. Then it follows the steps in launch.args, separated by
  * blanks, printing and snapping after each: open:CLASS[,key=value...] opens an activity with
- * extras, tap:TEXT or tap:@id taps a view, key:CODE presses a key, back presses back, wait:MS lets
- * that much time pass. An activity that a step starts becomes the current screen. Not a *Test:
- * surefire skips it.
+ * extras, tap:TEXT (a text or content description) or tap:@id taps a view (in a showing dialog
+ * first), key:CODE presses a key, back presses back, offline / online drop or bring back Wi-Fi,
+ * wait:MS lets that much time pass. An activity that a step starts becomes the current screen.
+ * Not a *Test: surefire skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherRun {
 	private Activity current;
 	private int shots;
+	private String lastToast;
 
 	@Test
 	public void launch() throws Exception {
@@ -46,6 +67,7 @@ public class LauncherRun {
 			System.out.println("stub server not started: " + e);
 		}
 		try {
+			device();
 			show(Robolectric.buildActivity(MainActivity.class).setup().visible().get(), "start");
 			String steps = System.getProperty("launch.args", "").trim();
 			for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
@@ -56,6 +78,47 @@ public class LauncherRun {
 				server.stop();
 			}
 		}
+	}
+
+	/**
+	 * What a phone gives the app that Robolectric doesn't: a mounted SD card, a Wi-Fi connection
+	 * and a few installed apps, each announced by the system's broadcast.
+	 */
+	private void device() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+		network(true);
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		String[][] apps = {{"com.tencent.mm", "微信", "#2bad3c"}, {"com.qiyi.video", "爱奇艺", "#00be06"},
+				{"com.UCMobile", "UC浏览器", "#f07a1a"}, {"com.example.notes", "记事本", "#3c78d8"}};
+		for (String[] a : apps) {
+			Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+			icon.eraseColor(Color.parseColor(a[2]));
+			pm.setApplicationIcon(a[0], new BitmapDrawable(app.getResources(), icon));
+			PackageInfo p = new PackageInfo();
+			p.packageName = a[0];
+			p.versionCode = 1;
+			p.applicationInfo = new ApplicationInfo();
+			p.applicationInfo.packageName = a[0];
+			p.applicationInfo.nonLocalizedLabel = a[1];
+			pm.installPackage(p);
+			ComponentName main = new ComponentName(a[0], a[0] + ".Main");
+			pm.addActivityIfNotPresent(main);
+			IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+			f.addCategory(Intent.CATEGORY_LAUNCHER);
+			pm.addIntentFilterForActivity(main, f);
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + a[0])));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void network(boolean wifi) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi
+				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED) : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	private void step(String step) throws Exception {
@@ -77,14 +140,27 @@ public class LauncherRun {
 			return;
 		}
 		if (step.startsWith("tap:")) {
-			View v = find(current.getWindow().getDecorView(), arg);
+			Dialog d = ShadowDialog.getLatestDialog();
+			View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), arg) : null;
+			v = v != null ? v : find(current.getWindow().getDecorView(), arg);
 			if (v == null) {
 				System.out.println("STEP " + step + ": no such view");
 			} else {
+				// A label inside a clickable row or button taps that row, as a finger would.
+				while (!v.isClickable() && v.getParent() instanceof View) {
+					v = (View) v.getParent();
+				}
 				v.performClick();
 			}
 		} else if (step.equals("back")) {
-			current.onBackPressed();
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) {
+				d.onBackPressed();
+			} else {
+				current.onBackPressed();
+			}
+		} else if (step.equals("offline") || step.equals("online")) {
+			network(step.equals("online"));
 		} else if (step.startsWith("key:")) {
 			int code = Integer.parseInt(arg);
 			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -123,7 +199,21 @@ public class LauncherRun {
 		System.out.println("SCREEN after " + step + ": " + a.getClass().getName()
 				+ (a.isFinishing() ? " (finishing)" : ""));
 		dump(a.getWindow().getDecorView());
-		View decor = a.getWindow().getDecorView();
+		snap(a.getWindow().getDecorView());
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			System.out.println("DIALOG:");
+			dump(d.getWindow().getDecorView());
+			snap(d.getWindow().getDecorView());
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && !toast.equals(lastToast)) {
+			System.out.println("TOAST: " + toast);
+		}
+		lastToast = toast;
+	}
+
+	private void snap(View decor) throws Exception {
 		int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
 		int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
 		if (decor.getWidth() == 0) {
@@ -157,7 +247,8 @@ public class LauncherRun {
 	private static View find(View v, String key) {
 		if (v.isShown()) {
 			if (key.startsWith("@") ? v.getId() > 0 && key.substring(1).equals(name(v))
-					: v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
+					: key.equals(String.valueOf(v.getContentDescription()))
+							|| v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
 				return v;
 			}
 			if (v instanceof ViewGroup) {
