@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,7 +39,7 @@ public class DownloadTask extends Thread {
 	/**
 	 * @param id notification id (11 for the app's own update, else the package name's hash)
 	 * @param progress percent shown before the first bytes arrive
-	 * @param name shown in the notification, names the apk file
+	 * @param name shown in the notification, names the apk file when it is not a readable apk
 	 */
 	public DownloadTask(int id, int progress, String url, String name, Context context) {
 		this.id = id;
@@ -78,9 +79,6 @@ public class DownloadTask extends Thread {
 
 	/** Returns the downloaded apk, or null when the server did not answer 200. */
 	private File download() throws IOException {
-		File target = id == 11 ? new File(Environment.getExternalStorageDirectory()
-				+ "/jalvaza_download/3GNavigate/apk_updage/" + name + ".apk")
-				: new File(StoragePaths.getDownloadedDir(), name + ".apk");
 		File temp = new File(StoragePaths.getDownloadingDir(), name + ".apk");
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(AppGlobals.connectTimeout);
@@ -111,6 +109,11 @@ public class DownloadTask extends Thread {
 		} finally {
 			conn.disconnect();
 		}
+		// The shelf finds a downloaded apk under its package name; the update under its fixed name.
+		PackageInfo archive = id == 11 ? null : AppPackageUtils.getArchiveInfo(context, temp.getPath());
+		File target = id == 11 ? new File(Environment.getExternalStorageDirectory()
+				+ "/jalvaza_download/3GNavigate/apk_updage/" + name + ".apk")
+				: new File(StoragePaths.getDownloadedDir(), (archive != null ? archive.packageName : name) + ".apk");
 		target.getParentFile().mkdirs();
 		target.delete();
 		return temp.renameTo(target) ? target : null;

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -147,6 +148,10 @@ public class CategoryScreenTest extends AppsTestBase {
 		r.isNew = true;
 		r.appDownloadUrl = "http://cdn.example/apk/com.moxiu.launcher-300.apk";
 		helper.insertResource(db, r);
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = "com.moxiu.launcher";
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(
+				new File(StoragePaths.getDownloadingDir(), "魔秀.apk").getPath(), archive);
 		App_CategoryNavigateActivity a = open(5);
 		assertEquals(View.VISIBLE, shown(a).get("com.moxiu.launcher").findViewById(R.id.update_tishi).getVisibility());
 		click(a, "com.moxiu.launcher", R.id.res_icon);
@@ -156,7 +161,9 @@ public class CategoryScreenTest extends AppsTestBase {
 		await(() -> server.downloads().contains("/apk/com.moxiu.launcher-300.apk"));
 		await(() -> {
 			Intent i = shadowOf(app).getNextStartedActivity();
-			return i != null && "application/vnd.android.package-archive".equals(i.getType());
+			return i != null && "application/vnd.android.package-archive".equals(i.getType())
+					// saved where the shelf looks for a downloaded app
+					&& Uri.fromFile(new File(StoragePaths.getDownloadedDir(), "com.moxiu.launcher.apk")).equals(i.getData());
 		});
 	}
 
