@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalvaza.weibo.InstalledApps;
 import com.jalvaza.weibo.R;
 import com.jalvaza.weibo.model.AppResource;
 import com.jalvaza.weibo.stub.StubServer;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import unnamed.AppCache;
 import unnamed.AppGlobals;
@@ -104,18 +102,12 @@ public abstract class AppsTestBase {
 
 	/** An installed app with a launcher activity (pkg.Main). */
 	void install(String pkg) {
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
 		PackageInfo p = new PackageInfo();
 		p.packageName = pkg;
 		p.applicationInfo = new ApplicationInfo();
 		p.applicationInfo.packageName = pkg;
 		p.applicationInfo.name = pkg;
-		pm.installPackage(p);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		pm.addActivityIfNotPresent(main);
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(main, f);
+		InstalledApps.install(p);
 	}
 
 	/** Stores an entry in a category as the app does (status 6 app, 7 link). */

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -20,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jalvaza.weibo.InstalledApps;
 import com.jalvaza.weibo.R;
 import com.jalvaza.weibo.apps.App_CategoryNavigateActivity;
 import com.jalvaza.weibo.model.request.AppClickInfo;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,19 +80,12 @@ public class DiscTest {
 
 	/** An installed user app with a launcher activity, also among the recent tasks when recent. */
 	static ComponentName install(String pkg, String label) {
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		PackageInfo p = new PackageInfo();
 		p.packageName = pkg;
 		p.applicationInfo = new ApplicationInfo();
 		p.applicationInfo.packageName = pkg;
 		p.applicationInfo.nonLocalizedLabel = label;
-		pm.installPackage(p);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		pm.addActivityIfNotPresent(main);
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(main, f);
-		return main;
+		return InstalledApps.install(p);
 	}
 
 	void recent(ComponentName... apps) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.jalvaza.weibo.InstalledApps;
 import com.jalvaza.weibo.stub.StubServer;
 
 import java.io.File;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import unnamed.AppCache;
 import unnamed.AppGlobals;
@@ -108,13 +106,7 @@ public abstract class NetTestBase {
 
 	/** An installed app with a launcher activity. */
 	static void install(String pkg, int versionCode) throws Exception {
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		pm.installPackage(packageInfo(pkg, versionCode));
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		pm.addActivityIfNotPresent(main);
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(main, f);
+		InstalledApps.install(packageInfo(pkg, versionCode));
 	}
 
 	File updateApk() {
