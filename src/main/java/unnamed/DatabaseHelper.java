@@ -505,10 +505,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return readCount(db, SPIRIT);
 	}
 
-	public String queryFavoriteIds(SQLiteDatabase db) {
-		return readCount(db, SPIRIT);
-	}
-
 	/** Counts one disc open made offline, kept until sent with type 17. */
 	public synchronized void clearSid(SQLiteDatabase db) {
 		setCount(db, SPIRIT, count(db, SPIRIT) + 1);

@@ -79,7 +79,7 @@ public class DatabaseHelperTest {
 		assertEquals("2", h.getSid(db));
 		h.clearSid(db);
 		h.markSpiritSent(db);
-		assertEquals("1", h.queryFavoriteIds(db));
+		assertEquals("1", h.getSid(db));
 		h.resetFavorites(db);
 		assertNull(h.getSid(db));
 	}

@@ -311,7 +311,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 				.isToday(AppGlobals.lastSpiritTimeMillis)) {
 			if (AppGlobals.stateNone != -1) {
 				String ids = DatabaseHelper.getInstance(this)
-						.queryFavoriteIds(cacheDatabase);
+						.getSid(cacheDatabase);
 				if (ids != null)
 					new SearchRequest(this, this,
 							17).search(ids);
