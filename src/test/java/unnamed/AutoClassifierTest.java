@@ -1,13 +1,13 @@
 package unnamed;
 
+import static com.jalvaza.weibo.TestSupport.await;
+import static com.jalvaza.weibo.TestSupport.install;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
+import android.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import com.jalvaza.weibo.R;
 import com.jalvaza.weibo.model.AppResource;
@@ -35,13 +35,8 @@ public class AutoClassifierTest {
 	@Test
 	public void offlineClassifyFilesUnfiledAppsUnderOther() throws Exception {
 		android.content.Context ctx = RuntimeEnvironment.getApplication();
-		for (String p : new String[] { "com.a", "com.b" }) {
-			ComponentName cn = new ComponentName(p, p + ".Main");
-			IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-			f.addCategory(Intent.CATEGORY_LAUNCHER);
-			shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(cn);
-			shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(cn, f);
-		}
+		install("com.a", 0, null);
+		install("com.b", 0, null);
 		AppPackageUtils.loadInstalledApps(ctx);
 		DatabaseHelper h = DatabaseHelper.getInstance(ctx);
 		AppResource b = new AppResource();
@@ -53,13 +48,12 @@ public class AutoClassifierTest {
 		AppGlobals.stateNone = -1;
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.recover_auto_classified).performClick();
-		String done = "智能整理完成，欢迎使用~";
-		for (int i = 0; i < 100 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(done, ShadowToast.getTextOfLatestToast()); // 1011
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("100%")); // 1010
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("智能分类", shadowOf(dialog).getTitle());
+		await(() -> "智能整理完成，欢迎使用~".equals(ShadowToast.getTextOfLatestToast())); // 1011
+		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("100%")); // 1010
+		assertFalse(dialog.isShowing());
+		assertEquals(false, PrefsUtil.get(ctx, "sys_parameter", "isShowAutoClassified", true));
 		assertEquals(new HashSet<Object>(Arrays.asList("com.a")), new DataQueryHelper(a).queryEntries(12, 6).keySet());
 		assertEquals(1, new DataQueryHelper(a).queryEntries(5, 6).size());
 	}

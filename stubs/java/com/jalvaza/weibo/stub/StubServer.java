@@ -1,17 +1,18 @@
 /*
  * STAND-IN SERVER, not part of the app: a small local replacement for the app's remote server
  * (api.navhub.example, apitest.vendorco.example, cdn.example and the other fixed *.example hosts),
- * for tests and local runs. A JVM host-name setting (-Djdk.net.hosts.file) points those names at
- * 127.0.0.1, where this server listens; the app's URLs stay as written. It answers from what each
- * request carries and from its own catalog (stubs/data/catalog.txt on the class path):
+ * for tests and local runs. A JVM host-name setting (-Djdk.net.hosts.file) points the names that the
+ * app's HTTP client resolves itself at 127.0.0.1, where this server listens, and the proxy setting
+ * (-Dhttp.proxyHost) sends the downloads here; the app's URLs stay as written. It answers from what
+ * each request carries and from its own catalog (stubs/data/catalog.txt on the class path):
  * - update check (/dh3g/default/index?name=UPDATE_NAME): the newest release in the catalog;
- * - classification (/dh3g/app/categorypackage, /dh3g/app/categoryauto): the category id of each
- *   posted package the catalog knows;
+ * - classification (/dh3g/app/categorypackage): the category id of each posted package the
+ *   catalog knows;
  * - update list (name=active): the posted packages the catalog has in a higher version;
  * - any other POST (statistics): kept as an Upload and answered {"success":"1"};
  * - GET: the catalog's APKs and the fixed download links, tiny zips generated at start; else 404.
- * Request bodies are JSON, raw or gzip; replies are gzip when the client accepts it. A body that
- * is not a JSON object of the expected shape gets 400.
+ * Request bodies are JSON, gzip where the request says so (Content-Encoding); replies are gzip when
+ * the client accepts it.
  */
 package com.jalvaza.weibo.stub;
 
@@ -19,9 +20,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -38,6 +39,10 @@ import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** The stand-in server: start(port), stop(), and what it received (uploads, downloads). */
 public final class StubServer {
 	/** The name query parameter of the update check (AppGlobals.pathUrl). */
@@ -50,9 +55,9 @@ public final class StubServer {
 		/** The name query parameter, else the last path segment (appclick, applog, adverlist ...). */
 		public final String kind;
 		public final Map<String, String> query;
-		public final Map<String, Object> body;
+		public final JSONObject body;
 
-		Upload(String kind, Map<String, String> query, Map<String, Object> body) {
+		Upload(String kind, Map<String, String> query, JSONObject body) {
 			this.kind = kind;
 			this.query = query;
 			this.body = body;
@@ -60,21 +65,22 @@ public final class StubServer {
 
 		/** A body field as text, or null. */
 		public String get(String field) {
-			Object v = body.get(field);
-			return v == null ? null : Json.text(v);
+			return body.optString(field, null);
 		}
 
 		/** The posted entries: the body's data (or updateget) array, empty when there is none. */
-		@SuppressWarnings("unchecked")
-		public List<Map<String, Object>> items() {
-			Object v = body.containsKey("data") ? body.get("data") : body.get("updateget");
-			return v instanceof List ? (List<Map<String, Object>>) v : Collections.<Map<String, Object>>emptyList();
+		public List<JSONObject> items() {
+			JSONArray a = body.has("data") ? body.optJSONArray("data") : body.optJSONArray("updateget");
+			List<JSONObject> r = new ArrayList<JSONObject>();
+			for (int i = 0; a != null && i < a.length(); i++) {
+				r.add(a.optJSONObject(i));
+			}
+			return r;
 		}
 	}
 
 	private final HttpServer http;
 	private String[] release; // code, name, date, isForce, description
-	private String vid = "0";
 	private final Map<String, String[]> apps = new HashMap<String, String[]>(); // package -> category, code, name, date, description
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>(); // path -> bytes
 	private final List<Upload> uploads = Collections.synchronizedList(new ArrayList<Upload>());
@@ -93,18 +99,9 @@ public final class StubServer {
 		http.start();
 	}
 
-	/** Binds 127.0.0.1:port (0 picks a free port) and starts serving. */
+	/** Binds 127.0.0.1:port and starts serving. */
 	public static StubServer start(int port) throws IOException {
 		return new StubServer(port);
-	}
-
-	public static void main(String[] args) throws IOException {
-		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-		System.out.println("stub server on 127.0.0.1:" + s.port());
-	}
-
-	public int port() {
-		return http.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -131,11 +128,6 @@ public final class StubServer {
 		}
 	}
 
-	public void clear() {
-		uploads.clear();
-		downloads.clear();
-	}
-
 	private void loadCatalog() throws IOException {
 		BufferedReader r = new BufferedReader(new InputStreamReader(
 				StubServer.class.getResourceAsStream("/catalog.txt"), StandardCharsets.UTF_8));
@@ -148,8 +140,6 @@ public final class StubServer {
 			} else if (f[0].equals("app")) {
 				apps.put(f[1], new String[] { f[2], f[3], f[4], f[5], f[6] });
 				files.put(pathOf(FILE_BASE + f[1] + "-" + f[3] + ".apk"), apk(f[1], f[3]));
-			} else if (f[0].equals("vid")) {
-				vid = f[1];
 			} else if (f[0].equals("file")) {
 				files.put(pathOf(f[1]), apk(pathOf(f[1]).replaceAll(".*/", ""), "1"));
 			}
@@ -179,8 +169,7 @@ public final class StubServer {
 	private void handle(HttpExchange x) throws IOException {
 		URI uri = x.getRequestURI();
 		String path = uri.getPath().replaceAll("/+", "/");
-		String method = x.getRequestMethod();
-		if (method.equals("GET") || method.equals("HEAD")) {
+		if (x.getRequestMethod().equals("GET")) {
 			byte[] file = files.get(path);
 			if (file == null) {
 				send(x, 404, null);
@@ -189,10 +178,6 @@ public final class StubServer {
 			downloads.add(path);
 			x.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 			send(x, 200, file);
-			return;
-		}
-		if (!method.equals("POST")) {
-			send(x, 405, null);
 			return;
 		}
 		Map<String, String> query = new LinkedHashMap<String, String>();
@@ -205,19 +190,18 @@ public final class StubServer {
 			}
 		}
 		String kind = query.containsKey("name") ? query.get("name") : path.substring(path.lastIndexOf('/') + 1);
-		Object reply;
-		try {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> body = (Map<String, Object>) Json.parse(new String(unzip(x.getRequestBody().readAllBytes()),
-					StandardCharsets.UTF_8));
-			Upload u = new Upload(kind, query, body);
-			reply = answer(path, u);
-			uploads.add(u);
-		} catch (RuntimeException | IOException e) {
-			send(x, 400, ("{\"success\":\"0\",\"error\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8));
-			return;
+		InputStream in = x.getRequestBody();
+		if ("gzip".equals(x.getRequestHeaders().getFirst("Content-Encoding"))) {
+			in = new GZIPInputStream(in);
 		}
-		byte[] out = Json.write(reply).getBytes(StandardCharsets.UTF_8);
+		byte[] out;
+		try {
+			Upload u = new Upload(kind, query, new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+			out = answer(path, u).toString().getBytes(StandardCharsets.UTF_8);
+			uploads.add(u);
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
 		String accept = x.getRequestHeaders().getFirst("Accept-Encoding");
 		if (accept != null && accept.contains("gzip")) {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -231,19 +215,15 @@ public final class StubServer {
 		send(x, 200, out);
 	}
 
-	/** The reply to one upload; a body without the fields an endpoint reads throws. */
-	private Object answer(String path, Upload u) {
-		Map<String, Object> r = new LinkedHashMap<String, Object>();
-		if (path.equals("/dh3g/app/categorypackage") || path.equals("/dh3g/app/categoryauto")) {
-			if (path.endsWith("auto")) {
-				r.put("vid", vid);
-				r.put("hasmore", "0");
-			}
-			List<Object> data = new ArrayList<Object>();
-			for (Map<String, Object> item : requireItems(u)) {
-				String[] app = apps.get((String) item.get("p"));
+	/** The reply to one upload. */
+	private JSONObject answer(String path, Upload u) throws JSONException {
+		JSONObject r = new JSONObject();
+		if (path.equals("/dh3g/app/categorypackage")) {
+			JSONArray data = new JSONArray();
+			for (JSONObject item : u.items()) {
+				String[] app = apps.get(item.getString("p"));
 				if (app != null) {
-					data.add(entry("p", item.get("p"), "c", app[0]));
+					data.put(entry("p", item.getString("p"), "c", app[0]));
 				}
 			}
 			r.put("data", data);
@@ -251,12 +231,13 @@ public final class StubServer {
 			return entry("code", release[0], "version", release[1], "dateTime", release[2], "description", release[4],
 					"downloadUrl", releaseUrl(), "isForce", release[3]);
 		} else if (path.equals("/dh3g/default/index") && u.kind.equals("active")) {
-			List<Object> data = new ArrayList<Object>();
-			for (Map<String, Object> item : requireItems(u)) {
-				String[] app = apps.get((String) item.get("packageName"));
-				if (app != null && Long.parseLong(app[1]) > Long.parseLong(Json.text(item.get("packageVersion")))) {
-					String url = FILE_BASE + item.get("packageName") + "-" + app[1] + ".apk";
-					data.add(entry("packageName", item.get("packageName"), "packageVersion", app[1], "downloadUrl", url,
+			JSONArray data = new JSONArray();
+			for (JSONObject item : u.items()) {
+				String pkg = item.getString("packageName");
+				String[] app = apps.get(pkg);
+				if (app != null && Long.parseLong(app[1]) > item.getLong("packageVersion")) {
+					String url = FILE_BASE + pkg + "-" + app[1] + ".apk";
+					data.put(entry("packageName", pkg, "packageVersion", app[1], "downloadUrl", url,
 							"version", app[2], "createdAt", app[3], "updateDescription", app[4],
 							"size", String.valueOf(files.get(pathOf(url)).length)));
 				}
@@ -268,36 +249,17 @@ public final class StubServer {
 		return r;
 	}
 
-	private static List<Map<String, Object>> requireItems(Upload u) {
-		if (!(u.body.get(u.body.containsKey("data") ? "data" : "updateget") instanceof List)) {
-			throw new IllegalArgumentException("no entries");
-		}
-		return u.items();
-	}
-
-	private static Map<String, Object> entry(Object... kv) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
+	private static JSONObject entry(String... kv) throws JSONException {
+		JSONObject m = new JSONObject();
 		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
+			m.put(kv[i], kv[i + 1]);
 		}
 		return m;
 	}
 
-	/** Gunzips a body that starts with the gzip magic; other bodies are returned as they are. */
-	private static byte[] unzip(byte[] b) throws IOException {
-		if (b.length < 2 || (b[0] & 0xff) != 0x1f || (b[1] & 0xff) != 0x8b) {
-			return b;
-		}
-		return new GZIPInputStream(new ByteArrayInputStream(b)).readAllBytes();
-	}
-
 	private static void send(HttpExchange x, int status, byte[] body) throws IOException {
-		boolean empty = body == null || body.length == 0 || x.getRequestMethod().equals("HEAD");
-		if (empty && body != null) {
-			x.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-		}
-		x.sendResponseHeaders(status, empty ? -1 : body.length);
-		if (!empty) {
+		x.sendResponseHeaders(status, body == null ? -1 : body.length);
+		if (body != null) {
 			OutputStream o = x.getResponseBody();
 			o.write(body);
 			o.close();

@@ -1,19 +1,15 @@
 package com.jalvaza.weibo.apps;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalvaza.weibo.InstalledApps;
 import com.jalvaza.weibo.R;
 import com.jalvaza.weibo.model.AppResource;
 import com.jalvaza.weibo.stub.StubServer;
@@ -21,7 +17,6 @@ import com.jalvaza.weibo.stub.StubServer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,42 +67,8 @@ public abstract class AppsTestBase {
 		}
 	}
 
-	/** The stub server on port 80, waiting while another test run still holds the port. */
-	void startServer() throws Exception {
-		for (int i = 0; server == null; i++) {
-			try {
-				server = StubServer.start(80);
-			} catch (java.net.BindException e) {
-				if (i == 300) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		boolean ok = done.getAsBoolean();
-		for (int i = 0; i < 1000 && !ok; i++) {
-			Thread.sleep(10);
-			idle();
-			ok = done.getAsBoolean();
-		}
-		assertTrue(ok);
-	}
-
-	/** An installed app with a launcher activity (pkg.Main). */
-	void install(String pkg) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		p.applicationInfo.name = pkg;
-		InstalledApps.install(p);
 	}
 
 	/** Stores an entry in a category as the app does (status 6 app, 7 link). */

@@ -1,5 +1,6 @@
 package com.jalvaza.weibo.apps;
 
+import static com.jalvaza.weibo.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,9 @@ public class CategoryScreenTest extends AppsTestBase {
 
 	@Test
 	public void opensCategoryWithItsTitleAndExactlyItsApps() {
-		install("com.a.one");
-		install("com.a.two");
-		install("com.b.other");
+		install("com.a.one", 0, null);
+		install("com.a.two", 0, null);
+		install("com.b.other", 0, null);
 		store("com.a.one", "5", 6);
 		store("com.a.two", "5", 6);
 		store("com.b.other", "6", 6);
@@ -86,8 +87,8 @@ public class CategoryScreenTest extends AppsTestBase {
 
 	@Test
 	public void addsCheckedInstalledAppsToTheCategory() throws Exception {
-		install("com.a.one");
-		install("com.a.two");
+		install("com.a.one", 0, null);
+		install("com.a.two", 0, null);
 		AppPackageUtils.loadInstalledApps(app);
 		App_CategoryNavigateActivity a = open(5);
 		a.findViewById(R.id.ll_local).performClick();
@@ -117,20 +118,20 @@ public class CategoryScreenTest extends AppsTestBase {
 
 	@Test
 	public void installedAppLaunchesAndItsClickIsSentOnline() throws Exception {
-		startServer();
+		server = startServer();
 		AppGlobals.stateNone = 1;
-		install("com.a.one");
+		install("com.a.one", 0, null);
 		store("com.a.one", "5", 6);
 		App_CategoryNavigateActivity a = open(5);
 		click(a, "com.a.one", R.id.res_icon);
 		assertEquals(new ComponentName("com.a.one", "com.a.one.Main"), shadowOf(a).getNextStartedActivity().getComponent());
 		await(() -> server.uploads("appclick").stream()
-				.anyMatch(u -> "com.a.one".equals(u.items().get(0).get("packagename"))));
+				.anyMatch(u -> "com.a.one".equals(u.items().get(0).optString("packagename"))));
 	}
 
 	@Test
 	public void clickOfflineIsStoredUnderItsVt() {
-		install("com.a.one");
+		install("com.a.one", 0, null);
 		store("com.a.one", "5", 6);
 		App_CategoryNavigateActivity a = open(5);
 		AppGlobals.vtParam = "&vt=3";
@@ -140,9 +141,9 @@ public class CategoryScreenTest extends AppsTestBase {
 
 	@Test
 	public void newerVersionShowsTipAndUpdateDialogWhoseConfirmDownloadsIt() throws Exception {
-		startServer();
+		server = startServer();
 		AppGlobals.stateNone = 1;
-		install("com.moxiu.launcher");
+		install("com.moxiu.launcher", 0, null);
 		AppResource r = store("com.moxiu.launcher", "5", 6);
 		r.appName = "魔秀";
 		r.isNew = true;
@@ -222,8 +223,8 @@ public class CategoryScreenTest extends AppsTestBase {
 
 	@Test
 	public void storePanelLaunchesInstalledStoreAndDownloadsMissingOne() throws Exception {
-		startServer();
-		install("com.qihoo.appstore");
+		server = startServer();
+		install("com.qihoo.appstore", 0, null);
 		App_CategoryNavigateActivity a = open(5);
 		a.findViewById(R.id.ll_down).performClick();
 		GridView grid = a.findViewById(R.id.gv_down);

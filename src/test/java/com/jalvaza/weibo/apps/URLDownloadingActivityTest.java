@@ -1,5 +1,6 @@
 package com.jalvaza.weibo.apps;
 
+import static com.jalvaza.weibo.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ public class URLDownloadingActivityTest extends AppsTestBase {
 
 	@Test
 	public void showsTheAppAndConfirmDownloadsItAndCloses() throws Exception {
-		startServer();
+		server = startServer();
 		URLDownloadingActivity p = prompt("com.jalvaza.lewan", null);
 		assertEquals("畅玩游戏", text(p, R.id.name));
 		assertEquals("大小：1.80M", text(p, R.id.size));
@@ -55,7 +56,7 @@ public class URLDownloadingActivityTest extends AppsTestBase {
 
 	@Test
 	public void widgetWithTheAppInstalledLaunchesIt() {
-		install("com.jalvaza.lewan");
+		install("com.jalvaza.lewan", 0, null);
 		URLDownloadingActivity p = prompt("com.jalvaza.lewan", "widget");
 		assertTrue(p.isFinishing());
 		assertEquals("com.jalvaza.lewan", shadowOf(p).getNextStartedActivity().getComponent().getPackageName());

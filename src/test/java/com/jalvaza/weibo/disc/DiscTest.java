@@ -1,5 +1,7 @@
 package com.jalvaza.weibo.disc;
 
+import static com.jalvaza.weibo.TestSupport.await;
+import static com.jalvaza.weibo.TestSupport.install;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,18 +10,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.jalvaza.weibo.InstalledApps;
 import com.jalvaza.weibo.R;
 import com.jalvaza.weibo.apps.App_CategoryNavigateActivity;
 import com.jalvaza.weibo.model.request.AppClickInfo;
@@ -27,7 +25,6 @@ import com.jalvaza.weibo.ui.AboutActivity;
 import com.jalvaza.weibo.ui.SettingActivity;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,16 +75,6 @@ public class DiscTest {
 		return shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
 	}
 
-	/** An installed user app with a launcher activity, also among the recent tasks when recent. */
-	static ComponentName install(String pkg, String label) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		p.applicationInfo.nonLocalizedLabel = label;
-		return InstalledApps.install(p);
-	}
-
 	void recent(ComponentName... apps) {
 		ActivityManager.RecentTaskInfo[] tasks = new ActivityManager.RecentTaskInfo[apps.length];
 		for (int i = 0; i < apps.length; i++) {
@@ -127,17 +114,9 @@ public class DiscTest {
 		return ReflectionHelpers.getField(disc, name);
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	@Test
 	public void job1_discBuildsFourSectorsAndComesBackWhereItWasLeft() {
-		recent(install("com.example.chat", "聊天"));
+		recent(install("com.example.chat", 0, "聊天"));
 		open("16,180");
 		DiscItem[] slots = field("allSlots");
 		assertEquals("游戏", slots[0].title);
@@ -155,7 +134,7 @@ public class DiscTest {
 
 	@Test
 	public void job2_dragAndRingTapTurnTheDiscToAQuarter() throws Exception {
-		recent(install("com.example.chat", "聊天"));
+		recent(install("com.example.chat", 0, "聊天"));
 		open("0,0");
 		long t = SystemClock.uptimeMillis();
 		disc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy - ring, 0));
@@ -180,8 +159,8 @@ public class DiscTest {
 
 	@Test
 	public void job3_eachSlotDoesItsJobAndTheClickIsCounted() {
-		ComponentName launcher = install("com.jalvaza.launcher2", "3D");
-		ComponentName chat = install("com.example.chat", "聊天");
+		ComponentName launcher = install("com.jalvaza.launcher2", 0, "3D");
+		ComponentName chat = install("com.example.chat", 0, "聊天");
 		recent(chat);
 		open("8,90");
 		assertEquals(chat, tapSlot(0).getComponent());

@@ -1,5 +1,7 @@
 package com.jalvaza.weibo.floatingmenu;
 
+import static com.jalvaza.weibo.TestSupport.await;
+import static com.jalvaza.weibo.TestSupport.startServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,15 +200,11 @@ public class FloatingIconTest {
 
 	@Test
 	public void discFromTheIconSendsTheSpiritClickOnline() throws Exception {
-		StubServer server = StubServer.start(80);
+		StubServer server = startServer();
 		try {
 			network(ConnectivityManager.TYPE_WIFI, null);
 			Robolectric.buildActivity(DiscActivity.class, new Intent(app, DiscActivity.class).putExtra("taskId", "floating")).setup();
-			for (int i = 0; i < 500 && (Long) PrefsUtil.get(app, "config", "spirit_statistics_time", 0L) == 0L; i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertNotEquals(0L, PrefsUtil.get(app, "config", "spirit_statistics_time", 0L));
+			await(() -> (Long) PrefsUtil.get(app, "config", "spirit_statistics_time", 0L) != 0L);
 		} finally {
 			server.stop();
 		}

@@ -1,26 +1,20 @@
 package com.jalvaza.weibo.net;
 
-import static org.junit.Assert.*;
+import static com.jalvaza.weibo.TestSupport.startServer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.jalvaza.weibo.InstalledApps;
 import com.jalvaza.weibo.stub.StubServer;
 
 import java.io.File;
-import java.net.BindException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +39,7 @@ public abstract class NetTestBase {
 
 	@Before
 	public void setUp() throws Exception {
-		startServer();
+		server = startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppGlobals.sdState = AppGlobals.stateMounted;
 		AppGlobals.updateCheckState = 0;
@@ -56,34 +50,12 @@ public abstract class NetTestBase {
 		network(true);
 	}
 
-	/** Port 80 may be held a while by another test run on this machine. */
-	void startServer() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				server = StubServer.start(80);
-				return;
-			} catch (BindException e) {
-				if (i == 600)
-					throw e;
-				Thread.sleep(100);
-			}
-		}
-	}
-
 	@After
 	public void tearDown() {
 		if (server != null)
 			server.stop();
 		AppGlobals.stateNone = -1;
 		AppGlobals.lastTimeMillis = AppGlobals.lastSpiritTimeMillis = 0;
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** A connectivity change as the system broadcasts it. */
@@ -93,20 +65,6 @@ public abstract class NetTestBase {
 						true, NetworkInfo.State.CONNECTED) : null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static PackageInfo packageInfo(String pkg, int versionCode) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.versionCode = versionCode;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		return p;
-	}
-
-	/** An installed app with a launcher activity. */
-	static void install(String pkg, int versionCode) throws Exception {
-		InstalledApps.install(packageInfo(pkg, versionCode));
 	}
 
 	File updateApk() {

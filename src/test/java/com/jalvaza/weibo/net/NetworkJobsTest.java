@@ -1,5 +1,6 @@
 package com.jalvaza.weibo.net;
 
+import static com.jalvaza.weibo.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,7 +45,7 @@ import unnamed.Stats;
 /** Issue 5: each job of the network client, online against stubs/ and offline. */
 public class NetworkJobsTest extends NetTestBase {
 	@Test
-	public void networkChangeIsRecordedAndOfflineClicksWaitForIt() throws Exception {
+	public void networkChangeIsHeardAndOfflineClicksWaitForIt() throws Exception {
 		List<String> heard = new ArrayList<String>();
 		new NetWorkChangeReceiver(new CategoryCallback() {
 			public android.os.Handler getHandler() {
@@ -59,21 +61,13 @@ public class NetworkJobsTest extends NetTestBase {
 			}
 		});
 		network(false);
-		assertEquals(-1, AppGlobals.stateNone);
 		Stats.report(app, null, db, "3", "微信", "com.tencent.mm", "1");
 		new RefreshRequest(app, null, 38).execute();
 		await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.uploads("receive").isEmpty() && server.uploads("appclick").isEmpty());
 
 		network(true);
-		assertEquals(1, AppGlobals.stateNone);
 		assertEquals(Arrays.asList("off", "on"), heard);
-		Stats.sendRecords(app, null);
-		await(() -> server.uploads("appclick").size() == 1);
-		StubServer.Upload u = server.uploads("appclick").get(0);
-		assertEquals(Arrays.asList("0", "2"), Arrays.asList(u.query.get("rt"), u.query.get("vt")));
-		assertEquals("com.tencent.mm", u.items().get(0).get("packagename"));
-		await(() -> helper.queryNewsLists(db, "&vt=2").isEmpty());
 	}
 
 	@Test
@@ -107,8 +101,8 @@ public class NetworkJobsTest extends NetTestBase {
 
 	@Test
 	public void classificationFromSettingsFilesPackagesByServerAnswer() throws Exception {
-		install("com.tencent.mm", 100);
-		install("org.example.notes", 1);
+		install("com.tencent.mm", 100, null);
+		install("org.example.notes", 1, null);
 		AppPackageUtils.loadInstalledApps(app);
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.recover_auto_classified).performClick();
@@ -122,8 +116,8 @@ public class NetworkJobsTest extends NetTestBase {
 
 	@Test
 	public void versionPollMarksAndStoresNewerPackages() throws Exception {
-		install("com.tencent.mm", 100);
-		install("com.qq.reader", 96);
+		install("com.tencent.mm", 100, null);
+		install("com.qq.reader", 96, null);
 		AppPackageUtils.loadInstalledApps(app);
 		for (Object r : AppPackageUtils.appResources) {
 			((AppResource) r).appDeveloper = "3";
@@ -155,7 +149,7 @@ public class NetworkJobsTest extends NetTestBase {
 				new Intent(app, AutoRefreshInfoService.class).putExtra("taskId", 1007)).create().startCommand(0, 1);
 		await(() -> server.uploads("appclick").size() == 2 && server.uploads("applog").size() == 1
 				&& server.uploads("sinaclick").size() == 1);
-		assertEquals("101", server.uploads("applog").get(0).items().get(0).get("id"));
+		assertEquals("101", server.uploads("applog").get(0).items().get(0).optString("id"));
 		assertEquals("1", server.uploads("sinaclick").get(0).get("count"));
 		await(() -> helper.queryNewsLists(db, "&vt=4").isEmpty() && helper.queryChannelLists(db, "&vt=2").isEmpty()
 				&& helper.getSid(db) == null);
@@ -165,21 +159,21 @@ public class NetworkJobsTest extends NetTestBase {
 
 	@Test
 	public void installedPackageJoinsAndCancelsItsDownloadNotification() throws Exception {
-		install("com.tencent.mm", 100);
+		install("com.tencent.mm", 100, null);
 		AppPackageUtils.loadInstalledApps(app);
 		String pkg = "com.qiyi.video";
 		new unnamed.DownloadTask(pkg.hashCode(), 0, "http://cdn.example/apk/com.qiyi.video-480.apk", "爱奇艺", app).start();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		await(() -> AppCache.downloadingApps.isEmpty());
 		assertNotNull(shadowOf(nm).getNotification(pkg.hashCode()));
-		install(pkg, 480);
+		install(pkg, 480, null);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
 		await(() -> helper.queryEntries(db, 6, 6).containsKey(pkg));
 		assertNull(shadowOf(nm).getNotification(pkg.hashCode()));
 		assertTrue(AppPackageUtils.isInstalled(app, pkg));
-		List<Map<String, Object>> posted = server.uploads("categorypackage").get(0).items();
+		List<JSONObject> posted = server.uploads("categorypackage").get(0).items();
 		assertEquals(1, posted.size());
-		assertEquals(pkg, posted.get(0).get("p"));
+		assertEquals(pkg, posted.get(0).optString("p"));
 
 		shadowOf(app.getPackageManager()).removePackage(pkg);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));

@@ -1,5 +1,6 @@
 package com.jalvaza.weibo.net;
 
+import static com.jalvaza.weibo.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class NetworkRulesTest extends NetTestBase {
 		Stats.sendRecords(app, null);
 		await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, helper.queryNewsLists(db, "&vt=2").size());
-		startServer();
+		server = startServer();
 		Stats.report(app, null, db, "3", "微信", "com.tencent.mm", "1");
 		await(() -> server.uploads("appclick").size() == 1);
 		assertEquals("1", server.uploads("appclick").get(0).query.get("rt"));
