@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 
 import unnamed.ClickTask;
@@ -16,9 +15,9 @@ import unnamed.ToggleTask;
 import unnamed.UiThreadPoster;
 
 /**
- * An on/off switch: a track with a round thumb. A tap or a drag moves the thumb in frames
- * (ToggleTask); when it reaches a side the checked state follows (SetCheckedTask). Setting the
- * state from code moves the thumb at once.
+ * An on/off switch: a track with a round thumb. A tap moves the thumb in frames (ToggleTask); when
+ * it reaches a side the checked state follows (SetCheckedTask). Setting the state from code moves
+ * the thumb at once.
  */
 public class SwitchButton extends CompoundButton {
 
@@ -29,9 +28,6 @@ public class SwitchButton extends CompoundButton {
 	/** Thumb position, 0 at the off side to 1 at the on side. */
 	private float position;
 	private float velocity;
-	private float downX;
-	private float downPosition;
-	private boolean dragging;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();
 
@@ -82,31 +78,8 @@ public class SwitchButton extends CompoundButton {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!isEnabled() || animating)
 			return true;
-		float range = getWidth() - getHeight();
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			downX = event.getX();
-			downPosition = position;
-			dragging = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(event.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
-				dragging = true;
-			if (dragging && range > 0) {
-				position = Math.max(0, Math.min(1, downPosition + (event.getX() - downX) / range));
-				invalidate();
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-			if (dragging)
-				startAnimation(position > 0.5f);
-			else
-				post(new ClickTask(this, null));
-			break;
-		case MotionEvent.ACTION_CANCEL:
-			setChecked(isChecked());
-			break;
-		}
+		if (event.getAction() == MotionEvent.ACTION_UP)
+			post(new ClickTask(this, null));
 		return true;
 	}
 
