@@ -15,9 +15,9 @@ import unnamed.ToggleTask;
 import unnamed.UiThreadPoster;
 
 /**
- * An on/off switch: a track with a round thumb. A tap moves the thumb in frames (ToggleTask); when
- * it reaches a side the checked state follows (SetCheckedTask). Setting the state from code moves
- * the thumb at once.
+ * An on/off switch: a track with a round thumb; checked is off (grey, thumb left), unchecked is on
+ * (green, thumb right). A tap moves the thumb in frames (ToggleTask); when it reaches a side the
+ * checked state follows (SetCheckedTask). Setting the state from code moves the thumb at once.
  */
 public class SwitchButton extends CompoundButton {
 
@@ -49,7 +49,7 @@ public class SwitchButton extends CompoundButton {
 		if (button.position >= 1 || button.position <= 0) {
 			button.position = button.position >= 1 ? 1 : 0;
 			button.animating = false;
-			button.post(new SetCheckedTask(button, button.position == 1));
+			button.post(new SetCheckedTask(button, button.position == 0));
 		}
 		button.invalidate();
 	}
@@ -62,14 +62,14 @@ public class SwitchButton extends CompoundButton {
 
 	@Override
 	public void toggle() {
-		startAnimation(!isChecked());
+		startAnimation(isChecked());
 	}
 
 	@Override
 	public void setChecked(boolean checked) {
 		super.setChecked(checked);
 		if (!animating) {
-			position = checked ? 1 : 0;
+			position = checked ? 0 : 1;
 			invalidate();
 		}
 	}

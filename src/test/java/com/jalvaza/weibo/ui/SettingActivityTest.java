@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,6 +53,9 @@ public class SettingActivityTest {
 		SwitchButton wifi = (SwitchButton) a.findViewById(R.id.wifi_download_switch);
 		assertTrue(floating.isChecked());
 		assertFalse(wifi.isChecked());
+		Canvas c = new Canvas();
+		floating.draw(c); // checked is off: the thumb at the left
+		assertEquals(floating.getHeight() / 2f, shadowOf(c).getDrawnCircle(0).centerX, 0);
 
 		wifi.performClick();
 		assertFalse(wifi.isChecked()); // the thumb moves first; the state follows when it arrives
