@@ -274,8 +274,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Files each app under the category the server gave it (appDeveloper), taking it out of
-	 * 其他 (12) where the local pass had put it.
+	 * Files each installed app (isUpdatable: the shelf shows its own icon) under the category the
+	 * server gave it (appDeveloper), taking it out of 其他 (12) where the local pass had put it.
 	 */
 	public void updateAppClassify(SQLiteDatabase db, ArrayList<AppResource> list) {
 		db.beginTransaction();
@@ -284,6 +284,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				if (!"12".equals(r.appDeveloper)) {
 					removeApp(db, r.appPackName, "12");
 				}
+				r.isUpdatable = true;
 				insertResource(db, r);
 			}
 			db.setTransactionSuccessful();
@@ -292,7 +293,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	/** Files under classId each app that is not yet in any category. */
+	/** Files under classId each installed app (isUpdatable) that is not yet in any category. */
 	public void setAppsClassify(SQLiteDatabase db, ArrayList<AppResource> list, String classId) {
 		db.beginTransaction();
 		try {
@@ -302,6 +303,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				boolean filed = c.moveToFirst();
 				c.close();
 				if (!filed) {
+					r.isUpdatable = true;
 					db.insert(T_RES, null, values(r, classId));
 				}
 			}

@@ -108,6 +108,8 @@ public class NetworkJobsTest extends NetTestBase {
 		a.findViewById(R.id.recover_auto_classified).performClick();
 		await(() -> helper.queryEntries(db, 12, 6).containsKey("org.example.notes"));
 		assertTrue(helper.queryEntries(db, 3, 6).containsKey("com.tencent.mm"));
+		assertTrue(helper.queryEntries(db, 3, 6).get("com.tencent.mm").isUpdatable
+				&& helper.queryEntries(db, 12, 6).get("org.example.notes").isUpdatable); // their own icons
 		assertEquals(2, server.uploads("categorypackage").get(0).items().size());
 		Time t = new Time();
 		t.setToNow();
