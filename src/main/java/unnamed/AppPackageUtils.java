@@ -198,6 +198,7 @@ public class AppPackageUtils {
         appResource.appResourceId = applicationInfo.packageName;
         appResource.appStatus = 6;
         appResource.activityName = getLauncherActivityName(context, applicationInfo.packageName);
+        appResource.appVersionCode = packageInfo.versionCode;
         Iterator it = appResources.iterator();
         boolean isNew = true;
         while (true) {

@@ -171,6 +171,7 @@ public class NetworkJobsTest extends NetTestBase {
 		install(pkg, 480, null);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
 		await(() -> helper.queryEntries(db, 6, 6).containsKey(pkg));
+		assertEquals(480, helper.queryEntries(db, 6, 6).get(pkg).appVersionCode);
 		assertNull(shadowOf(nm).getNotification(pkg.hashCode()));
 		assertTrue(AppPackageUtils.isInstalled(app, pkg));
 		List<JSONObject> posted = server.uploads("categorypackage").get(0).items();
