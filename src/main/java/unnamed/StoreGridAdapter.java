@@ -65,7 +65,7 @@ public class StoreGridAdapter extends BaseAdapter {
 				} else if (AppCache.downloadingApps.contains(store.name)) {
 					ToastUtil.show(context, "已下载中");
 				} else {
-					new DownloadTask(store.name.hashCode(), 0, store.url, store.name, context).start();
+					new DownloadTask(store.packageName.hashCode(), 0, store.url, store.name, context).start();
 				}
 			}
 		});

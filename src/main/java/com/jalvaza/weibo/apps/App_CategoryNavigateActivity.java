@@ -719,6 +719,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		else {
 			SimpleResource anzhi = new SimpleResource();
 			anzhi.name = "安智市场";
+			anzhi.packageName = "cn.goapk.market";
 			anzhi.url = "http://s200.example/d/theme_n/app/20131105//AnZhi_Partner10_V4.4.1_20131105.apk";
 			anzhi.drawableIcon = context.getResources()
 					.getDrawable(R.drawable.icon_anzhi);
@@ -731,6 +732,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		else {
 			SimpleResource zhushou = new SimpleResource();
 			zhushou.name = "百度手机助手";
+			zhushou.packageName = "com.baidu.appsearch";
 			zhushou.url = "http://203.0.113.58/6/d3.cdn.example/data/d/soft/2013/11/13/47296f7b89e9bd2f1.apk";
 			zhushou.drawableIcon = context.getResources()
 					.getDrawable(R.drawable.icon_bdsjzs);
@@ -743,6 +745,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		else {
 			SimpleResource store = new SimpleResource();
 			store.name = "示例商城";
+			store.packageName = "com.jalvaza.appstore";
 			store.url = "http://store.example/store/op/down/id/1605294/sub_id/60013819";
 			store.drawableIcon = context.getResources().getDrawable(R.drawable.icon_brsc);
 			store.state = 0;

@@ -13,7 +13,7 @@ public class SimpleResource {
 
 	public Drawable drawableIcon;
 
-	/** An installed store's package and launcher activity; state 6 installed, 0 to download from url. */
+	/** A store's package, an installed store's launcher activity; state 6 installed, 0 to download from url. */
 	public String packageName, activityName;
 
 	public int state;

@@ -232,7 +232,8 @@ public class CategoryScreenTest extends AppsTestBase {
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertEquals("com.qihoo.appstore", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
 		grid.getAdapter().getView(3, null, grid).performClick();
-		assertFalse(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification("com.jalvaza.appstore".hashCode())); // the id PackageChangeReceiver cancels
 		await(() -> new File(StoragePaths.getDownloadedDir(), "示例商城.apk").exists());
 		assertTrue(server.downloads().contains("/store/op/down/id/1605294/sub_id/60013819"));
 		await(() -> {

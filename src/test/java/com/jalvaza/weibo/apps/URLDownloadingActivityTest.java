@@ -4,6 +4,8 @@ import static com.jalvaza.weibo.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,6 +43,8 @@ public class URLDownloadingActivityTest extends AppsTestBase {
 		assertNotNull(((ImageView) p.findViewById(R.id.image)).getDrawable());
 		p.findViewById(R.id.download_confirm).performClick();
 		assertTrue(p.isFinishing());
+		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification("com.jalvaza.lewan".hashCode()));
 		await(() -> new File(StoragePaths.getDownloadedDir(), "畅玩游戏.apk").exists());
 		assertTrue(server.downloads().contains("/getapk"));
 	}
