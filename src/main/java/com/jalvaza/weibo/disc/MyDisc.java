@@ -374,14 +374,13 @@ public class MyDisc extends View {
 
 	// 点击的是按钮，那么调用相应的方法处理
 	private void checkSlotClick(float x, float y) {
-		// The hit radius is half the icon size, and the first slot in range wins. Empty slots
-		// (no title) are not hit.
+		// The hit radius is half the icon size, and the first slot in range wins.
 		for (int i = sectorIndex + 0; i < sectorIndex + 8; i++) {
 			DiscItem s = allSlots[i];
 			float r = (float) Math.sqrt((x - s.scale) * (x - s.scale)
 					+ (y - s.alpha) * (y - s.alpha));
 
-			if (s.title != null && r < dp2px(context, iconSize) / 2) {
+			if (r < dp2px(context, iconSize) / 2) {
 				// 处理屏幕点击事件
 				callback.onItemSelected(s);
 

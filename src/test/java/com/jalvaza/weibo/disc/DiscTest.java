@@ -189,10 +189,11 @@ public class DiscTest {
 	}
 
 	@Test
-	public void emptySlotDoesNothingAndATapOutsideDismisses() {
+	public void emptySlotAndATapOutsideDismiss() {
 		open("8,90");
 		assertNull(tapSlot(3));
-		assertFalse(activity.isFinishing());
+		assertTrue(activity.isFinishing());
+		open("8,90");
 		tap(1, 1);
 		assertTrue(activity.isFinishing());
 	}
