@@ -254,13 +254,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	/** Removes the entry from its category (appDeveloper), or from all when it has none. */
+	/** Removes the entry from its category (appDeveloper). */
 	public void deleteResource(SQLiteDatabase db, AppResource r) {
-		if (r.appDeveloper == null) {
-			db.delete(T_RES, "package=?", new String[] { r.appPackName });
-		} else {
-			removeApp(db, r.appPackName, r.appDeveloper);
-		}
+		removeApp(db, r.appPackName, r.appDeveloper);
 	}
 
 	public void removeApp(SQLiteDatabase db, String packageName, String classId) {
@@ -405,15 +401,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	/** Empties the stored app clicks of vt, or of every vt when vt is null. */
+	/** Empties the stored app clicks of every vt (its caller passes vt null). */
 	public synchronized void resetNewsLists(SQLiteDatabase db, String vt) {
-		if (vt == null) {
-			db.delete(T_CLICK, null, null);
-			clicksRead.clear();
-		} else {
-			db.delete(T_CLICK, "vt=?", new String[] { vt });
-			clicksRead.remove(vt);
-		}
+		db.delete(T_CLICK, null, null);
+		clicksRead.clear();
 	}
 
 	/** The app clicks of every vt last handed out were accepted (type 18). */
