@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.jalvaza.weibo.disc.MyDisc;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -12,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.jalvaza.weibo.R;
+import com.jalvaza.weibo.disc.MyDisc;
 import com.jalvaza.weibo.floatingmenu.FloatingWindowService;
 import com.jalvaza.weibo.ui.MainActivity;
 

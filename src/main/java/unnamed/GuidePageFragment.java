@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.os.Build;
-
-import com.jalvaza.weibo.disc.MyDisc;
-
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jalvaza.weibo.R;
+import com.jalvaza.weibo.disc.MyDisc;
 
 /**
  * One guide page. The "no" argument picks the layout (0 uses page_item2, 1 uses page_item1) and

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvaza.weibo.R;
+import com.jalvaza.weibo.disc.MyDisc;
 import com.jalvaza.weibo.model.ClassClickInfo;
 import com.jalvaza.weibo.model.SimpleResource;
 import com.jalvaza.weibo.model.response.AppStoreDownloadResponse;
@@ -48,7 +49,6 @@ import unnamed.CategoryResourceListener;
 import unnamed.CategoryTitles;
 import unnamed.DataQueryHelper;
 import unnamed.DatabaseHelper;
-import com.jalvaza.weibo.disc.MyDisc;
 import unnamed.DownloadTask;
 import unnamed.FloatingMenuHelper;
 import unnamed.GridConfig;

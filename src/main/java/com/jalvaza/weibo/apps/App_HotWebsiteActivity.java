@@ -3,6 +3,7 @@ package com.jalvaza.weibo.apps;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -19,7 +20,6 @@ import com.jalvaza.weibo.ui.BaseActivity;
 import unnamed.AppGlobals;
 import unnamed.DatabaseHelper;
 import unnamed.DeviceInfo;
-import android.os.Build;
 
 public class App_HotWebsiteActivity extends BaseActivity implements View.OnClickListener {
 	private TextView infoText;

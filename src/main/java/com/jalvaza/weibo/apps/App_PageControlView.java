@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jalvaza.weibo.R;
-
 import com.jalvaza.weibo.disc.MyDisc;
+
 import unnamed.ScreenChangeAdapter;
 
 public class App_PageControlView extends LinearLayout {
