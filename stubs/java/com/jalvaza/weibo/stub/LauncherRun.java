@@ -3,14 +3,20 @@ package com.jalvaza.weibo.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -20,43 +26,74 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import com.jalvaza.weibo.ui.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The start command under Robolectric, the host of this Android app: starts the stand-in server,
  * gives the app what a phone would (see device), lets the manifest's Application start, opens the
- * launcher activity, runs the main looper, prints the screen's texts (and those of a dialog or
- * toast it shows) and writes a PNG of each. Then it follows the steps in launch.args, separated by
+ * launcher activity, runs the main looper and the services the app starts, prints the screen's
+ * texts (and those of a dialog, toast or notification it shows, and the floating icon when it is
+ * visible) and writes a PNG of each. Then it follows the steps in launch.args, separated by
  * blanks, printing and snapping after each: open:CLASS[,key=value...] opens an activity with
  * extras, tap:TEXT (a text or content description) or tap:@id taps a view (in a showing dialog
- * first), key:CODE presses a key, back presses back, offline / online drop or bring back Wi-Fi,
- * wait:MS lets that much time pass. An activity that a step starts becomes the current screen.
- * Not a *Test: surefire skips it.
+ * first; a row of a list without a click of its own is clicked as the list's item), key:CODE
+ * presses a key, back presses back, home presses the HOME key (the screen is left for the home
+ * screen), offline / online drop or bring back Wi-Fi, wait:MS lets that much time pass. An
+ * activity that a step starts becomes the current screen. Not a *Test: surefire skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LauncherRun.PhoneActivityManager.class)
 public class LauncherRun {
+	private static final String HOME = "com.android.launcher3";
+	private static final long MB = 1024 * 1024;
+	/** The phone's memory; killing the running background app frees 300M of it. */
+	private static final ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+	/** The running background app, until it is killed. */
+	private static String background;
+	private ActivityController<?> screen;
 	private Activity current;
+	private boolean home;
 	private int shots;
 	private String lastToast;
+	private final Set<String> notified = new HashSet<>();
+	private final Map<String, ServiceController<?>> services = new HashMap<>();
+	private int startId;
 
 	@Test
 	public void launch() throws Exception {
@@ -68,7 +105,7 @@ public class LauncherRun {
 		}
 		try {
 			device();
-			show(Robolectric.buildActivity(MainActivity.class).setup().visible().get(), "start");
+			show(Robolectric.buildActivity(MainActivity.class).setup().visible(), "start");
 			String steps = System.getProperty("launch.args", "").trim();
 			for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
 				step(step);
@@ -81,11 +118,15 @@ public class LauncherRun {
 	}
 
 	/**
-	 * What a phone gives the app that Robolectric doesn't: a mounted SD card, a Wi-Fi connection
-	 * and a few installed apps, each announced by the system's broadcast.
+	 * What a phone gives the app that Robolectric doesn't: the date and time, alarms that go off, a
+	 * mounted SD card, a Wi-Fi connection, a few installed apps (each announced by the system's
+	 * broadcast) and a home screen, two of the apps recently used, the memory and one running
+	 * background app.
 	 */
 	private void device() {
 		Application app = RuntimeEnvironment.getApplication();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		ShadowAlarmManager.setAutoSchedule(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
 		network(true);
@@ -96,6 +137,8 @@ public class LauncherRun {
 			Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
 			icon.eraseColor(Color.parseColor(a[2]));
 			pm.setApplicationIcon(a[0], new BitmapDrawable(app.getResources(), icon));
+			// The same icon where the app loads it from the launcher activity (ResolveInfo.loadIcon).
+			pm.setUnbadgedApplicationIcon(a[0], new BitmapDrawable(app.getResources(), icon));
 			PackageInfo p = new PackageInfo();
 			p.packageName = a[0];
 			p.versionCode = 1;
@@ -110,7 +153,50 @@ public class LauncherRun {
 			pm.addIntentFilterForActivity(main, f);
 			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + a[0])));
 		}
+		ResolveInfo home = new ResolveInfo();
+		home.activityInfo = new ActivityInfo();
+		home.activityInfo.packageName = HOME;
+		home.activityInfo.name = HOME + ".Launcher";
+		pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+		ActivityManager.RecentTaskInfo[] recent = new ActivityManager.RecentTaskInfo[2];
+		for (int i = 0; i < recent.length; i++) {
+			recent[i] = new ActivityManager.RecentTaskInfo();
+			recent[i].baseIntent = new Intent(Intent.ACTION_MAIN).setComponent(
+					new ComponentName(apps[i][0], apps[i][0] + ".Main"));
+		}
+		am.setRecentTasks(Arrays.asList(recent));
+		memory.totalMem = 2048 * MB;
+		memory.availMem = 700 * MB;
+		am.setMemoryInfo(memory);
+		background = apps[1][0];
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.processName = background;
+		process.pkgList = new String[] {background};
+		am.setProcesses(Arrays.asList(process));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A phone's ActivityManager: killing the running background app frees its memory. */
+	@Implements(ActivityManager.class)
+	public static class PhoneActivityManager extends ShadowActivityManager {
+		@Implementation
+		@Override
+		protected void killBackgroundProcesses(String packageName) {
+			super.killBackgroundProcesses(packageName);
+			if (packageName.equals(background)) {
+				background = null;
+				memory.availMem += 300 * MB;
+			}
+		}
+	}
+
+	/** The task on top, as ActivityManager.getRunningTasks reports it. */
+	private static void top(ComponentName activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = activity;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Arrays.asList(task));
 	}
 
 	private static void network(boolean wifi) {
@@ -146,11 +232,18 @@ public class LauncherRun {
 			if (v == null) {
 				System.out.println("STEP " + step + ": no such view");
 			} else {
-				// A label inside a clickable row or button taps that row, as a finger would.
-				while (!v.isClickable() && v.getParent() instanceof View) {
+				// A label inside a clickable row or button taps that row, as a finger would; a row
+				// of a list without a click of its own is the list's item click.
+				while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
 					v = (View) v.getParent();
 				}
-				v.performClick();
+				if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int position = list.getPositionForView(v);
+					list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				} else {
+					v.performClick();
+				}
 			}
 		} else if (step.equals("back")) {
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -159,6 +252,14 @@ public class LauncherRun {
 			} else {
 				current.onBackPressed();
 			}
+		} else if (step.equals("home")) {
+			// The HOME key: the system closes dialogs (reason homekey), the screen is left for the
+			// home screen, which comes to the top.
+			RuntimeEnvironment.getApplication().sendBroadcast(
+					new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+			screen.userLeaving().pause().stop();
+			top(new ComponentName(HOME, HOME + ".Launcher"));
+			home = true;
 		} else if (step.equals("offline") || step.equals("online")) {
 			network(step.equals("online"));
 		} else if (step.startsWith("key:")) {
@@ -170,6 +271,7 @@ public class LauncherRun {
 			while (System.currentTimeMillis() < end) {
 				Thread.sleep(100);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				services();
 			}
 		}
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -183,25 +285,64 @@ public class LauncherRun {
 			if (next != null) {
 				System.out.println("STARTED " + next);
 			}
-			show(current, step);
+			show(screen, step);
 		}
 	}
 
 	private void open(Intent intent, String step) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		show(Robolectric.buildActivity(c, intent).setup().visible().get(), step);
+		home = false;
+		show(Robolectric.buildActivity(c, intent).setup().visible(), step);
 	}
 
-	private void show(Activity a, String step) throws Exception {
+	/**
+	 * Runs the services the app started, as Android does: each is created once and then started
+	 * with every intent sent to it; one the app stops is destroyed.
+	 */
+	private void services() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null;) {
+			ServiceController<?> s = services.remove(i.getComponent().getClassName());
+			if (s != null) {
+				s.destroy();
+			}
+		}
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			if (i.getComponent() == null || !i.getComponent().getPackageName().equals(app.getPackageName())) {
+				continue;
+			}
+			ServiceController<?> s = services.get(i.getComponent().getClassName());
+			if (s == null) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+				s = Robolectric.buildService(c, i).create();
+				services.put(c.getName(), s);
+			}
+			s.withIntent(i).startCommand(0, ++startId);
+		}
+	}
+
+	private void show(ActivityController<?> controller, String step) throws Exception {
+		screen = controller;
+		Activity a = controller.get();
 		current = a;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		System.out.println("SCREEN after " + step + ": " + a.getClass().getName()
-				+ (a.isFinishing() ? " (finishing)" : ""));
-		dump(a.getWindow().getDecorView());
-		snap(a.getWindow().getDecorView());
+		if (!home) {
+			top(a.getComponentName());
+		}
+		services();
+		// An activity gets a second to settle; the home screen is printed as the HOME key shows it.
+		shadowOf(Looper.getMainLooper()).idleFor(step.equals("home") ? Duration.ZERO : Duration.ofSeconds(1));
+		if (home) {
+			System.out.println("SCREEN after " + step + ": the home screen");
+		} else {
+			System.out.println("SCREEN after " + step + ": " + a.getClass().getName()
+					+ (a.isFinishing() ? " (finishing)" : ""));
+			dump(a.getWindow().getDecorView());
+			snap(a.getWindow().getDecorView());
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		if (!home && d != null && d.isShowing()) {
 			System.out.println("DIALOG:");
 			dump(d.getWindow().getDecorView());
 			snap(d.getWindow().getDecorView());
@@ -211,6 +352,23 @@ public class LauncherRun {
 			System.out.println("TOAST: " + toast);
 		}
 		lastToast = toast;
+		for (Notification n : shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications()) {
+			CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+			String text = title + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+			if (title != null && notified.add(text)) {
+				System.out.println("NOTIFICATION: " + text);
+			}
+		}
+		// A window the app put over other apps (type at or above FIRST_SYSTEM_WINDOW): the floating icon.
+		ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
+		for (View w : wm.getViews()) {
+			if (((WindowManager.LayoutParams) w.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+					&& w.getVisibility() == View.VISIBLE) {
+				System.out.println("FLOATING ICON: visible");
+				snap(w);
+			}
+		}
 	}
 
 	private void snap(View decor) throws Exception {
