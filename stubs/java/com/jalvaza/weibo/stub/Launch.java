@@ -1,3 +1,8 @@
+/*
+ * START COMMAND, the host's part, not part of the app: the entry point of
+ * `mvn -q test-compile exec:exec@launch`, which runs the app under Robolectric the way a phone
+ * would (LauncherRun) for a person to try it.
+ */
 package com.jalvaza.weibo.stub;
 
 import org.junit.runner.JUnitCore;

@@ -1,3 +1,7 @@
+/*
+ * START COMMAND, the host's part, not part of the app: runs the app under Robolectric the way a
+ * phone would (see LauncherRun) for a person to try it; Launch.java is its entry point.
+ */
 package com.jalvaza.weibo.stub;
 
 import static org.robolectric.Shadows.shadowOf;
