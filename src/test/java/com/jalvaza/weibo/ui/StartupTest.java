@@ -1,5 +1,6 @@
 package com.jalvaza.weibo.ui;
 
+import static com.jalvaza.weibo.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -57,9 +58,7 @@ public class StartupTest {
 		assertTrue(DeviceInfo.screenWidth > 0 && DeviceInfo.screenHeight > 0);
 		assertEquals(FloatingWindowService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
-		for (int i = 0; i < 100 && !AppGlobals.appsLoaded; i++)
-			Thread.sleep(50);
-		assertTrue(AppGlobals.appsLoaded);
+		await(() -> AppGlobals.appsLoaded);
 
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///sdcard")));
 		idle(0);
