@@ -32,16 +32,24 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.jalvaza.weibo.ui.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -57,6 +65,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -65,6 +74,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -75,10 +85,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * visible) and writes a PNG of each. Then it follows the steps in launch.args, separated by
  * blanks, printing and snapping after each: open:CLASS[,key=value...] opens an activity with
  * extras, tap:TEXT (a text or content description) or tap:@id taps a view (in a showing dialog
- * first; a row of a list without a click of its own is clicked as the list's item), key:CODE
- * presses a key, back presses back, home presses the HOME key (the screen is left for the home
- * screen), offline / online drop or bring back Wi-Fi, wait:MS lets that much time pass. An
- * activity that a step starts becomes the current screen. Not a *Test: surefire skips it.
+ * first; a row of a list without a click of its own is clicked as the list's item; an item of
+ * an open options menu by its title), touch:X,Y touches the screen at that point (down, then up),
+ * key:CODE presses a key (MENU, when the screen leaves it to its window, opens the screen's options
+ * menu), back presses back, home presses the HOME key (the screen is left for the home screen),
+ * offline / online drop or bring back Wi-Fi, wait:MS lets that much time pass,
+ * js:OBJECT.METHOD,ARG,... calls a method of the object that the screen's WebView registered for
+ * its page's script. An activity that a step starts goes over the current screen; when the current
+ * one finishes, the one below comes back. Not a *Test: surefire skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +105,10 @@ public class LauncherRun {
 	/** The running background app, until it is killed. */
 	private static String background;
 	private ActivityController<?> screen;
+	/** The screens, the current one first, each over the next. */
+	private final Deque<ActivityController<?>> screens = new ArrayDeque<>();
+	/** The options menu, while it is open. */
+	private Menu menu;
 	private Activity current;
 	private boolean home;
 	private int shots;
@@ -109,7 +127,7 @@ public class LauncherRun {
 		}
 		try {
 			device();
-			show(Robolectric.buildActivity(MainActivity.class).setup().visible(), "start");
+			open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), "start");
 			String steps = System.getProperty("launch.args", "").trim();
 			for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
 				step(step);
@@ -213,6 +231,9 @@ public class LauncherRun {
 
 	private void step(String step) throws Exception {
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+		// The options menu closes with the next step; a tap on one of its titles chooses that item.
+		Menu open = menu;
+		menu = null;
 		if (step.startsWith("open:")) {
 			String[] parts = arg.split(",");
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
@@ -229,7 +250,15 @@ public class LauncherRun {
 			open(intent, step);
 			return;
 		}
-		if (step.startsWith("tap:")) {
+		MenuItem item = null;
+		for (int i = 0; open != null && i < open.size(); i++) {
+			if (step.equals("tap:" + open.getItem(i).getTitle())) {
+				item = open.getItem(i);
+			}
+		}
+		if (item != null) {
+			current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+		} else if (step.startsWith("tap:")) {
 			Dialog d = ShadowDialog.getLatestDialog();
 			View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), arg) : null;
 			v = v != null ? v : find(current.getWindow().getDecorView(), arg);
@@ -248,6 +277,31 @@ public class LauncherRun {
 				} else {
 					v.performClick();
 				}
+			}
+		} else if (step.startsWith("touch:")) {
+			String[] xy = arg.split(",");
+			long now = SystemClock.uptimeMillis();
+			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+				current.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(xy[0]),
+						Float.parseFloat(xy[1]), 0));
+			}
+		} else if (step.startsWith("js:")) {
+			// As the page's script would: js:OBJECT.METHOD,ARG,... with string arguments.
+			String[] args = arg.split(",", -1);
+			String[] call = args[0].split("\\.", 2);
+			WebView web = webView(current.getWindow().getDecorView());
+			Object bridge = web == null ? null : ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface(call[0]);
+			Method method = null;
+			for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+				if (m.getName().equals(call[1]) && m.getParameterCount() == args.length - 1) {
+					method = m;
+				}
+			}
+			if (method == null) {
+				System.out.println("STEP " + step + ": no such method");
+			} else {
+				method.setAccessible(true);
+				System.out.println("JS " + args[0] + ": " + method.invoke(bridge, (Object[]) Arrays.copyOfRange(args, 1, args.length)));
 			}
 		} else if (step.equals("back")) {
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -268,8 +322,14 @@ public class LauncherRun {
 			network(step.equals("online"));
 		} else if (step.startsWith("key:")) {
 			int code = Integer.parseInt(arg);
-			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			boolean used = current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			// MENU that the screen leaves to its window opens the options menu the screen builds.
+			Menu m = new RoboMenu(current);
+			if (code == KeyEvent.KEYCODE_MENU && !used && current.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m)
+					&& current.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, m)) {
+				menu = m;
+			}
 		} else if (step.startsWith("wait:")) {
 			long end = System.currentTimeMillis() + Long.parseLong(arg);
 			while (System.currentTimeMillis() < end) {
@@ -296,8 +356,16 @@ public class LauncherRun {
 	private void open(Intent intent, String step) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		// The new screen goes over the current one, which is stopped; one that finished is not kept.
+		if (screen != null && current.isFinishing()) {
+			screens.remove(screen);
+			screen.close();
+		} else if (screen != null && !home) {
+			screen.pause().stop();
+		}
 		home = false;
-		show(Robolectric.buildActivity(c, intent).setup().visible(), step);
+		screens.push(Robolectric.buildActivity(c, intent).setup().visible());
+		show(screens.peek(), step);
 	}
 
 	/**
@@ -337,13 +405,29 @@ public class LauncherRun {
 		services();
 		// An activity gets a second to settle; the home screen is printed as the HOME key shows it.
 		shadowOf(Looper.getMainLooper()).idleFor(step.equals("home") ? Duration.ZERO : Duration.ofSeconds(1));
+		services();
+		// A screen that finished is destroyed and the one below comes back; with none, the home screen.
+		if (!home && a.isFinishing()) {
+			screens.remove(controller);
+			controller.close();
+			if (!screens.isEmpty()) {
+				show(screens.peek().restart().resume(), step);
+				return;
+			}
+			top(new ComponentName(HOME, HOME + ".Launcher"));
+			home = true;
+		}
 		if (home) {
 			System.out.println("SCREEN after " + step + ": the home screen");
 		} else {
-			System.out.println("SCREEN after " + step + ": " + a.getClass().getName()
-					+ (a.isFinishing() ? " (finishing)" : ""));
+			System.out.println("SCREEN after " + step + ": " + a.getClass().getName());
 			dump(a.getWindow().getDecorView());
 			snap(a.getWindow().getDecorView());
+		}
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible()) {
+				System.out.println("MENU: " + menu.getItem(i).getTitle());
+			}
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (!home && d != null && d.isShowing()) {
@@ -421,6 +505,19 @@ public class LauncherRun {
 						return f;
 					}
 				}
+			}
+		}
+		return null;
+	}
+
+	private static WebView webView(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = webView(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
 			}
 		}
 		return null;
