@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -259,9 +260,12 @@ public class LauncherRun {
 		if (item != null) {
 			current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 		} else if (step.startsWith("tap:")) {
+			Predicate<View> key = v -> arg.startsWith("@") ? v.getId() > 0 && arg.substring(1).equals(name(v))
+					: arg.equals(String.valueOf(v.getContentDescription()))
+							|| v instanceof TextView && arg.equals(((TextView) v).getText().toString());
 			Dialog d = ShadowDialog.getLatestDialog();
-			View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), arg) : null;
-			v = v != null ? v : find(current.getWindow().getDecorView(), arg);
+			View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), key) : null;
+			v = v != null ? v : find(current.getWindow().getDecorView(), key);
 			if (v == null) {
 				System.out.println("STEP " + step + ": no such view");
 			} else {
@@ -289,7 +293,7 @@ public class LauncherRun {
 			// As the page's script would: js:OBJECT.METHOD,ARG,... with string arguments.
 			String[] args = arg.split(",", -1);
 			String[] call = args[0].split("\\.", 2);
-			WebView web = webView(current.getWindow().getDecorView());
+			WebView web = (WebView) find(current.getWindow().getDecorView(), v -> v instanceof WebView);
 			Object bridge = web == null ? null : ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface(call[0]);
 			Method method = null;
 			for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
@@ -325,10 +329,12 @@ public class LauncherRun {
 			boolean used = current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			// MENU that the screen leaves to its window opens the options menu the screen builds.
-			Menu m = new RoboMenu(current);
-			if (code == KeyEvent.KEYCODE_MENU && !used && current.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m)
-					&& current.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, m)) {
-				menu = m;
+			if (code == KeyEvent.KEYCODE_MENU && !used) {
+				Menu m = new RoboMenu(current);
+				if (current.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m)
+						&& current.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, m)) {
+					menu = m;
+				}
 			}
 		} else if (step.startsWith("wait:")) {
 			long end = System.currentTimeMillis() + Long.parseLong(arg);
@@ -490,34 +496,20 @@ public class LauncherRun {
 		}
 	}
 
-	private static View find(View v, String key) {
+	/** The first shown view, depth first, that matches. */
+	private static View find(View v, Predicate<View> match) {
 		if (v.isShown()) {
-			if (key.startsWith("@") ? v.getId() > 0 && key.substring(1).equals(name(v))
-					: key.equals(String.valueOf(v.getContentDescription()))
-							|| v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
+			if (match.test(v)) {
 				return v;
 			}
 			if (v instanceof ViewGroup) {
 				ViewGroup g = (ViewGroup) v;
 				for (int i = 0; i < g.getChildCount(); i++) {
-					View f = find(g.getChildAt(i), key);
+					View f = find(g.getChildAt(i), match);
 					if (f != null) {
 						return f;
 					}
 				}
-			}
-		}
-		return null;
-	}
-
-	private static WebView webView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = webView(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
 			}
 		}
 		return null;
