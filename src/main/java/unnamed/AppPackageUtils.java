@@ -180,7 +180,8 @@ public class AppPackageUtils {
         return packageManager.queryIntentActivities(intent, 32);
     }    
     /**
-     * Appends only when no entry has the same packageName. installedHashes is left unchanged.
+     * Appends only when no entry has the same packageName and the package is installed.
+     * installedHashes is left unchanged.
      */
     public static void addInstalledApp(Context context, String packageName) {
         PackageInfo packageInfo = null;
@@ -189,6 +190,7 @@ public class AppPackageUtils {
             packageInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
         AppResource appResource = new AppResource();

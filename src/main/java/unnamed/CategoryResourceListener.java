@@ -42,7 +42,7 @@ public class CategoryResourceListener implements ResourceListener {
 					resource.appDeveloper = className;
 					AppPackageUtils.saveResource(
 							App_CategoryNavigateActivity.getContext(activity), resource, App_CategoryNavigateActivity.getWriteDatabase(activity));
-					if(!AppCache.cachedResources.containsKey(resource.appPackName.hashCode())){
+					if(!AppCache.cachedResources.containsKey(resource.appPackName)){
 						AppCache.cachedResources.put(resource.appPackName, resource);
 					}
 					resources.add(resource);

@@ -86,11 +86,12 @@ public class HttpCommunicator {
 		HttpResponse httpResponse = null;
 		HttpGet httpGet = new HttpGet(url);
 		String strResult = "";
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpResponse = httpClient.execute(httpGet);
 			// Any status other than 200 aborts the request and returns an empty byte array. On an
-			// exception the exception message bytes are returned instead of a body.
+			// exception it returns null, which RequestTask treats as a failure.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 				String wml = strResult.replaceAll("\r", "");
@@ -100,10 +101,14 @@ public class HttpCommunicator {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			strResult = e.getMessage().toString();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
-			strResult = e.getMessage().toString();
+			return null;
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return strResult.getBytes();
 	}
@@ -150,7 +155,7 @@ public class HttpCommunicator {
 					proxyHost = System.getProperties().getProperty(
 							"http.proxyHost");
 					proxyPort = Integer.parseInt(System.getProperties()
-							.getProperty("http.proxyPort"));
+							.getProperty("http.proxyPort", "-1"));
 				} else {// 3.2之前的系统方式
 					proxyHost = Proxy.getHost(context);
 					proxyPort = Proxy.getPort(context);
@@ -369,7 +374,7 @@ public class HttpCommunicator {
 
 	/**
 	 * Returns the body, gunzipped when its first two bytes are the gzip magic 0x1f 0x8b and raw
-	 * otherwise. On an exception it returns whatever was buffered so far.
+	 * otherwise. A body that can't be read whole throws IOException.
 	 */
 	private byte[] readResponseBody(final HttpResponse httpRes) throws IOException {
 		InputStream is = null;
@@ -411,7 +416,7 @@ public class HttpCommunicator {
 
 		} catch (Exception e) {
 			AppLog.error("HttpResp", e.toString(), e);
-
+			throw new IOException(e.toString());
 		} finally {
 			if (is != null) {
 				is.close();
@@ -420,8 +425,6 @@ public class HttpCommunicator {
 				gzin.close();
 			}
 		}
-		return bao.toByteArray();
-
 	}
 
 	/**

@@ -77,6 +77,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command under Robolectric, the host of this Android app: starts the stand-in server,
@@ -474,6 +475,13 @@ public class LauncherRun {
 			decor.layout(0, 0, w, h);
 		}
 		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		// A phone draws at the current time and has drawn frames all along: one frame first lets a
+		// view animation catch up, then the picture.
+		Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+		if (attachInfo != null)
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		decor.draw(new Canvas(bm));
+		bm.eraseColor(0);
 		decor.draw(new Canvas(bm));
 		String png = System.getProperty("launch.png", "target/launch.png");
 		File out = new File(shots++ == 0 ? png : png.replace(".png", "-" + shots + ".png"));

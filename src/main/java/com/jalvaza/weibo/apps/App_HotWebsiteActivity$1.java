@@ -1,6 +1,9 @@
 package com.jalvaza.weibo.apps;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -13,8 +16,19 @@ class App_HotWebsiteActivity$1 extends WebViewClient {
 		this.activity = activity;
 	}
 
+	/**
+	 * Only pages of the portal's own host stay here, where the androidtojs bridge is; other links
+	 * open in the browser.
+	 */
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
+		if (Uri.parse(activity.url).getHost().equals(Uri.parse(url).getHost())) {
+			view.loadUrl(url);
+		} else {
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+			}
+		}
 		return true;
 	}
 

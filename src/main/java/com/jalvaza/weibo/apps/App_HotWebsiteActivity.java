@@ -25,7 +25,7 @@ public class App_HotWebsiteActivity extends BaseActivity implements View.OnClick
 	private TextView infoText;
 	private WebView webView;
 	private ImageView infoImage, backButton;
-	private String url;
+	String url;
 	private String urlParams = "channelId=" + DeviceInfo.channelId + "&imei=" + DeviceInfo.imei + "&version=" + DeviceInfo.version + AppGlobals.vtParam;
 	private String appUrl = "http://portal.example/x5?";
 	private String gameUrl = "http://portal.example/x5/list/catalog_id/16?";

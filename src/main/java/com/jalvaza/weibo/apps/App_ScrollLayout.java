@@ -40,7 +40,10 @@ public class App_ScrollLayout extends ViewGroup {
 	public void snapToDestination() {
 		final int screenWidth = getWidth();
 		final int destScreen = (getScrollX() + screenWidth / 2) / screenWidth;
+		final int fromScreen = currentScreen;
 		snapToScreen(destScreen);
+		if (currentScreen != fromScreen)
+			screenChangeListener.onScreenChange(currentScreen);
 	}
 
 	public void snapToScreen(int whichScreen) {
@@ -174,6 +177,9 @@ public class App_ScrollLayout extends ViewGroup {
 			touchState = 0;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			snapToDestination();
+			this.velocityTracker.recycle();
+			this.velocityTracker = null;
 			touchState = 0;
 		}
 		return true;

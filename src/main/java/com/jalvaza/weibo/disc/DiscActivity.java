@@ -65,7 +65,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 	public RelativeLayout discPanel;
 	MyDisc disc = null;
 	Vector3 screenSize = null;
-	int resumeCount = 1;
+	int resumeCount = 0;
 	private boolean manualCheck = false;
 	private boolean checking = false;
 	private int requestId = -1;
@@ -258,7 +258,9 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 					point.packageName == null ? "" : point.packageName, "1");
 			Log.i("dev3", "point.flag:" + point.id);
 		}
-		if (point.targetClass != null) {
+		if (point == null) {
+			// no item: the disc closes below, as for an empty slot
+		} else if (point.targetClass != null) {
 			try {
 				Intent intent = new Intent(this, point.targetClass);
 				if ("应用".equals(point.title)) {

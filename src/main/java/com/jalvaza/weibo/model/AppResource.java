@@ -15,7 +15,7 @@ public class AppResource implements Serializable {
 	public String appAuthor, appTags, appName, appVersionName, appPackName;
 	
 	public String appIconUrl;
-	public Drawable appIcon;
+	public transient Drawable appIcon;
 	public boolean selected = false;
 
 	public String appResourceId, appDescription, appFileSize, appDownloadUrl, appPreviewUrl, appUpdateInfo, appDeveloper;

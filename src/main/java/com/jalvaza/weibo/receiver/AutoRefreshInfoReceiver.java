@@ -1,6 +1,7 @@
 package com.jalvaza.weibo.receiver;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,15 +48,18 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver{
 			}
 		}
 		
-		// Opens the settings screen by explicit component, then tells the user to allow
-		// auto-start.
+		// Opens the settings screen by explicit component where the system has it, then tells the
+		// user to allow auto-start.
 		if(intent.getAction().equals("com.jalvaza.weibo.show_appdetail")){
 			Intent detail = new Intent();
 			detail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			detail.setAction("android.intent.action.VIEW");
 			detail.setClassName("com.android.settings",
 					"com.android.settings.BackgroundApplicationsManager");
-			context.startActivity(detail);
+			try {
+				context.startActivity(detail);
+			} catch (ActivityNotFoundException e) {
+			}
 			ToastUtil.show(context, "允许'桌面精灵'自启动");
 		}
 		

@@ -526,6 +526,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		destroyed=true;
 		AppGlobals.settingActivityRunning = false;
+		if(classifyDialog!=null&&classifyDialog.isShowing()) {
+			classifyDialog.dismiss();
+		}
 	}
 	
 	@Override

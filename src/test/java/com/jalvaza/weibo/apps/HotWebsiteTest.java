@@ -49,6 +49,13 @@ public class HotWebsiteTest extends AppsTestBase {
 		Intent view = shadowOf(w).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().startsWith("http://sina.cn?&from=appwebsite"));
+		// a followed link stays in the page (with the bridge) only on the portal's own host
+		WebView page = (WebView) w.findViewById(R.id.addurl_webview);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://portal.example/x5/list/catalog_id/17");
+		assertEquals("http://portal.example/x5/list/catalog_id/17", loaded(w));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://ads.example/x5");
+		assertEquals("http://portal.example/x5/list/catalog_id/17", loaded(w));
+		assertEquals("http://ads.example/x5", shadowOf(w).getNextStartedActivity().getDataString());
 	}
 
 	@Test

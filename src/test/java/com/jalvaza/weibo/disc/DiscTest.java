@@ -196,6 +196,9 @@ public class DiscTest {
 		open("8,90");
 		tap(1, 1);
 		assertTrue(activity.isFinishing());
+		open("8,90");
+		activity.onItemSelected(null);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -142,6 +142,8 @@ public class NetworkJobsTest extends NetTestBase {
 		helper.saveVt(db, "101", "&vt=2");
 		helper.clearSid(db);
 		network(true);
+		// a system without the background-applications settings screen
+		shadowOf(app).checkActivities(true);
 		app.sendBroadcast(new Intent("com.jalvaza.weibo.show_appdetail"));
 		await(() -> (Long) PrefsUtil.get(app, "send_record", "send_alive_user_time", -1L) > 0);
 		// something of each kind was accepted today, as HttpCommunicator records it
@@ -182,5 +184,10 @@ public class NetworkJobsTest extends NetTestBase {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(AppPackageUtils.isInstalled(app, pkg));
+		// added and removed again before the broadcast arrives: nothing joins
+		int apps = AppPackageUtils.appResources.size();
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(apps, AppPackageUtils.appResources.size());
 	}
 }

@@ -11,12 +11,18 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.jalvaza.weibo.R;
 import com.jalvaza.weibo.model.request.DefaultModelRequest;
 import com.jalvaza.weibo.service.AutoRefreshInfoService;
 import com.jalvaza.weibo.stub.StubServer;
 import com.jalvaza.weibo.ui.SettingActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,8 +33,10 @@ import unnamed.AppGlobals;
 import unnamed.DefaultResponseRequest;
 import unnamed.DeviceInfo;
 import unnamed.DownloadTask;
+import unnamed.GzipUtil;
 import unnamed.PollRequest;
 import unnamed.PrefsUtil;
+import unnamed.RefreshRequest;
 import unnamed.RequestHandler;
 import unnamed.Stats;
 import unnamed.UpdateSendHandler;
@@ -114,6 +122,36 @@ public class NetworkRulesTest extends NetTestBase {
 		assertTrue(helper.queryNewsLists(db, "&vt=2").isEmpty());
 		assertNull(helper.getSid(db));
 		assertTrue(server.uploads("appclick").isEmpty() && server.uploads("sinaclick").isEmpty());
+	}
+
+	@Test
+	public void proxyNetworkSendsWithoutAPortSettingAndACutGzipBodyFails() throws Exception {
+		AppGlobals.stateNone = 3;
+		String port = System.clearProperty("http.proxyPort");
+		byte[] whole = GzipUtil.compress(("{\"updatesend\":[]}" + " ".repeat(2000)).getBytes());
+		AtomicInteger tries = new AtomicInteger();
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", x -> {
+			tries.incrementAndGet();
+			x.getRequestBody().readAllBytes();
+			// the connection breaks before the gzip trailer
+			x.sendResponseHeaders(200, whole.length - 8);
+			x.getResponseBody().write(whole, 0, whole.length - 8);
+			x.close();
+		});
+		cut.start();
+		try {
+			new RefreshRequest(app, null, 38).execute();
+			await(() -> server.uploads("receive").size() == 1);
+			System.setProperty("http.proxyPort", String.valueOf(cut.getAddress().getPort()));
+			new PollRequest(app, () -> null, 20, 0).execute();
+			await(() -> tries.get() == 4);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertFalse((Boolean) PrefsUtil.get(app, "first", "issendVersion", false));
+		} finally {
+			cut.stop(0);
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
