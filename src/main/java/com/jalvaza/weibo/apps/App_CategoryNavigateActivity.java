@@ -2,6 +2,7 @@ package com.jalvaza.weibo.apps;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.jalvaza.weibo.R;
 import com.jalvaza.weibo.disc.MyDisc;
+import com.jalvaza.weibo.model.AppResource;
 import com.jalvaza.weibo.model.ClassClickInfo;
 import com.jalvaza.weibo.model.SimpleResource;
 import com.jalvaza.weibo.model.response.AppStoreDownloadResponse;
@@ -32,6 +34,7 @@ import com.jalvaza.weibo.ui.BaseActivity;
 import com.jalvaza.weibo.view.MyViewPager;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ActivityProgressListener;
@@ -94,7 +97,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 	private SQLiteDatabase readDatabase;
 	private ProgressDialog loadingDialog;
 	private int pendingRequestId;
-	private App_CategoryNavigateActivity$InstallAndUnStatusReceiver installReceiver = null;
+	private InstallAndUnStatusReceiver installReceiver = null;
 	private AlertDialog addAppDialog = null;
 	private LoadTask addAppDialogView = null;
 	private String floatFlag = null;
@@ -122,7 +125,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		// here.
 		initFromIntent();
 		// Stays registered until onDestroy.
-		this.registerInstallReceiver(new App_CategoryNavigateActivity$InstallAndUnStatusReceiver(this));
+		this.registerInstallReceiver(new InstallAndUnStatusReceiver(this));
 		if(loadingDialog == null)
 		{
 			loadingDialog = new ProgressDialog(this);
@@ -146,7 +149,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 	 * The filter lists both the "file" and "package" schemes and both package actions, but the
 	 * receiver only acts on PACKAGE_ADDED.
 	 */
-	public void registerInstallReceiver(App_CategoryNavigateActivity$InstallAndUnStatusReceiver receiver) {
+	public void registerInstallReceiver(InstallAndUnStatusReceiver receiver) {
 
 		installReceiver = receiver;
 		final IntentFilter filter = new IntentFilter();
@@ -158,7 +161,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		this.registerReceiver(receiver, filter);
 	}
 
-	public void unregisterInstallReceiver(App_CategoryNavigateActivity$InstallAndUnStatusReceiver receiver) {
+	public void unregisterInstallReceiver(InstallAndUnStatusReceiver receiver) {
 
 		unregisterReceiver(receiver);
 	}
@@ -194,8 +197,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		bindViews();
 		bindClickListeners();
 		
-		String isFloatString = getIntent().getStringExtra("isFloat");
-		this.floatFlag = isFloatString;
+		this.floatFlag = getIntent().getStringExtra("isFloat");
 		position = getIntent().getIntExtra("position", 0);
 		classId = getIntent().getIntExtra("classId", 0);
 		AppLog.d("iamdebug", "classId = " + classId);
@@ -272,7 +274,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 	 * must not be null. The listener then receives the resource count.
 	 */
 	private void loadAppPage(int id, int target, int pageSize,
-			ProgressListener callable) {
+			ProgressListener listener) {
 		
 		CategoryTitles.currentClassId = id;
 		
@@ -280,7 +282,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		this.adapter = new CategoryGridAdapter(this, this, this,
 				AppCache.cachedResources, id);
 		this.viewPager.setAdapter(adapter);
-		callable.onProgress(AppCache.cachedResources.size());		
+		listener.onProgress(AppCache.cachedResources.size());		
 	}
 
 	private void bindClickListeners() {
@@ -470,9 +472,9 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 	}
 
 	public static void loadAppPageFor(App_CategoryNavigateActivity activity,
-			int id, int target, int pageSize, ProgressListener callable) {
+			int id, int target, int pageSize, ProgressListener listener) {
 
-		activity.loadAppPage(id, target, pageSize, callable);
+		activity.loadAppPage(id, target, pageSize, listener);
 	}
 
 	/**
@@ -491,8 +493,8 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		if (totalPages > 1) {
 			ImageView pageIcon;
 			// The active dot's index wraps around. currentPage 4 with 3 pages marks index 1.
-			int seprate = GridConfig.currentPage % totalPages;
-			for (int i = 0; i < seprate; i++) {
+			int activeIndex = GridConfig.currentPage % totalPages;
+			for (int i = 0; i < activeIndex; i++) {
 				pageIcon = new ImageView(context);
 				params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -520,7 +522,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 			pageIcon.setImageResource(R.drawable.pagecontrol_active);
 			dotsLayout.addView(pageIcon);
 			
-			for (int i = seprate + 1; i < totalPages; i++) {
+			for (int i = activeIndex + 1; i < totalPages; i++) {
 				pageIcon = new ImageView(context);
 				params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -551,10 +553,9 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 						&& msg.arg1 == pendingRequestId) {
 					// 开启下载任务下载应用中心
 					try {
-						DownloadTask downloadTask = new DownloadTask(
+						new DownloadTask(
 								9, 0,
-								response.downloadUrl, "应用中心", this);
-						downloadTask.start();
+								response.downloadUrl, "应用中心", this).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -790,4 +791,50 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 			editButton.setImageResource(R.drawable.delete_blue_selector);
 	}
 
+	/**
+	 * Marks a cached resource as installed when its package is added.
+	 */
+	public static class InstallAndUnStatusReceiver extends BroadcastReceiver
+	{
+		final App_CategoryNavigateActivity activity;
+
+		public InstallAndUnStatusReceiver(App_CategoryNavigateActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String actionStr = intent.getAction();
+			// Removals also reach this receiver but are ignored.
+			if (!actionStr.equals(Intent.ACTION_PACKAGE_ADDED))
+				return;
+			String dataString = intent.getDataString();
+			// Strips the 8-character "package:" prefix, so "package:com.a" gives "com.a".
+			String packageName = dataString.substring(8);
+			AppLog.verbose("AppNavigateActivity", "InstallAndUnStatusReceiver//onReceive//PACKAGE_ADDED" + packageName);
+			if ((AppCache.cachedResources != null) && (AppCache.cachedResources.size() > 0))
+			{
+				Iterator<AppResource> iterator = AppCache.cachedResources.values().iterator();
+				while (true)
+				{
+					if (!iterator.hasNext())
+						break;
+					AppResource resource = iterator.next();
+					String resourcePackage = resource.appPackName;
+					// Only the first matching resource gets status 6 and is saved.
+					if (!resourcePackage.equals(packageName))
+						continue;
+					resource.activityName = AppPackageUtils.getLauncherActivityName(App_CategoryNavigateActivity.getContext(this.activity), resource.appPackName);
+					resource.setAppStatus(6);
+					DatabaseHelper.getInstance(App_CategoryNavigateActivity.getContext(this.activity)).saveResource(App_CategoryNavigateActivity.getWriteDatabase(this.activity), resource);
+					break;
+				}
+			}
+
+			// The home hashes are refreshed on every install, even when no cached resource matched.
+			AppCache.homeAppHashes = AppPackageUtils.getHomeAppHashes(this.activity);
+		}
+	}
 }

@@ -64,11 +64,11 @@ public class App_PageControlView extends LinearLayout {
 	}
 
 	// 绑定ScrollLayout
-	public void bindScrollLayout(App_ScrollLayout mContextView, String label) {
-		this.pageCount = mContextView.getChildCount();
+	public void bindScrollLayout(App_ScrollLayout scrollLayout, String label) {
+		this.pageCount = scrollLayout.getChildCount();
 		this.currentPage = 1;
 		this.label = label;
-		updateIndicators(mContextView.getCurrentScreenIndex());
-		mContextView.setOnScreenChangeListener(new ScreenChangeAdapter(this));
+		updateIndicators(scrollLayout.getCurrentScreenIndex());
+		scrollLayout.setOnScreenChangeListener(new ScreenChangeAdapter(this));
 	}
 }

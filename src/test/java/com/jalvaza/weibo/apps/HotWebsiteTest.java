@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppGlobals;
 
-/** Issue 6, job 6: the add-website page and its JS bridge androidtojs. */
+/** The add-website page and its JS bridge androidtojs. */
 public class HotWebsiteTest extends AppsTestBase {
 
 	private App_HotWebsiteActivity openFrom(int classId) {
@@ -34,7 +34,7 @@ public class HotWebsiteTest extends AppsTestBase {
 		AppGlobals.stateNone = 1;
 		App_HotWebsiteActivity w = openFrom(100);
 		assertTrue(loaded(w).startsWith("http://portal.example/x5/list/catalog_id/16?channelId="));
-		App_HotWebsiteActivity$getUrlData js = (App_HotWebsiteActivity$getUrlData) shadowOf(
+		App_HotWebsiteActivity.WebsiteScriptInterface js = (App_HotWebsiteActivity.WebsiteScriptInterface) shadowOf(
 				(WebView) w.findViewById(R.id.addurl_webview)).getJavascriptInterface("androidtojs");
 		assertEquals(1, js.add_web("新浪", "http://sina.cn", "http://sina.cn/i.png", "77"));
 		assertEquals(w.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
