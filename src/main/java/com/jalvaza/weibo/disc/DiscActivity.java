@@ -95,9 +95,9 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 			AppGlobals.updateCheckState = 0;
 			if (resp != null && msg.arg1 == requestId) {
 				if (AppGlobals.stateNone != -1) {
-					int fg = 0;
+					int force = 0;
 					if (resp.isForce != null && !resp.isForce.equals("")) {
-						fg = Integer.parseInt(resp.isForce);
+						force = Integer.parseInt(resp.isForce);
 					}
 					int lastVersion = 0;
 					if (!"".equals(resp.currentVersion)) {
@@ -109,7 +109,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 						PrefsUtil.put(context, "sys_parameter",
 								"newversion_downloadurl",
 								resp.downloadUrl);
-						showUpdateDialog(resp, fg);
+						showUpdateDialog(resp, force);
 					} else {
 						PrefsUtil.put(context, "sys_parameter",
 								"navigate_new_version", 0);
@@ -217,10 +217,10 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 			checking = false;
 	}
 
-	public void showUpdateDialog(CheckUpdateResponse resp, int isUnlock) {
+	public void showUpdateDialog(CheckUpdateResponse resp, int force) {
 		String confirmText = "马上升级";
 		String cancelText = "下次再说";
-		switch (isUnlock) {
+		switch (force) {
 		case 1:
 			confirmText = "确定";
 			cancelText = "退出应用";
@@ -240,7 +240,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 		TextView btnCancel = (TextView) updateDialog.getWindow().findViewById(R.id.download_cancel);
 		txtInfo.setText(resp.description);
 		btnCancel.setText(cancelText); 
-		btnCancel.setOnClickListener(new DiscDialogClickListener(this, isUnlock));
+		btnCancel.setOnClickListener(new DiscDialogClickListener(this, force));
 		btnOK.setText(confirmText);
 		btnOK.setOnClickListener(new UpgradeClickListener(this, resp));
 		
@@ -287,14 +287,14 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 		} else if (point.action != null) {
 			try {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(point.action));
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
 				startActivity(intent);
 			} catch (Exception e) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(point.action));
 				startActivity(intent);
 			}
@@ -368,10 +368,10 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 	}
 
 	public Vector3 computeLayout() {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int screenHeight = localDisplayMetrics.heightPixels;
-		int screenWidth = localDisplayMetrics.widthPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int screenHeight = metrics.heightPixels;
+		int screenWidth = metrics.widthPixels;
 		screenSize = new Vector3();
 		screenSize.x = screenWidth / 2;
 		screenSize.y = screenHeight / 2;
@@ -441,9 +441,9 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 			getWindow().setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT);
 			keepAlive = true;
-			long ltime = (Long) PrefsUtil.get(this, "send_record",
+			long lastUpdateTime = (Long) PrefsUtil.get(this, "send_record",
 					"send_navigate_update_time", -1L);
-			if (ltime == -1 || !DateUtil.isToday(ltime))
+			if (lastUpdateTime == -1 || !DateUtil.isToday(lastUpdateTime))
 				checkUpdate();
 			if (isfirstStart)
 				showClassifyDialog();
@@ -493,8 +493,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 			manualCheck = true;
 			break;
 		case R.id.menu_about:
-			Intent intentab = new Intent(this, AboutActivity.class);
-			startActivity(intentab);
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.menu_exit:
 			exitActivity();

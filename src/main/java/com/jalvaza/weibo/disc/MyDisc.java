@@ -196,8 +196,7 @@ public class MyDisc extends View {
 		int delta = 0;
 		float r = (float) Math.sqrt((x - center.x) * (x - center.x)
 				+ (y - center.y) * (y - center.y));
-		int thetaInner = (int) (180 * Math.acos((x - center.x) / r) / Math.PI);
-		int theta = thetaInner;
+		int theta = (int) (180 * Math.acos((x - center.x) / r) / Math.PI);
 		if (y < center.y)
 			theta = -theta;
 		if (lastTouchAngle != 0)
@@ -232,56 +231,56 @@ public class MyDisc extends View {
 		return disc.waterHigh;
 	}
 
-	public static void setCurrentWater(MyDisc disc, Bitmap z) {
-		disc.waterCurrent = z;
+	public static void setCurrentWater(MyDisc disc, Bitmap water) {
+		disc.waterCurrent = water;
 	}
 
-	public static void setCleaning(MyDisc disc, boolean b) {
-		disc.cleaning = b;
+	public static void setCleaning(MyDisc disc, boolean cleaning) {
+		disc.cleaning = cleaning;
 	}
 
-	public static void setTouchingCenter(MyDisc myDisc, boolean b) {
-		myDisc.touchingCenter = b;
+	public static void setTouchingCenter(MyDisc myDisc, boolean touching) {
+		myDisc.touchingCenter = touching;
 	}
 
-	public static void setLastTouchAngle(MyDisc t, int i) {
-		t.lastTouchAngle = i;
+	public static void setLastTouchAngle(MyDisc disc, int angle) {
+		disc.lastTouchAngle = angle;
 	}
 
-	public static void setAnimating(MyDisc disc, boolean b) {
-		disc.animating = b;
+	public static void setAnimating(MyDisc disc, boolean animating) {
+		disc.animating = animating;
 	}
 
-	public static void setUsedPercent(MyDisc t, int i) {
-		t.usedPercent = i;
+	public static void setUsedPercent(MyDisc disc, int percent) {
+		disc.usedPercent = percent;
 	}
 
-	public static void setWaterLevel(MyDisc t, int i) {
-		t.waterLevel = i;
+	public static void setWaterLevel(MyDisc disc, int level) {
+		disc.waterLevel = level;
 	}
 
-	public static long getTotalMemory(MyDisc t) {
-		return t.totalMemory;
+	public static long getTotalMemory(MyDisc disc) {
+		return disc.totalMemory;
 	}
 
-	public static void rotateDisc(MyDisc myDisc, int i) {
-		myDisc.moveDisc(i);
+	public static void rotateDisc(MyDisc myDisc, int dir) {
+		myDisc.moveDisc(dir);
 	}
 
-	public static int getWaterLevel(MyDisc t) {
-		return t.waterLevel;
+	public static int getWaterLevel(MyDisc disc) {
+		return disc.waterLevel;
 	}
 
-	public static int getUsedPercent(MyDisc t) {
-		return t.usedPercent;
+	public static int getUsedPercent(MyDisc disc) {
+		return disc.usedPercent;
 	}
 
-	public static void setRotation(MyDisc disc, int i) {
-		disc.rotation = i;
+	public static void setRotation(MyDisc disc, int rotation) {
+		disc.rotation = rotation;
 	}
 
-	public static void spinSlots(MyDisc disc, int appSlot) {
-		disc.stepSlots(appSlot);
+	public static void spinSlots(MyDisc disc, int dir) {
+		disc.stepSlots(dir);
 	}
 
 	// 处理聚焦在一键清理的点击事件
@@ -301,8 +300,7 @@ public class MyDisc extends View {
 			MemoryInfoHelper.getInstance(context).setListener(this);
 
 			MemoryInfoHelper.getInstance(context).start();
-			CleanAnimationThread cact = new CleanAnimationThread(this);
-			cact.start();
+			new CleanAnimationThread(this).start();
 
 			Stats.report(
 					context,
@@ -337,8 +335,7 @@ public class MyDisc extends View {
 	private int angleFromCenter(float x, float y) {
 		float r = (float) Math.sqrt((x - center.x) * (x - center.x)
 				+ (y - center.y) * (y - center.y));
-		int thetaInner = (int) (180 * Math.asin((x - center.x) / r) / Math.PI);
-		int theta = thetaInner;
+		int theta = (int) (180 * Math.asin((x - center.x) / r) / Math.PI);
 		if (x > center.x && y < center.y) {
 
 			return theta;
@@ -450,30 +447,22 @@ public class MyDisc extends View {
 		// 90. Icons fade out as a sector boundary passes and fade back in with the new set. At
 		// exactly 0 no branch runs and alpha keeps its last value.
 		if (rotation > 0 && rotation <= 90) {
-			int al = (int) alphaForAngle(rotation);
-			int aal = (int) (float) al;
-			setAlphaForPaint(aal);
+			setAlphaForPaint((int) alphaForAngle(rotation));
 		} else if (rotation > 90 && rotation <= 180) {
-			int al = (int) alphaForAngle(rotation - 90);
-			int aal = (int) (float) al;
-			setAlphaForPaint(aal);
+			setAlphaForPaint((int) alphaForAngle(rotation - 90));
 		} else if (rotation > 180 && rotation <= 270) {
-			int al = (int) alphaForAngle(rotation - 180);
-			int aal = (int) (float) al;
-			setAlphaForPaint(aal);
+			setAlphaForPaint((int) alphaForAngle(rotation - 180));
 		} else if (rotation > 270) {
-			int al = (int) alphaForAngle(rotation - 270);
-			int aal = (int) (float) al;
-			setAlphaForPaint(aal);
+			setAlphaForPaint((int) alphaForAngle(rotation - 270));
 		}
 	}
 
 	// 从指定角度开始，每隔45度重新排列当前扇形的元素.
-	private void layoutSlots(int ival) {
+	private void layoutSlots(int startAngle) {
 		// Starting from 315 gives 315, 360, 45, 90, ..., 270. 360 is kept because only values
 		// above 360 wrap.
 		int i;
-		int val = ival;
+		int val = startAngle;
 		angleStep = 45;
 		for (i = sectorIndex + 0; i < sectorIndex + 8; i++) {
 			allSlots[i].angle = val;
@@ -1102,21 +1091,13 @@ public class MyDisc extends View {
 		lastSector = sectorIndex;
 
 		if (rotation > 0 && rotation <= 90) {
-			int al = (int) alphaForAngle(rotation);
-			int aal = (int) (float) al;
-			setAlphaForPaint(aal);
+			setAlphaForPaint((int) alphaForAngle(rotation));
 		} else if (rotation > 90 && rotation <= 180) {
-			int al = (int) alphaForAngle(rotation - 90);
-			int aal = (int) (float) al;
-			setAlphaForPaint(aal);
+			setAlphaForPaint((int) alphaForAngle(rotation - 90));
 		} else if (rotation > 180 && rotation <= 270) {
-			int al = (int) alphaForAngle(rotation - 180);
-			int aal = (int) (float) al;
-			setAlphaForPaint(aal);
+			setAlphaForPaint((int) alphaForAngle(rotation - 180));
 		} else if (rotation > 270) {
-			int al = (int) alphaForAngle(rotation - 270);
-			int aal = (int) (float) al;
-			setAlphaForPaint(aal);
+			setAlphaForPaint((int) alphaForAngle(rotation - 270));
 		}
 
 	}

@@ -4,16 +4,20 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -74,7 +78,7 @@ public class FloatingWindowService extends Service {
 	private int yOffset = 100;
 	// 桌面程序包名的哈希值
 	private Set homePackages;
-	private volatile ResetFlagTask hideRunnable = null;
+	private volatile ResetFlagTask longPressTask = null;
 	private HomeKeyReceiver closeDialogReceiver;
 	private int dragState = 0;
 	private Handler handler = new FloatingWindowHandler(this);
@@ -86,7 +90,7 @@ public class FloatingWindowService extends Service {
 	 */
 	public boolean isAppOnTop() {
 		if (this.activityManager == null) {
-			this.activityManager = ((ActivityManager) getSystemService("activity"));
+			this.activityManager = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
 		}
 		String packageName = "";
 		List appList = this.activityManager.getRunningTasks(1);
@@ -112,11 +116,11 @@ public class FloatingWindowService extends Service {
 		// screen: y 160, verticalMargin -160, width 25 (480/19 rounded down), height 640.
 		this.layoutParams.x = DeviceInfo.screenWidth;
 		this.layoutParams.y = DeviceInfo.screenHeight / 5;
-		this.layoutParams.type = 2002;
-		this.layoutParams.gravity = 19;
-		this.layoutParams.format = 1;
+		this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		this.layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+		this.layoutParams.format = PixelFormat.RGBA_8888;
 		this.layoutParams.verticalMargin = -(DeviceInfo.screenHeight / 5);
-		this.layoutParams.flags = 40;
+		this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
 		this.layoutParams.width = (DeviceInfo.screenWidth / 19);
 		this.layoutParams.height = (DeviceInfo.screenHeight * 4 / 5);
@@ -132,10 +136,10 @@ public class FloatingWindowService extends Service {
 	private Set getHomePackageHashes() {
 		Set packages = new HashSet();
 		PackageManager pm = getPackageManager();
-		Intent i = new Intent("android.intent.action.MAIN");
-		i.addCategory("android.intent.category.HOME");
+		Intent i = new Intent(Intent.ACTION_MAIN);
+		i.addCategory(Intent.CATEGORY_HOME);
 
-		List<ResolveInfo> homes = pm.queryIntentActivities(i, 65536);
+		List<ResolveInfo> homes = pm.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
 		for (ResolveInfo home : homes) {
 			packages.add(home.activityInfo.packageName.hashCode());
 		}
@@ -148,14 +152,14 @@ public class FloatingWindowService extends Service {
 	public void scheduleCheck() {
 		// A single ResetFlagTask is reused, so calling again before it runs queues it a second
 		// time.
-		if (this.hideRunnable == null) {
-			this.hideRunnable = new ResetFlagTask(this);
+		if (this.longPressTask == null) {
+			this.longPressTask = new ResetFlagTask(this);
 		}
-		this.floatingView.postDelayed(this.hideRunnable, 250L);
+		this.floatingView.postDelayed(this.longPressTask, 250L);
 
 	}
 	
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -164,12 +168,12 @@ public class FloatingWindowService extends Service {
 		Message msg;
 		// Both orientation branches refresh the width and post message 4 alike, and screenHeight
 		// is not updated. Any other orientation value changes nothing.
-		if (newConfig.orientation == 1) {
+		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			this.screenWidth = this.windowManager.getDefaultDisplay().getWidth();
 			msg = this.handler.obtainMessage();
 			msg.what = 4;
 			this.handler.sendMessage(msg);
-		} else if (newConfig.orientation == 2) {
+		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			this.screenWidth = this.windowManager.getDefaultDisplay().getWidth();
 			msg = this.handler.obtainMessage();
 			msg.what = 4;
@@ -182,8 +186,8 @@ public class FloatingWindowService extends Service {
 		startForeground(10000, new Notification());
 		// homePackages must be set before isAppOnTop runs, because that method reads its size.
 		this.homePackages = getHomePackageHashes();
-		this.windowManager = ((WindowManager) getSystemService("window"));
-		LayoutInflater li = (LayoutInflater) getSystemService("layout_inflater");
+		this.windowManager = ((WindowManager) getSystemService(Context.WINDOW_SERVICE));
+		LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.floatingView = ((ImageView) li.inflate(R.layout.floating, null));
 		this.isShowing = ((Boolean) PrefsUtil.get(this, "sys_parameter", "isshow_deskfloating", true)).booleanValue();
 		Display display = this.windowManager.getDefaultDisplay();
@@ -198,14 +202,14 @@ public class FloatingWindowService extends Service {
 			this.handler.sendEmptyMessage(2009);
 		} else {
 			// The view is still added to the window and is only made invisible.
-			this.floatingView.setVisibility(4);
+			this.floatingView.setVisibility(View.INVISIBLE);
 		}
 		// These are set after the view is added, so addFloatingView sees the defaults of 120 and
 		// 30.
 		this.iconWidth = MyDisc.dp2px(this, 95.0F);
 		this.margin = MyDisc.dp2px(this, 30.0F);
 		this.closeDialogReceiver = new HomeKeyReceiver(this);
-		registerReceiver(this.closeDialogReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+		registerReceiver(this.closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
 		// Message 4000 fires once, after 1,800,000 ms (30 minutes).
 		this.handler.sendEmptyMessageDelayed(4000, 1800000L);
