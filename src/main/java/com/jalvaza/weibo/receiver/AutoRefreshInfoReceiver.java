@@ -15,7 +15,7 @@ import unnamed.ToastUtil;
 
 public class AutoRefreshInfoReceiver extends BroadcastReceiver{
 	
-	private final static int AUTO_DETAIL_ID = 38;
+	private final static int ALIVE_REPORT_TYPE = 38;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -28,13 +28,12 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver{
 		}
 		
 		//消除应用安装自动弹出的通知
-		if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")){
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
 			NotificationManager nm = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
 			// The data string is "package:<name>"; dropping the 8-character prefix leaves the
 			// name, whose hashCode is the notification id cancelled.
 			String packagename = intent.getDataString().substring(8);
-			int nid=packagename.hashCode();
-			nm.cancel(nid);
+			nm.cancel(packagename.hashCode());
 		}
 		
 		//每天上传一次用户活跃信息
@@ -44,7 +43,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver{
 		if(lastTime == -1 || !DateUtil.isToday(lastTime)){
 			//上传用户活跃信息
 			if(AppGlobals.stateNone != -1){
-				new RefreshRequest(context, null,AUTO_DETAIL_ID).execute();
+				new RefreshRequest(context, null,ALIVE_REPORT_TYPE).execute();
 			}
 		}
 		
@@ -53,7 +52,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver{
 		if(intent.getAction().equals("com.jalvaza.weibo.show_appdetail")){
 			Intent detail = new Intent();
 			detail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			detail.setAction("android.intent.action.VIEW");
+			detail.setAction(Intent.ACTION_VIEW);
 			detail.setClassName("com.android.settings",
 					"com.android.settings.BackgroundApplicationsManager");
 			try {

@@ -11,9 +11,9 @@ public class AutoWebsitUrlReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Any broadcast, whatever its action, starts AutoRefreshInfoService with taskId 10.
-		Intent autoRe =  new Intent(context, AutoRefreshInfoService.class);
-		autoRe.putExtra("taskId", 10);
-		context.startService(autoRe);
+		Intent serviceIntent =  new Intent(context, AutoRefreshInfoService.class);
+		serviceIntent.putExtra("taskId", 10);
+		context.startService(serviceIntent);
 		
 	}
 	

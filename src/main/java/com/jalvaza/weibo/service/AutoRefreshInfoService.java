@@ -94,8 +94,8 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 	}
 
 	@Override
-	public void onStart(Intent intent, int arg1) {
-		super.onStart(intent, arg1);
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
 		handleIntent(intent);
 	}
 	
@@ -298,23 +298,23 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 							.loadList(list5);
 			}
 		} else {
-			DatabaseHelper.getInstance(this).resetNewsLists(mainDatabase, (String) null);
+			DatabaseHelper.getInstance(this).resetNewsLists(mainDatabase, null);
 		}
 	}
 
 	/**
-	 * Same rule as the lists: search by cached ids if refreshed today, otherwise reset. Null ids
-	 * skip the request.
+	 * Same rule as the lists: send the cached count if refreshed today, otherwise reset. A null
+	 * count skips the request.
 	 */
 	public void refreshFavorites() {
 		if (DateUtil
 				.isToday(AppGlobals.lastSpiritTimeMillis)) {
 			if (AppGlobals.stateNone != -1) {
-				String ids = DatabaseHelper.getInstance(this)
+				String count = DatabaseHelper.getInstance(this)
 						.getSid(cacheDatabase);
-				if (ids != null)
+				if (count != null)
 					new SearchRequest(this, this,
-							17).search(ids);
+							17).search(count);
 			}
 		} else {
 			DatabaseHelper.getInstance(this).resetFavorites(mainDatabase);
@@ -325,11 +325,11 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 		if (DateUtil
 				.isToday(AppGlobals.lastMainIconTimeMillis)) {
 			if (AppGlobals.stateNone != -1) {
-				String ids = DatabaseHelper.getInstance(this)
+				String count = DatabaseHelper.getInstance(this)
 						.queryRecommendations(cacheDatabase);
-				if (ids != null)
+				if (count != null)
 					new SearchRequest(this, this,
-							36).search(ids);
+							36).search(count);
 			}
 		} else {
 			DatabaseHelper.getInstance(this).resetRecommendations(mainDatabase);
@@ -340,12 +340,12 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 		if (DateUtil
 				.isToday(AppGlobals.lastTowcodeTimeMillis)) {
 			if (AppGlobals.stateNone != -1) {
-				String node_ids = DatabaseHelper.getInstance(this)
+				String count = DatabaseHelper.getInstance(this)
 						.queryTopicIds(cacheDatabase);
-				if (node_ids != null)
+				if (count != null)
 					new SearchRequest(this, this,
 							19)
-							.search(node_ids);
+							.search(count);
 			}
 		} else {
 			DatabaseHelper.getInstance(this).resetTopics(mainDatabase);

@@ -113,20 +113,20 @@ public class MainActivity extends BaseFragmentActivity implements
 		database = DatabaseHelper.getInstance(appContext)
 				.getDatabase(0);
 		if (AppGlobals.stateNone != -1) {
-			String nodeid = DatabaseHelper
+			String startCount = DatabaseHelper
 					.getInstance(MainActivity.this).queryRecommendations(database);
-			// Asks for the stored id plus one. For example, "41" searches "42", and null searches
+			// Sends the stored count plus one. For example, "41" sends "42", and null sends
 			// "1". A non-numeric value throws from parseInt.
-			int nodeidInt=0;
-			if(nodeid!=null)
+			int startCountInt=0;
+			if(startCount!=null)
 			{
-				nodeidInt=		 Integer.parseInt(nodeid);
+				startCountInt=		 Integer.parseInt(startCount);
 				}
-			nodeidInt++;
-			nodeid=String.valueOf(nodeidInt);
+			startCountInt++;
+			startCount=String.valueOf(startCountInt);
 				new SearchRequest(MainActivity.this, this,
 						36)
-						.search(nodeid);
+						.search(startCount);
 			Stats.report(appContext, this);
 		}else{
 			DatabaseHelper
@@ -138,21 +138,20 @@ public class MainActivity extends BaseFragmentActivity implements
 			initViews();
 			setPageListener();
 			setupPager();
-			// Despite the name, this holds the build's incremental version string, which is
-			// matched against known prefixes below.
-			String imei=Build.VERSION.INCREMENTAL;
+			// The build's incremental version string, matched against known prefixes below.
+			String buildIncremental=Build.VERSION.INCREMENTAL;
 		
 			if (Build.MODEL.contains("MI")
 					|| Build.MODEL.contains("2013")) {
 				
-				if(imei.contains("JLB"))
+				if(buildIncremental.contains("JLB"))
 				{
 					showShortcutNotification();
 				}
-				else if(imei.contains("JXCCNAI"))
+				else if(buildIncremental.contains("JXCCNAI"))
 				{
 					showShortcutNotification();
-				}else if(imei.contains("JHACNAH"))
+				}else if(buildIncremental.contains("JHACNAH"))
 				{
 					showShortcutNotification();
 				}
@@ -224,18 +223,18 @@ public class MainActivity extends BaseFragmentActivity implements
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page 1 shows the buttons on every model. Page 0 hides them only on MI or "2013"
 				// models.
-				if (arg0 == 0) {
+				if (position == 0) {
 					if (Build.MODEL.contains("MI")	|| Build.MODEL.contains("2013")) {
 
 						bottomButtonLayout.setVisibility(View.GONE);
@@ -249,7 +248,7 @@ public class MainActivity extends BaseFragmentActivity implements
 						bottomButtonLayout.setVisibility(View.VISIBLE);
 
 					}
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					bottomButtonLayout.setVisibility(View.VISIBLE);
 					dot1View.setBackgroundDrawable(appContext.getResources()
 							.getDrawable(R.drawable.guide_dot_black));
@@ -290,14 +289,14 @@ public class MainActivity extends BaseFragmentActivity implements
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 
-		Intent i2 = new Intent(getApplicationContext(),
+		Intent urlIntent = new Intent(getApplicationContext(),
 				AutoWebsitUrlReceiver.class);
-		PendingIntent sss = PendingIntent.getBroadcast(getApplicationContext(),
-				1, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent urlAlarmIntent = PendingIntent.getBroadcast(getApplicationContext(),
+				1, urlIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 48 × 3,600,000 = 172,800,000 ms. ELAPSED_REALTIME alarms do not wake the device; they
 		// fire on the next wake.
 		am .setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+ (48 *(60 * 60 * 1000)), 
-				(48 *(60 * 60 * 1000)), sss);
+				(48 *(60 * 60 * 1000)), urlAlarmIntent);
 
 		Intent intent = new Intent(getApplicationContext(),
 				AutoRefreshInfoService.class);
@@ -402,7 +401,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		Uri uri;
 		// Pre-API 8 devices use the old launcher provider. A null cursor counts as no shortcut. A
 		// null appName comes from a failed label lookup.
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			uri = Uri.parse("content://com.android.launcher.settings/favorites?notify=true");
 		}
 		else {
@@ -439,11 +438,11 @@ public class MainActivity extends BaseFragmentActivity implements
 			
 		}
 
-		boolean autoCa = (Boolean) PrefsUtil.get(appContext,
+		boolean showAutoClassified = (Boolean) PrefsUtil.get(appContext,
 				"sys_parameter", "isShowAutoClassified", true);
 		
 		// Skips the hour after midnight (hour 0).
-		if (hour > 0 && autoCa) {
+		if (hour > 0 && showAutoClassified) {
 			if (AppGlobals.stateNone != -1) {
 				
 				AppLog.debug("iamdebug", " sendclassifyquest");

@@ -151,16 +151,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         checkUpdateText=(TextView) this.findViewById(R.id.check_newversion);
         wifiDownloadSwitch=(SwitchButton) this.findViewById(R.id.wifi_download_switch);
         floatingUseText = (TextView) this.findViewById(R.id.floating_use_TV);
-        RelativeLayout fRLayout = (RelativeLayout) this.findViewById(R.id.foating_use_RL);
+        RelativeLayout floatingUseRow = (RelativeLayout) this.findViewById(R.id.foating_use_RL);
         feedbackText=(TextView) this.findViewById(R.id.feedback);
         aboutText=(TextView)this.findViewById(R.id.about);
         
         // The match is case-sensitive, so only models containing "MI" or "mi" get the
         // floating-window help row.
         if (DeviceInfo.model != null && (DeviceInfo.model.contains("MI") || DeviceInfo.model.contains("mi"))) {
-        	fRLayout.setVisibility(View.VISIBLE);
+        	floatingUseRow.setVisibility(View.VISIBLE);
 		} else {
-			fRLayout.setVisibility(View.GONE);
+			floatingUseRow.setVisibility(View.GONE);
 		}
         
         floatingSwitch.setOnCheckedChangeListener(new DeskFloatingToggleListener(this));
@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Without mounted storage, nothing is checked and checkingUpdate is released.
 		if(AppGlobals.sdState==AppGlobals.stateMounted){
 		    File file;
-		    boolean forceDisConnected=false;
+		    boolean noReplyPending=false;
 			try {
 				file = new File(Environment.getExternalStorageDirectory() +"/jalvaza_download/3GNavigate/apk_updage/"+"/3G精灵.apk");
 			} catch (Exception e1) {
@@ -227,7 +227,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						Intent intent=AppPackageUtils.createInstallIntent(file);
 						 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						 startActivity(intent);
-						 forceDisConnected=true;
+						 noReplyPending=true;
 					} else if(AppGlobals.stateNone != -1) {
 						if(AppGlobals.updateCheckState == 0) {
 							// The cast keeps only the low 32 bits of the clock, so the id may be
@@ -238,19 +238,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							if(!checkingUpdate) {
 								ToastUtil.show(context, "正在检测新版本");
 							}
-							forceDisConnected=false;
+							noReplyPending=false;
 						} else if(AppGlobals.updateCheckState == 2) {
 							ToastUtil.show(context, "应用程序正在更新请稍候...");
-							forceDisConnected=true;
+							noReplyPending=true;
 						} else {
 							ToastUtil.show(context, "正在请求下载数据请稍候...");
-							forceDisConnected=true;
+							noReplyPending=true;
 						}
 					} else {
 						if(!checkingUpdate) {
 							ToastUtil.show(context, "当前无网络请检查");
 						}
-						forceDisConnected=true;
+						noReplyPending=true;
 					}
 				} catch (PackageManager.NameNotFoundException e) {
 					checkingUpdate=false;
@@ -264,23 +264,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					if(!checkingUpdate) {
 						ToastUtil.show(context, "正在检测新版本");
 					}
-					forceDisConnected=false;
+					noReplyPending=false;
 				} else if(AppGlobals.updateCheckState == 2) {
 					ToastUtil.show(context, "应用程序正在更新请稍候...");
-					forceDisConnected=true;
+					noReplyPending=true;
 				} else {
 					ToastUtil.show(context, "正在请求下载数据请稍候...");
-					forceDisConnected=true;
+					noReplyPending=true;
 				}
 			} else {
 				if(!checkingUpdate) {
 					ToastUtil.show(context, "当前无网络请检查");
 				}
-				forceDisConnected=true;
+				noReplyPending=true;
 			}
 			// True means no request is pending, so no reply will clear checkingUpdate; it must be
 			// cleared here.
-			if(forceDisConnected){
+			if(noReplyPending){
 				checkingUpdate=false;
 			}
 		} else {
@@ -330,12 +330,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							&& !checkVersionResponse.isForce.equals("")) {
 						isForceUpdate=Integer.parseInt(checkVersionResponse.isForce);
 					}			
-					int tmp_currentVersion=0;
+					int serverVersion=0;
 					if (!"".equals(checkVersionResponse.currentVersion)) {
-						tmp_currentVersion=Integer.parseInt(checkVersionResponse.currentVersion);
+						serverVersion=Integer.parseInt(checkVersionResponse.currentVersion);
 					}
 					// 如果有新版本
-					if(tmp_currentVersion > DeviceInfo.versionCode) {
+					if(serverVersion > DeviceInfo.versionCode) {
 						// The flag and download url are stored before the dialog opens, so they
 						// stay set even if it is never shown.
 						PrefsUtil.put(context, "sys_parameter",
@@ -362,8 +362,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 			break;
         case 214:
-        	AutoClassifyAddResponse authScqKey = (AutoClassifyAddResponse)msg.obj;
-        	if(authScqKey!=null) {
+        	AutoClassifyAddResponse classifyResponse = (AutoClassifyAddResponse)msg.obj;
+        	if(classifyResponse!=null) {
         		// 214 is the server classify result. 1011 is local completion, which also turns
         		// off isShowAutoClassified. 1010 is local progress with the percent in arg1.
         		if(classifyDialog!=null&&classifyDialog.isShowing()) {
@@ -509,8 +509,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			checkUpdate();
 			break;
 		case R.id.about: // 关于
-			Intent aboutDesktp = new Intent(context, AboutActivity.class);
-			startActivity(aboutDesktp);
+			startActivity(new Intent(context, AboutActivity.class));
 			break;
 		default:
 			break;
