@@ -25,10 +25,7 @@ public class AppClickStatisticsHandler extends AbstractRequestHandler {
     // 解析服务器返回的请求结果
     @Override
     public Object parseResponse(String responseString) {
-        String errStr = "1";
-
-        AppClickStatisticsRespones response = new AppClickStatisticsRespones(errStr);
-        return response;
+        return new AppClickStatisticsRespones("1");
     }
 
     public void sendAppClicks(int requestType,ArrayList<ClassClickInfo> clicks){
@@ -40,11 +37,11 @@ public class AppClickStatisticsHandler extends AbstractRequestHandler {
             json.put("machine", request.machine);
             json.put("type", request.type);
             json.put("screen", request.screen);
-            for (ClassClickInfo appHotInfo : clicks) {
+            for (ClassClickInfo click : clicks) {
                 JSONObject item = new JSONObject();
-                item.put("type", appHotInfo.type);
-                item.put("id", appHotInfo.id);
-                item.put("ckCount", appHotInfo.clickCount);
+                item.put("type", click.type);
+                item.put("id", click.id);
+                item.put("ckCount", click.clickCount);
                 jArray.put(item);
             }
             json.put("data", jArray);
@@ -58,8 +55,7 @@ public class AppClickStatisticsHandler extends AbstractRequestHandler {
     @Override
     public void onResult(Object response) {
         if (response!=null&&response instanceof AppClickStatisticsRespones) {
-            AppClickStatisticsRespones rseponse=(AppClickStatisticsRespones) response;
-            handleClickResponse(rseponse);
+            handleClickResponse((AppClickStatisticsRespones) response);
         }else if (response!=null&&response instanceof String) {
             ToastUtil.show(context, response.toString());
         }

@@ -8,10 +8,10 @@ public class AppClickStatisticsRequest2 extends BaseRequest{
 	
 	public AppClickStatisticsRequest2(
 			RequestHandler handler, 
-			DefaultModelRequest request2, 
+			DefaultModelRequest request, 
 			String url, 
 			int type) {
-		super(handler, request2, url, type);
+		super(handler, request, url, type);
 	}
 	/**
 	 * Called from the BaseRequest constructor before prepare(), so the response exists when

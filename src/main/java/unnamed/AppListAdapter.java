@@ -193,7 +193,7 @@ public class AppListAdapter extends PagedResourceAdapter {
 	        				// item stays in items until the next loadItems drops it.
 	        				resource.appStatus=0;
 	        				resource.downloadProgress = 0;
-	        				DatabaseHelper.getInstance(context).updateProgress(db, resource.appResourceId, (int) 0);
+	        				DatabaseHelper.getInstance(context).updateProgress(db, resource.appResourceId, 0);
 	        				this.notifyDataSetChanged();
 	        			}
 	        		}
@@ -216,13 +216,13 @@ public class AppListAdapter extends PagedResourceAdapter {
 		// the callback applies the icon once it has been loaded.
 		// If no icon is available yet, the default icon is shown.
 		h.label = r.appIconUrl;
-		ImageView parent = ((ResourceViewHolder)holder).iconView;
+		ImageView iconView = ((ResourceViewHolder)holder).iconView;
 		
-		Drawable d = ImageLoader.loadDrawable(ImageCache.getInstance(context), r.appIconUrl, new ImageLoadCallback(this, parent), r, context);
+		Drawable d = ImageLoader.loadDrawable(ImageCache.getInstance(context), r.appIconUrl, new ImageLoadCallback(this, iconView), r, context);
 		if(d==null) {
-			parent.setImageDrawable(context.getResources().getDrawable(h.iconResId));
+			iconView.setImageDrawable(context.getResources().getDrawable(h.iconResId));
 		}else {
-			parent.setImageDrawable(d);
+			iconView.setImageDrawable(d);
 		}
 		
 	}

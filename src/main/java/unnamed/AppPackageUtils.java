@@ -38,7 +38,7 @@ public class AppPackageUtils {
     }
     
     public static Intent createInstallIntent(File installFile) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(installFile), "application/vnd.android.package-archive");
         return intent;
     }
@@ -48,8 +48,8 @@ public class AppPackageUtils {
         // Returns null unless both names are non-null and non-empty. A package whose launcher
         // activity name came back as "" gets no intent.
         if (!(packageName == null || packageName.equals("") || className == null || className.equals(""))) {
-            intent = new Intent("android.intent.action.MAIN");
-            intent.addFlags(268435456);
+            intent = new Intent(Intent.ACTION_MAIN);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(packageName, className);
         }
         return intent;
@@ -96,9 +96,9 @@ public class AppPackageUtils {
         AppCache.homeAppHashes.clear();
         Set set = new HashSet();
         PackageManager packageManager = context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 65536)) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
             set.add(Integer.valueOf(resolveInfo.activityInfo.packageName.hashCode()));
         }
         return set;
@@ -122,13 +122,13 @@ public class AppPackageUtils {
     } 
 
     public static PackageInfo getArchiveInfo(Context context, String archivePath) {
-        return context.getPackageManager().getPackageArchiveInfo(archivePath, 128);
+        return context.getPackageManager().getPackageArchiveInfo(archivePath, PackageManager.GET_META_DATA);
     }
 
     public static Drawable getArchiveIcon(Context context, String archivePath) {
         Drawable drawable = null;
         PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(archivePath, 128);
+        PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(archivePath, PackageManager.GET_META_DATA);
         if (packageArchiveInfo != null) {
             ApplicationInfo applicationInfo = packageArchiveInfo.applicationInfo;
             // Pointing both source paths at the archive lets the icon load from a package that
@@ -175,8 +175,8 @@ public class AppPackageUtils {
         }
     }
     public static List queryLauncherActivities(PackageManager packageManager) {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         return packageManager.queryIntentActivities(intent, 32);
     }    
     /**
@@ -239,8 +239,8 @@ public class AppPackageUtils {
      * none.
      */
     public static String getLauncherActivityName(Context context, String packageName) {
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(packageName);
         List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 0);
         if (queryIntentActivities != null && queryIntentActivities.size() > 0) {

@@ -120,7 +120,7 @@ public abstract class AppShelfPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Object localObject=null;
+		Object page=null;
 		// The page count comes from AppCache.cachedResources, not resources. When it is zero, every
 		// call creates a new grid for position.
 		if (pagesNeeded(AppCache.cachedResources.size())>0){
@@ -133,20 +133,20 @@ public abstract class AppShelfPagerAdapter extends PagerAdapter {
 		    		gridViews.add(agrid);
 		    		container.addView(agrid.getViewParent());
 		    		
-		    		localObject=agrid.getViewParent();
+		    		page=agrid.getViewParent();
 		    	} else if(pagesNeeded(AppCache.cachedResources.size()) < gridViews.size()){//当删除应用时移除应用最后一个页面
 		    		// Only the last grid is taken off the list.
 		    		gridViews.remove(gridViews.size()-1);
 		    		((App_GridView)gridViews.get(position%pagesNeeded(AppCache.cachedResources.size()))).getShelfAdapter().notifyDataSetChanged();
-		    		localObject=((App_GridView)gridViews.get(position%pagesNeeded(AppCache.cachedResources.size()))).getViewParent();
+		    		page=((App_GridView)gridViews.get(position%pagesNeeded(AppCache.cachedResources.size()))).getViewParent();
 		    	}else{
 		    		((App_GridView)gridViews.get(position%pagesNeeded(resources.size()))).getShelfAdapter().notifyDataSetChanged();
-		    		localObject=((App_GridView)gridViews.get(position%pagesNeeded(resources.size()))).getViewParent();
+		    		page=((App_GridView)gridViews.get(position%pagesNeeded(resources.size()))).getViewParent();
 		    	}
 		    } else {
 		    	Log.i("shelf1", "position < mGridViewList.size()"+position);
 		    	((App_GridView)gridViews.get(position)).getShelfAdapter().notifyDataSetChanged();
-		    	localObject=((App_GridView)gridViews.get(position)).getViewParent();
+		    	page=((App_GridView)gridViews.get(position)).getViewParent();
 		    }
 		}else{
 			gridCount++;
@@ -154,9 +154,9 @@ public abstract class AppShelfPagerAdapter extends PagerAdapter {
 			agrid.getViewParent().setTag(gridCount);
     		gridViews.add(agrid);
     		container.addView(agrid.getViewParent());
-    		localObject=agrid.getViewParent();
+    		page=agrid.getViewParent();
 		}
-    	return localObject;
+    	return page;
 	}
 
 	/**
@@ -189,7 +189,7 @@ public abstract class AppShelfPagerAdapter extends PagerAdapter {
         				if(!apkfile.exists()){
         					res.appStatus=0;
         					res.downloadProgress=0;
-        					DatabaseHelper.getInstance(context).updateProgress(db, res.appResourceId, (int) res.downloadProgress);
+        					DatabaseHelper.getInstance(context).updateProgress(db, res.appResourceId, res.downloadProgress);
         				}
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -201,7 +201,7 @@ public abstract class AppShelfPagerAdapter extends PagerAdapter {
 						if(!apkfile.exists()){
 							res.appStatus=0;
 							res.downloadProgress=0;
-							DatabaseHelper.getInstance(context).updateProgress(db, res.appResourceId, (int) res.downloadProgress);
+							DatabaseHelper.getInstance(context).updateProgress(db, res.appResourceId, res.downloadProgress);
 						}else{
 							res.appStatus=5;
 						}

@@ -30,7 +30,7 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
   
     @Override
     public Object parseResponse(String content) {
-        AutoClassifyAddResponse rseponse;
+        AutoClassifyAddResponse response;
 		if (requestType==210) {
 			ArrayList<ClassfyAddGameInfo> listTemp = new ArrayList<ClassfyAddGameInfo>();
 			int vid = 0;
@@ -47,12 +47,12 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 						JSONObject object;
 						for (int i = 0; i < len; i++) {
 							object = jarray.getJSONObject(i);
-							String appp = object.getString("p");
-							String appc = object.getString("c");
-							ClassfyAddGameInfo appHotInfo = new ClassfyAddGameInfo();
-							appHotInfo.categoryName = appp;
-							appHotInfo.categoryId = Integer.parseInt(appc);
-							listTemp.add(appHotInfo);
+							String packageName = object.getString("p");
+							String classId = object.getString("c");
+							ClassfyAddGameInfo info = new ClassfyAddGameInfo();
+							info.categoryName = packageName;
+							info.categoryId = Integer.parseInt(classId);
+							listTemp.add(info);
 						}
 
 					}
@@ -60,7 +60,7 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 					e.printStackTrace();
 				}
 			}
-			rseponse = new AutoClassifyAddResponse(vid, hasmore, listTemp);
+			response = new AutoClassifyAddResponse(vid, hasmore, listTemp);
 		} else {
 			ArrayList<AppResource> allList = new ArrayList<AppResource>();
 			ArrayList<AppResource> unParsedList = new ArrayList<AppResource>();
@@ -74,9 +74,9 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 					JSONObject object;
 					for (int i = 0; i < len; i++) {
 						object = jarray.getJSONObject(i);
-						String appp = object.getString("p");
-						String appc = object.getString("c");
-						listTemp.put(appp.hashCode(), appc);
+						String packageName = object.getString("p");
+						String classId = object.getString("c");
+						listTemp.put(packageName.hashCode(), classId);
 					}
 					ArrayList<AppResource> resources = (ArrayList<AppResource>) AppPackageUtils.appResources;
 					for (AppResource resource : resources) {
@@ -89,8 +89,7 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 					}
 
 					if (allList.size() > 0) {
-						boolean flag = false;
-						PrefsUtil.put(context, "sys_parameter", "isShowAutoClassified", flag);
+						PrefsUtil.put(context, "sys_parameter", "isShowAutoClassified", false);
 						DatabaseHelper.getInstance(context).updateAppClassify(db, allList);
 					}
 					if (requestType == 214) {
@@ -111,12 +110,12 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 				e.printStackTrace();
 			}
 			
-			rseponse = new AutoClassifyAddResponse();
+			response = new AutoClassifyAddResponse();
 		}
-        return rseponse;
+        return response;
     }
   
-    public void sendAutoClassifyRequest(int requestType,ArrayList<AppResource> memoryDB) {
+    public void sendAutoClassifyRequest(int requestType,ArrayList<AppResource> apps) {
     	this.requestType=requestType;
    	 	AutoClassifiedRequest request = new AutoClassifiedRequest();
         JSONObject json = new JSONObject();
@@ -129,7 +128,7 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 				AppLog.d("iamdebug", "send singlepackagequest");
 			}
             json.put("all", all);
-            for (AppResource resource : memoryDB) {
+            for (AppResource resource : apps) {
                 JSONObject item = new JSONObject();
                 item.put("p", resource.appPackName);
                 jArray.put(item);
@@ -145,9 +144,8 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 	@Override
 	public void onResult(Object response) {
 		if (response!=null&&response instanceof AutoClassifyAddResponse) {
-			AutoClassifyAddResponse rseponse=(AutoClassifyAddResponse) response;
 			if (callback.getType()==214) {
-				callback.send(rseponse,-1);
+				callback.send((AutoClassifyAddResponse) response,-1);
 			}
 		} else if (response!=null&&response instanceof String) {
 			ToastUtil.show(context, response.toString());

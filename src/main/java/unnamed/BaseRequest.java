@@ -40,8 +40,7 @@ public abstract class BaseRequest implements ResponseHandler {
 		String jsonString = new String(data);
 		AppLog.debug("response_json",
 				jsonString == null ? "jsonString is null....." : jsonString); // 页面获取到的json数据
-		Object object = handler.parseResponse(jsonString);
-		return object;
+		return handler.parseResponse(jsonString);
 	}
 
 	@Override
@@ -52,17 +51,17 @@ public abstract class BaseRequest implements ResponseHandler {
 	/**
 	 * 将请求参数进行GZIP压缩，压缩失败时返回未压缩的数据
 	 */
-	public byte[] encodeBody(String url) {
+	public byte[] encodeBody(String body) {
 		byte[] data;
-		if (url != null) {
+		if (body != null) {
 			if (type == 20 || type == 214) {
 				try {
-					return GzipUtil.compress(url.getBytes());
+					return GzipUtil.compress(body.getBytes());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-			data = url.getBytes();
+			data = body.getBytes();
 		} else {
 			data = null;
 		}

@@ -14,9 +14,8 @@ public class CategoryDismissListener implements DialogInterface.OnDismissListene
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Dismissing the dialog clears the activity's add-app reference. The cast selects the
-		// LoadTask overload of setAddAppDialogView.
-		App_CategoryNavigateActivity.setAddAppDialogView(activity, (LoadTask)null);
+		// Dismissing the dialog clears the activity's add-app reference.
+		App_CategoryNavigateActivity.setAddAppDialogView(activity, null);
 	}
 
 }

@@ -29,7 +29,7 @@ public class CategoryGridAdapter extends AppShelfPagerAdapter {
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public App_GridView createGridView(List str, int position) {
+	public App_GridView createGridView(List resources, int position) {
 		// The tag is "local" plus the position, e.g. "local2" for the third page, so that page's
 		// grid can be found by tag.
 		String tag = "local" + position;
@@ -43,7 +43,7 @@ public class CategoryGridAdapter extends AppShelfPagerAdapter {
 		// Every call replaces the activity's navigate callback, so the callback belongs to the
 		// most recently created page, not the visible one.
 		App_CategoryNavigateActivity.setNavigateCallback(activity2, new AppListAdapter(activity2, activity2, activity2,
-				R.layout.gridapplist, str, true));
+				R.layout.gridapplist, resources, true));
 		App_CategoryNavigateActivity.getNavigateCallback(activity2).setPagerAdapter(App_CategoryNavigateActivity.getAdapter(activity2));
 		App_CategoryNavigateActivity.getNavigateCallback(activity2).setPage(position);
 		gridView.setShelfAdapter(App_CategoryNavigateActivity.getNavigateCallback(activity2));

@@ -4,7 +4,6 @@ import com.jalvaza.weibo.apps.App_CategoryNavigateActivity;
 import com.jalvaza.weibo.model.AppResource;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class CategoryResourceListener implements ResourceListener {
 	
@@ -51,7 +50,7 @@ public class CategoryResourceListener implements ResourceListener {
 		}
 		// The collected resources are saved in one batch and the list is then cleared.
 		DatabaseHelper.getInstance(App_CategoryNavigateActivity.getContext(activity)).saveResources(App_CategoryNavigateActivity.getWriteDatabase(activity),
-				(List) resources);
+				resources);
 		resources.clear();
 		// The adapter reloads from the cache before refreshing, and the activity then gets the
 		// cache size as its status.

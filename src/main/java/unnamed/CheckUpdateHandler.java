@@ -15,8 +15,8 @@ public class CheckUpdateHandler extends AbstractRequestHandler {
     }
 
     // 通知检查更新结果
-    private void notifyCheckResult(CheckUpdateResponse rseponse) {
-        callback.send(rseponse, 0);
+    private void notifyCheckResult(CheckUpdateResponse response) {
+        callback.send(response, 0);
     }
 
     // 解析服务器返回的Json数据
@@ -39,9 +39,8 @@ public class CheckUpdateHandler extends AbstractRequestHandler {
             isForce = json.getString("isForce");
         } catch (Exception e) {
         }
-        CheckUpdateResponse response= new CheckUpdateResponse(code, version, dateTime, description, downloadUrl,
+        return new CheckUpdateResponse(code, version, dateTime, description, downloadUrl,
                 isForce);
-        return response;
     }
     
     public void sendCheckUpdate(int requestType){
@@ -63,9 +62,8 @@ public class CheckUpdateHandler extends AbstractRequestHandler {
 	@Override
 	public void onResult(Object response) {
 		if(response!=null&&response instanceof CheckUpdateResponse){
-            CheckUpdateResponse rseponse=(CheckUpdateResponse) response;
 		    if (callback.getType()==11) {
-		        notifyCheckResult(rseponse);
+		        notifyCheckResult((CheckUpdateResponse) response);
 			}
 		}else if (response!=null&&response instanceof String) {
 			AppGlobals.updateCheckState = 0;

@@ -8,10 +8,10 @@ public class CheckUpdateRequest2 extends BaseRequest{
 	
 	public CheckUpdateRequest2(
 			RequestHandler handler, 
-			DefaultModelRequest request2, 
+			DefaultModelRequest request, 
 			String url,
 			int type) {
-		super(handler, request2,url, type);
+		super(handler, request,url, type);
 	}
 	/**
 	 * Called from the BaseRequest constructor before prepare(), before any subclass field is set.

@@ -8,12 +8,12 @@ import java.util.HashMap;
 public class DataQueryHelper {
 	private Context context;
 	private SQLiteDatabase db;
-	private SQLiteDatabase dbB;
+	private SQLiteDatabase writableDb;
 
 	public DataQueryHelper(Context context) {
 		this.context = context;
 		db = DatabaseHelper.getInstance(context).getDatabase(1);
-		dbB = DatabaseHelper.getInstance(context).getDatabase(0);
+		writableDb = DatabaseHelper.getInstance(context).getDatabase(0);
 	}
 
 	/**
@@ -23,19 +23,19 @@ public class DataQueryHelper {
 		return DatabaseHelper.getInstance(context);
 	}
 
-	public HashMap queryEntries(int offset, int limit) {
-		return getDataHelper().queryEntries(db, offset, limit);
+	public HashMap queryEntries(int classId, int minStatus) {
+		return getDataHelper().queryEntries(db, classId, minStatus);
 	}
 
-	public HashMap queryEntriesByType(int type, int offset, int limit) {
-		return getDataHelper().queryEntriesByType(db, type, offset, limit);
+	public HashMap queryEntriesByType(int status, int classA, int classB) {
+		return getDataHelper().queryEntriesByType(db, status, classA, classB);
 	}
 
-	public HashMap queryCounts( int offset, int limit) {
-		return getDataHelper().queryCounts(db, offset, limit);
+	public HashMap queryCounts( int classA, int classB) {
+		return getDataHelper().queryCounts(db, classA, classB);
 	}
 	
-	public HashMap queryStatistics( int offset, int limit) {
-		return getDataHelper().queryStatistics(db, offset, limit);
+	public HashMap queryStatistics( int classA, int classB) {
+		return getDataHelper().queryStatistics(db, classA, classB);
 	}
 }

@@ -16,7 +16,7 @@ public class  DiscDialogClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 
 		if (action==0) {
 			AppGlobals.updateCheckState=0;

@@ -37,18 +37,18 @@ public class DiscHelper{
 	public static long getTotalMemory() {  
 	   long memTotal = 0l;
 	   try {
-	       FileReader localFileReader = new FileReader("/proc/meminfo");
-	       BufferedReader localBufferedReader = new BufferedReader(
-	            localFileReader, 8192);
-	       String str1 = localBufferedReader.readLine();
-	       String[] arrayOfString=str1.split("\\s+");
-	       for (String str2:arrayOfString) {
-	    	   Log.i(str1, str2 + "\t");
+	       FileReader fileReader = new FileReader("/proc/meminfo");
+	       BufferedReader reader = new BufferedReader(
+	            fileReader, 8192);
+	       String firstLine = reader.readLine();
+	       String[] tokens=firstLine.split("\\s+");
+	       for (String token:tokens) {
+	    	   Log.i(firstLine, token + "\t");
 	       }
 	       // The 1024L factor makes the product long: 4000000 kB gives 4096000000 bytes, which is
 	       // beyond int range.
-	       memTotal = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-	       localBufferedReader.close();
+	       memTotal = Integer.valueOf(tokens[1]).intValue() * 1024L;
+	       reader.close();
 	    }
 	    catch (IOException e) {
 	    }
@@ -162,8 +162,8 @@ public class DiscHelper{
 		}
 		if(runningTasks.size() > 0){
 			DatabaseHelper instanceDisc = DatabaseHelper.getInstance(context);
-			SQLiteDatabase readableDatabase = instanceDisc.getDatabase(0);
-			DatabaseHelper.getInstance(context).saveDiscApps(readableDatabase, runningTasks);
+			SQLiteDatabase writableDatabase = instanceDisc.getDatabase(0);
+			DatabaseHelper.getInstance(context).saveDiscApps(writableDatabase, runningTasks);
 		}
 		return runningTasks;
 	}
@@ -210,8 +210,8 @@ public class DiscHelper{
 	public static List<AppInfo> getDiscApps(Context context){
 		getRecentApps(context);
 		DatabaseHelper instanceDisc = DatabaseHelper.getInstance(context);
-		SQLiteDatabase readableDatabase = instanceDisc.getDatabase(0);
-		ArrayList<String> loadDisc = DatabaseHelper.getInstance(context).loadDiscPackages(readableDatabase);
+		SQLiteDatabase writableDatabase = instanceDisc.getDatabase(0);
+		ArrayList<String> loadDisc = DatabaseHelper.getInstance(context).loadDiscPackages(writableDatabase);
 		if(loadDisc != null && loadDisc.size() != 0){
 			PackageManager packageManager = context.getPackageManager();
 			List<AppInfo> runningTasks = new ArrayList<AppInfo>();
@@ -244,7 +244,7 @@ public class DiscHelper{
 		List<AppInfo> apps = new ArrayList<AppInfo>();
 		
 		// Query suffix appended to several of the links below.
-		String sudu = "&channelId=" + DeviceInfo.channelId + "&imei=" + DeviceInfo.imei + "&version=" + DeviceInfo.version + AppGlobals.vtParam;  
+		String querySuffix = "&channelId=" + DeviceInfo.channelId + "&imei=" + DeviceInfo.imei + "&version=" + DeviceInfo.version + AppGlobals.vtParam;  
 		
 		AppInfo gameUrl = new AppInfo();
 		gameUrl.setPackageName("游戏");
@@ -255,7 +255,7 @@ public class DiscHelper{
 		AppInfo appUrl = new AppInfo();
 		appUrl.setPackageName("应用");
 		appUrl.setIcon(context.getResources().getDrawable(R.drawable.disc_ic_app));
-		appUrl.setAppName("http://nav.example/store?from=client" + sudu);
+		appUrl.setAppName("http://nav.example/store?from=client" + querySuffix);
 		apps.add(appUrl);
 		
 		AppInfo sinaUrl = new AppInfo();
@@ -273,13 +273,13 @@ public class DiscHelper{
 		AppInfo faxianUrl = new AppInfo();
 		faxianUrl.setPackageName("发现");
 		faxianUrl.setIcon(context.getResources().getDrawable(R.drawable.disc_ic_faxian));
-		faxianUrl.setAppName("http://nav.example/leida?from=client" + sudu);
+		faxianUrl.setAppName("http://nav.example/leida?from=client" + querySuffix);
 		apps.add(faxianUrl);
 		
 		AppInfo picurl = new AppInfo();
 		picurl.setPackageName("美女图");
 		picurl.setIcon(context.getResources().getDrawable(R.drawable.disc_ic_meinv));
-		picurl.setAppName("http://nav.example/imeizhi?from=client" + sudu);
+		picurl.setAppName("http://nav.example/imeizhi?from=client" + querySuffix);
 		apps.add(picurl);
 		
 		AppInfo reading = new AppInfo();
@@ -291,7 +291,7 @@ public class DiscHelper{
 		AppInfo allurl = new AppInfo();
 		allurl.setPackageName("网址大全");
 		allurl.setIcon(context.getResources().getDrawable(R.drawable.disc_ic_web));
-		allurl.setAppName("http://nav.example/iphone?from=client" + sudu);
+		allurl.setAppName("http://nav.example/iphone?from=client" + querySuffix);
 		apps.add(allurl);
 		
 		return apps;
@@ -437,9 +437,9 @@ public class DiscHelper{
 					continue;
 				}
 				aTask.setLabel(info.activityInfo.packageName);
-				String packageName = info.loadLabel(packageManager).toString();
-				if(packageName.equals("启动器") ||
-						packageName.equals("Android 系统")) continue;
+				String label = info.loadLabel(packageManager).toString();
+				if(label.equals("启动器") ||
+						label.equals("Android 系统")) continue;
 				runningTasks.add(aTask);
 			}
 			if (runningTasks.size() >= 8) {
@@ -448,8 +448,8 @@ public class DiscHelper{
 		}
 		if(runningTasks.size() > 0){
 			DatabaseHelper instanceDisc = DatabaseHelper.getInstance(context);
-			SQLiteDatabase readableDatabase = instanceDisc.getDatabase(0);
-			DatabaseHelper.getInstance(context).saveDiscApps(readableDatabase, runningTasks);
+			SQLiteDatabase writableDatabase = instanceDisc.getDatabase(0);
+			DatabaseHelper.getInstance(context).saveDiscApps(writableDatabase, runningTasks);
 		}
 	}
 	

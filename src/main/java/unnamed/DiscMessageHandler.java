@@ -9,8 +9,8 @@ public class DiscMessageHandler extends Handler {
 
 	final MyDisc disc;
 
-	public DiscMessageHandler(MyDisc discActivity) {
-		disc = discActivity;
+	public DiscMessageHandler(MyDisc disc) {
+		this.disc = disc;
 	}
 
 	// 处理发来的消息

@@ -14,10 +14,10 @@ public class DiscRotateThread extends Thread {
 	int count;//循环次数
 	
 
-    public DiscRotateThread(MyDisc discActivity, int end){
+    public DiscRotateThread(MyDisc disc, int end){
         
         
-    	disc = discActivity;
+    	this.disc = disc;
     	
     	
         startAngle = MyDisc.getRotation(disc);
@@ -151,9 +151,9 @@ public class DiscRotateThread extends Thread {
 
     }
     
-    public DiscRotateThread(MyDisc discActivity, int start, int end){
+    public DiscRotateThread(MyDisc disc, int start, int end){
     	
-    	disc = discActivity;
+    	this.disc = disc;
         
 
         startAngle = start;

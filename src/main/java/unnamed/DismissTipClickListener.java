@@ -13,7 +13,7 @@ public class DismissTipClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		PrefsUtil.put(activity,"disc_tishi","disc_tishi","false");
 		activity.discPanel.setVisibility(View.GONE);
 	}

@@ -43,9 +43,8 @@ class DownloadChoiceListener implements View.OnClickListener {
 					if(AppCache.downloadingApps.contains(resource.appName)){
 						ToastUtil.show(owner.context, "已下载中");
 		        	}else{
-		        		DownloadTask downloadtask = new DownloadTask(resource.appPackName
-		                		.hashCode(), 0, resource.appDownloadUrl, resource.appName, owner.context);
-		        		downloadtask.start();
+		        		new DownloadTask(resource.appPackName
+		                		.hashCode(), 0, resource.appDownloadUrl, resource.appName, owner.context).start();
 		        	}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -75,8 +74,7 @@ class DownloadChoiceListener implements View.OnClickListener {
 				        		if(AppCache.downloadingApps.contains(resource.appName)){
 									ToastUtil.show(owner.context, "已下载中");
 				        		}else{
-				        			DownloadTask downloadtask = new DownloadTask(resource.appPackName.hashCode(), 0, resource.appDownloadUrl, resource.appName, owner.context);
-				        			downloadtask.start();
+				        			new DownloadTask(resource.appPackName.hashCode(), 0, resource.appDownloadUrl, resource.appName, owner.context).start();
 				        		}
 				        	} catch (Exception e) {
 				        		e.printStackTrace();

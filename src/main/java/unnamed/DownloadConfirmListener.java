@@ -43,8 +43,7 @@ class DownloadConfirmListener implements View.OnClickListener {
 		// hash. The dialog is dismissed either way.
 		if(autoDownload){
 			try {
-	        	DownloadTask downloadtask = new DownloadTask(resource.appPackName.hashCode(), 0, resource.appDownloadUrl, resource.appName, owner.context);
-	        	downloadtask.start();
+	        	new DownloadTask(resource.appPackName.hashCode(), 0, resource.appDownloadUrl, resource.appName, owner.context).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

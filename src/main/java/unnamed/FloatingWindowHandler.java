@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.jalvaza.weibo.R;
 import com.jalvaza.weibo.disc.MyDisc;
@@ -132,12 +133,12 @@ public class FloatingWindowHandler extends Handler {
 				FloatingWindowService.getWindowManager(service).removeView(FloatingWindowService.getMenuManager(service));
 				FloatingWindowService.getLayoutParams(service).width = MyDisc.dp2px(service,43f);
 				FloatingWindowService.getLayoutParams(service).height = DeviceInfo.screenHeight;
-				FloatingWindowService.getLayoutParams(service).flags = 40;
+				FloatingWindowService.getLayoutParams(service).flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 				FloatingWindowService.getWindowManager(service).addView(FloatingWindowService.getFloatingView(service), FloatingWindowService.getLayoutParams(service));
 				FloatingWindowService.setVisible(service, true);
 				Intent iThis = new Intent();
 				iThis.putExtra("NAVIGATE_VT", "&vt=5");
-				iThis.setFlags(0x10000000);
+				iThis.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// A nonzero state keeps the re-added icon invisible and clears floatingVisible
 				// until something sets it again.
 				if (FloatingWindowService.getState(service) != 0){
@@ -185,13 +186,13 @@ public class FloatingWindowHandler extends Handler {
 			long tmpTime = System.currentTimeMillis();
 			// With no stored time, the default is the current time, so equality marks a first run
 			// and that time is saved.
-			long currTime = (Long)PrefsUtil.get(service.getApplicationContext(), "disc_7_tishi", "disc_7_tishi", tmpTime);
-			if(currTime == tmpTime){
+			long lastUsedTime = (Long)PrefsUtil.get(service.getApplicationContext(), "disc_7_tishi", "disc_7_tishi", tmpTime);
+			if(lastUsedTime == tmpTime){
 				//第一次使用   当前时间
 				PrefsUtil.put(service.getApplicationContext(), "disc_7_tishi", "disc_7_tishi", tmpTime);
 			}
 			// 604800000 ms = 7 × 24 × 60 × 60 × 1000, seven days.
-			if(tmpTime-currTime > 604800000L){
+			if(tmpTime-lastUsedTime > 604800000L){
 				//重置上次时间
 				PrefsUtil.put(service.getApplicationContext(), "disc_7_tishi", "disc_7_tishi", tmpTime);
 				
@@ -202,8 +203,8 @@ public class FloatingWindowHandler extends Handler {
 				String contentTitle = "桌面精灵提示";
 				String contentText = "亲，有一星期没用过圆盘了哦？点击启用";
 				Intent notificationIntent = new Intent(service.getApplicationContext(), MainActivity.class); // 点击该通知后要跳转的Activity
-				PendingIntent contentItent = PendingIntent.getActivity(context, 1, notificationIntent, 0);
-				n.setLatestEventInfo(context, contentTitle, contentText, contentItent);
+				PendingIntent contentIntent = PendingIntent.getActivity(context, 1, notificationIntent, 0);
+				n.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 				// Notification id 1, so a later reminder replaces an earlier one instead of
 				// stacking.
 				nm.notify(1, n);

@@ -86,7 +86,7 @@ class GuidePageFragment extends Fragment {
                     // hasPermanentMenuKey exists only from API 14. The && tests the version first,
                     // so older devices never call it. Only devices without a hardware menu key get
                     // the changed bottom margin.
-                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
                         params.bottomMargin = MyDisc.dp2px(getActivity(), 50.0f);
                         // This break leaves the whole switch, the same as the outer one.
                         break;
@@ -96,7 +96,7 @@ class GuidePageFragment extends Fragment {
                     params.rightMargin = MyDisc.dp2px(getActivity(), 10.0f);
                     params.topMargin = MyDisc.dp2px(getActivity(), 50.0f);
                     params.bottomMargin = MyDisc.dp2px(getActivity(), 200.0f);
-                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
                         params.bottomMargin = MyDisc.dp2px(getActivity(), 180.0f);
                         break;
                     }
@@ -106,14 +106,14 @@ class GuidePageFragment extends Fragment {
                 if (no == 0) {
                     params.topMargin = MyDisc.dp2px(getActivity(), 55.0f);
                     params.bottomMargin = MyDisc.dp2px(getActivity(), 60.0f);
-                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
                         params.bottomMargin = MyDisc.dp2px(getActivity(), 70.0f);
                         break;
                     }
                 } else {
                     params.topMargin = MyDisc.dp2px(getActivity(), 55.0f);
                     params.bottomMargin = MyDisc.dp2px(getActivity(), 150.0f);
-                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
                         params.bottomMargin = MyDisc.dp2px(getActivity(), 150.0f);
                         break;
                     }
@@ -123,7 +123,7 @@ class GuidePageFragment extends Fragment {
                 if (no == 0) {
                     params.topMargin = MyDisc.dp2px(getActivity(), 45.0f);
                     params.bottomMargin = MyDisc.dp2px(getActivity(), 80.0f);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         if (!ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
                             params.bottomMargin = MyDisc.dp2px(getActivity(), 50.0f);
                             break;
@@ -139,7 +139,7 @@ class GuidePageFragment extends Fragment {
                     params.rightMargin = MyDisc.dp2px(getActivity(), 10.0f);
                     params.topMargin = MyDisc.dp2px(getActivity(), 50.0f);
                     params.bottomMargin = MyDisc.dp2px(getActivity(), 200.0f);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         if (!ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
                             params.bottomMargin = MyDisc.dp2px(getActivity(), 200.0f);
                             break;
@@ -155,14 +155,14 @@ class GuidePageFragment extends Fragment {
                 if (no == 0) {
                     params.topMargin = MyDisc.dp2px(getActivity(), 50.0f);
                     params.bottomMargin = MyDisc.dp2px(getActivity(), 55.0f);
-                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
                         params.bottomMargin = MyDisc.dp2px(getActivity(), 100.0f);
                         break;
                     }
                 } else {
                     params.topMargin = MyDisc.dp2px(getActivity(), 50.0f);
                     params.bottomMargin = MyDisc.dp2px(getActivity(), 150.0f);
-                    if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ViewConfiguration.get(getActivity()).hasPermanentMenuKey()) {
                         params.bottomMargin = MyDisc.dp2px(getActivity(), 150.0f);
                         break;
                     }

@@ -13,7 +13,7 @@ public class HideViewClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		activity.discPanel.setVisibility(View.GONE);
 	}
 	

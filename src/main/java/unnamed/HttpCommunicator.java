@@ -94,7 +94,6 @@ public class HttpCommunicator {
 			// exception it returns null, which RequestTask treats as a failure.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
-				String wml = strResult.replaceAll("\r", "");
 			} else {
 				httpGet.abort();
 			}
@@ -150,7 +149,7 @@ public class HttpCommunicator {
 				final int proxyPort;
 				// From API 13 the proxy comes from system properties; older systems read it
 				// through android.net.Proxy.
-				if (Build.VERSION.SDK_INT >= 13) {// 3.2之后的系统或取代理host
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {// 3.2之后的系统或取代理host
 													// prot的方法
 					proxyHost = System.getProperties().getProperty(
 							"http.proxyHost");

@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 
 /**
  * Loads the image file from the image folder on external storage, caches its bitmap under
@@ -38,8 +37,7 @@ class ImageDownloadThread extends Thread {
 			// The cast requires ImageFileLoader to return a BitmapDrawable.
 			cache.put(imageName, ((BitmapDrawable) d).getBitmap());
 
-			final Message msg = handler.obtainMessage(0,d);
-			handler.sendMessage(msg);
+			handler.sendMessage(handler.obtainMessage(0,d));
 		}
 
 	}

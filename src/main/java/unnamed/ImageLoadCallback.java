@@ -18,7 +18,7 @@ class ImageLoadCallback implements DrawableCallback {
 	}
 
 	@Override
-	public void onDrawableLoaded(Drawable drawable, String s) {
+	public void onDrawableLoaded(Drawable drawable, String url) {
 		imageView.setImageDrawable(drawable);
 	}
 }

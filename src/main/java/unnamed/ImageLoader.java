@@ -31,9 +31,8 @@ public class ImageLoader {
 			if (app.isUpdatable && app.appStatus != 7) {
 				try {
 					// 直接加载已安装应用的图标
-					d = AppPackageUtils.getPackageIcon(context,
+					return AppPackageUtils.getPackageIcon(context,
 							app.appPackName);
-					return d;
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -29,11 +29,11 @@ public class ItemClickListener implements View.OnClickListener {
 
 		// The item comes from the res_icon tag in the parent RelativeLayout. A view without a
 		// parent clears the selection and the click is ignored.
-		RelativeLayout linear = (RelativeLayout)view.getParent();
+		RelativeLayout parent = (RelativeLayout)view.getParent();
 		
-		if(linear != null) {
-			View ico = linear.findViewById(R.id.res_icon);
-			owner.selectedResource = (AppResource)ico.getTag();
+		if(parent != null) {
+			View icon = parent.findViewById(R.id.res_icon);
+			owner.selectedResource = (AppResource)icon.getTag();
 		
 		} else {
 			owner.selectedResource = null;

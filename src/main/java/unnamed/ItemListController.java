@@ -13,7 +13,6 @@ public class ItemListController extends MessageRequest {
      * Each call builds a fresh handler and sends this request's what id with the given params.
      */
     public void startLoad(ArrayList params) {
-        AppClickStatisticsHandler handler = new AppClickStatisticsHandler(this.context, this);
-        handler.sendAppClicks(this.type, params);
+        new AppClickStatisticsHandler(this.context, this).sendAppClicks(this.type, params);
     }
 }

@@ -18,9 +18,9 @@ class ItemLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		// The view's parent must be a RelativeLayout. A long press only enters edit mode and never
 		// leaves it.
-		RelativeLayout alinear = (RelativeLayout) view.getParent();
-		View aico = alinear.findViewById(R.id.res_icon);
-		AppResource r = (AppResource) aico.getTag();
+		RelativeLayout parent = (RelativeLayout) view.getParent();
+		View icon = parent.findViewById(R.id.res_icon);
+		AppResource r = (AppResource) icon.getTag();
 		if (!AppShelfPagerAdapter.editMode) {
 			AppShelfPagerAdapter.editMode = true;
 			this.owner.pagerAdapter.notifyDataSetChanged();

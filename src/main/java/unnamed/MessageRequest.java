@@ -35,12 +35,12 @@ public abstract class MessageRequest implements MessageSender {
 	 * 
 	 * @param message
 	 *            消息体
-	 * @param arg0
-	 *            arg0
+	 * @param arg2
+	 *            放入消息的arg2
 	 */
 	@Override
-	public void send(final Object message, final int arg0) {
-		sendMessage(message, arg0);
+	public void send(final Object message, final int arg2) {
+		sendMessage(message, arg2);
 	}
 
 	/**
@@ -56,15 +56,15 @@ public abstract class MessageRequest implements MessageSender {
 	 * 
 	 * @param message
 	 *            消息体
-	 * @param arg0
-	 *            arg0
+	 * @param arg2
+	 *            放入消息的arg2
 	 */
-	public void sendMessage(final Object message, final int arg0) {
+	public void sendMessage(final Object message, final int arg2) {
 		// Both the message and the send use handlerHolder's current handler.
 		final Message msg = handlerHolder.getHandler().obtainMessage();
 		msg.what = type;
 		msg.obj = message;
-		msg.arg2 = arg0;
+		msg.arg2 = arg2;
 		// pendingArg goes into one message only, then resets. Because -1 means none, an id of -1
 		// cannot be carried.
 		if (pendingArg != -1) {

@@ -9,7 +9,7 @@ public interface MessageSender {
 	/**
 	 * 发送时的调用方法
 	 */
-	public void send(final Object message, final int arg0);
+	public void send(final Object message, final int arg2);
 
 	/**
 	 * 获取Context信息

@@ -21,17 +21,16 @@ public class OtherStatisticsHandler extends AbstractRequestHandler {
     // 解析服务器返回的请求结果
 	@Override
 	public Object parseResponse(String responseString) {
-		String errStr = "";
+		String success = "";
 
 		try {
 			JSONObject json = new JSONObject(responseString);
-			errStr = json.getString("success");
+			success = json.getString("success");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		OtherStatisticsRespones response = new OtherStatisticsRespones(errStr);
-		return response;
+		return new OtherStatisticsRespones(success);
 	}
 
 	// 发送统计请求
@@ -56,8 +55,7 @@ public class OtherStatisticsHandler extends AbstractRequestHandler {
 	@Override
 	public void onResult(Object response) {
 		if (response != null && response instanceof OtherStatisticsRespones) {
-			OtherStatisticsRespones rseponse = (OtherStatisticsRespones) response;
-			handleStatistics(rseponse);
+			handleStatistics((OtherStatisticsRespones) response);
 		} else if (response != null && response instanceof String) {
 			if (context != null) {
 				ToastUtil.show(context, response.toString());

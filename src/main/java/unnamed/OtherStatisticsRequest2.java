@@ -8,10 +8,10 @@ public class OtherStatisticsRequest2 extends BaseRequest{
 	
 	public OtherStatisticsRequest2(
 			RequestHandler handler, 
-			DefaultModelRequest request2, 
-			String url,
+			DefaultModelRequest request, 
+			String body,
 			int type) {
-		super(handler, request2,url,type);
+		super(handler, request,body,type);
 	}
 	
 	/**

@@ -46,9 +46,8 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             ArrayList<AppResource> resources = new ArrayList<AppResource>();
             appResource.appPackName = packageName;
             resources.add(appResource);
-            ListSyncRequest syncRequest = new ListSyncRequest(BSApplication.appContext,
-                    app, 215);
-            syncRequest.syncList(resources);
+            new ListSyncRequest(BSApplication.appContext,
+                    app, 215).syncList(resources);
         } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
             String packageName = intent.getDataString().substring(8);
             // Removal only drops the hash. No sync is sent.

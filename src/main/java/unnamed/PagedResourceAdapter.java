@@ -52,7 +52,7 @@ public abstract class PagedResourceAdapter extends BaseAdapter {
 	/**
 	 * Opened once in the constructor and reused by loadItems to store reset download progress.
 	 */
-	private SQLiteDatabase db2=null;
+	private SQLiteDatabase db=null;
 
 	/**
 	 * Construct the base adapter
@@ -64,7 +64,7 @@ public abstract class PagedResourceAdapter extends BaseAdapter {
 	public PagedResourceAdapter(Context context, int layoutId, List items, boolean loadOnlyReady) {
 		this.context = context;
 		this.layoutId = layoutId;
-		this.db2=DatabaseHelper.getInstance(context).getDatabase(0);
+		this.db=DatabaseHelper.getInstance(context).getDatabase(0);
 		// The caller's list is kept as is, so loadItems and clearItems change the list that was
 		// passed in.
 		this.items=items;
@@ -159,7 +159,7 @@ public abstract class PagedResourceAdapter extends BaseAdapter {
         				if(!apkfile.exists()){
         					res.appStatus=0;
         					res.downloadProgress=0;
-        					DatabaseHelper.getInstance(context).updateProgress(db2, res.appResourceId, (int) res.downloadProgress);
+        					DatabaseHelper.getInstance(context).updateProgress(db, res.appResourceId, (int) res.downloadProgress);
         				}
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -174,7 +174,7 @@ public abstract class PagedResourceAdapter extends BaseAdapter {
 						if(!apkfile.exists()){
 							res.appStatus=0;
 							res.downloadProgress=0;
-							DatabaseHelper.getInstance(context).updateProgress(db2, res.appResourceId, (int) res.downloadProgress);
+							DatabaseHelper.getInstance(context).updateProgress(db, res.appResourceId, (int) res.downloadProgress);
 						}else{
 							res.appStatus=5;
 						}

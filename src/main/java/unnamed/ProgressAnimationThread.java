@@ -21,14 +21,14 @@ public class ProgressAnimationThread extends Thread{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			Message msgMessage=activity.handler.obtainMessage();
-		    msgMessage.what=1010;
-		    msgMessage.arg1=i*10;
-		    activity.handler.sendMessage(msgMessage);
+			Message progressMsg=activity.handler.obtainMessage();
+		    progressMsg.what=1010;
+		    progressMsg.arg1=i*10;
+		    activity.handler.sendMessage(progressMsg);
 			if (i==10) {
-				Message msgMessageB=activity.handler.obtainMessage();
-			    msgMessageB.what=1011;
-			    activity.handler.sendMessage(msgMessageB);
+				Message doneMsg=activity.handler.obtainMessage();
+			    doneMsg.what=1011;
+			    activity.handler.sendMessage(doneMsg);
 			}
 		}
 		super.run();

@@ -67,7 +67,7 @@ public class RequestTask extends AsyncTask {
 					if (RemoteRM.getListener(remote) != null)
 						RemoteRM.getListener(remote).handleResult(
 								RemoteRM.getListener(remote).parseResponse(
-										(byte[]) this.result));
+										this.result));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -10,10 +10,10 @@ public class SearchRequest extends MessageRequest {
 	}
 
 	/**
-	 * Sends the keyword under this request's type, with this object as the sender.
+	 * Sends the count under this request's type, with this object as the sender.
 	 */
-	public void search(final String keyword) {
+	public void search(final String count) {
 		new SpiritClickStatisticsHandler(context, this).sendSpiritClick(type,
-				keyword);
+				count);
 	}
 }

@@ -18,7 +18,7 @@ public class SettingClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent intent = new Intent(activity, SettingActivity.class);
 		intent.putExtra("isSecond", "true");
 		intent.putExtra("NAVIGATE_VT", "&vt=2");

@@ -80,17 +80,17 @@ public class UpdateSendHandler extends AbstractRequestHandler {
     }
 
    
-    public void sendUpdateList(int requestType, ArrayList<AppResource> memoryDB) {
+    public void sendUpdateList(int requestType, ArrayList<AppResource> apps) {
         AppVersionRequest request = new AppVersionRequest();
         JSONObject json = new JSONObject();
         JSONArray jArray = new JSONArray();
         try {
             json.put("resolution", request.screen);
-            for (AppResource appHotInfo : memoryDB) {
+            for (AppResource app : apps) {
                 JSONObject item = new JSONObject();
-                item.put("packageName", appHotInfo.appPackName);
-                item.put("packageVersion",appHotInfo.appVersionCode);
-                item.put("isSystem",appHotInfo.isFeatured==true?1:0);
+                item.put("packageName", app.appPackName);
+                item.put("packageVersion",app.appVersionCode);
+                item.put("isSystem",app.isFeatured==true?1:0);
                 jArray.put(item);
             }
             json.put("updateget", jArray);

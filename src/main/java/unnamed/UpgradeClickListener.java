@@ -17,10 +17,9 @@ public class UpgradeClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		try {
-			DownloadTask task = new DownloadTask(11, 0, response.downloadUrl, "3G精灵", DiscActivity.getContext(activity));
-			task.start();
+			new DownloadTask(11, 0, response.downloadUrl, "3G精灵", DiscActivity.getContext(activity)).start();
 			DiscActivity.getUpdateDialog(activity).dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
