@@ -34,7 +34,7 @@ import unnamed.AppPackageUtils;
 import unnamed.AppShelfPagerAdapter;
 import unnamed.DatabaseHelper;
 
-/** Set-up shared by the issue 6 tests: clean process-wide lists, offline, mounted storage, the database. */
+/** Set-up shared by the category screen tests: clean process-wide lists, offline, mounted storage, the database. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppsTestBase {
 	final Application app = RuntimeEnvironment.getApplication();

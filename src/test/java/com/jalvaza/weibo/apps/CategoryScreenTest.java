@@ -40,7 +40,7 @@ import unnamed.AppShelfPagerAdapter;
 import unnamed.LoadTask;
 import unnamed.StoragePaths;
 
-/** Issue 6, jobs 1 to 5: the category screen, its add-app dialog, item use, edit mode and stores. */
+/** The category screen, its add-app dialog, item use, edit mode and stores. */
 public class CategoryScreenTest extends AppsTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import unnamed.AppCache;
 import unnamed.StoragePaths;
 
-/** Issue 6, job 7: the download prompt of the two fixed apps. */
+/** The download prompt of the two fixed apps. */
 public class URLDownloadingActivityTest extends AppsTestBase {
 
 	private static URLDownloadingActivity prompt(String pkg, String type) {

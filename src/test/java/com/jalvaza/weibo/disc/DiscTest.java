@@ -44,7 +44,7 @@ import unnamed.DatabaseHelper;
 import unnamed.DiscItem;
 import unnamed.PrefsUtil;
 
-/** Issue 4, jobs 1-5: the disc, its slots, the one-key clean and the options menu. */
+/** The disc, its slots, the one-key clean and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscTest {
 	static final long MB = 1024 * 1024;
@@ -115,7 +115,7 @@ public class DiscTest {
 	}
 
 	@Test
-	public void job1_discBuildsFourSectorsAndComesBackWhereItWasLeft() {
+	public void discBuildsFourSectorsAndComesBackWhereItWasLeft() {
 		recent(install("com.example.chat", 0, "聊天"));
 		open("16,180");
 		DiscItem[] slots = field("allSlots");
@@ -133,7 +133,7 @@ public class DiscTest {
 	}
 
 	@Test
-	public void job2_dragAndRingTapTurnTheDiscToAQuarter() throws Exception {
+	public void dragAndRingTapTurnTheDiscToAQuarter() throws Exception {
 		recent(install("com.example.chat", 0, "聊天"));
 		open("0,0");
 		long t = SystemClock.uptimeMillis();
@@ -158,7 +158,7 @@ public class DiscTest {
 	}
 
 	@Test
-	public void job3_eachSlotDoesItsJobAndTheClickIsCounted() {
+	public void eachSlotDoesItsJobAndTheClickIsCounted() {
 		ComponentName launcher = install("com.jalvaza.launcher2", 0, "3D");
 		ComponentName chat = install("com.example.chat", 0, "聊天");
 		recent(chat);
@@ -202,7 +202,7 @@ public class DiscTest {
 	}
 
 	@Test
-	public void job4_oneKeyCleanKillsOtherPackagesAndToastsTheFreedMemory() throws Exception {
+	public void oneKeyCleanKillsOtherPackagesAndToastsTheFreedMemory() throws Exception {
 		ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
 		other.pkgList = new String[] { "com.example.other" };
 		ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo();
@@ -231,7 +231,7 @@ public class DiscTest {
 	}
 
 	@Test
-	public void job5_optionsMenu() {
+	public void optionsMenu() {
 		open("0,0");
 		shadowOf(activity).clickMenuItem(R.id.menu_setting);
 		assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -46,7 +46,7 @@ import unnamed.AppGlobals;
 import unnamed.DatabaseHelper;
 import unnamed.PrefsUtil;
 
-/** Issue 4, job 6: the floating icon, from the service the app starts to the disc it opens. */
+/** The floating icon, from the service the app starts to the disc it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingIconTest {
 	final Application app = RuntimeEnvironment.getApplication();
@@ -106,7 +106,7 @@ public class FloatingIconTest {
 	}
 
 	@Test
-	public void job6_iconShowsOnHomeOrThisAppOnlyAndTheHomeKeyBringsItBack() {
+	public void iconShowsOnHomeOrThisAppOnlyAndTheHomeKeyBringsItBack() {
 		top("com.example.home");
 		relay(); // FloatingMenuHelper.init at application start, isshow_deskfloating on by default
 		assertTrue(attached());

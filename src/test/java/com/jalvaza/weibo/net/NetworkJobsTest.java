@@ -42,7 +42,7 @@ import unnamed.PrefsUtil;
 import unnamed.RefreshRequest;
 import unnamed.Stats;
 
-/** Issue 5: each job of the network client, online against stubs/ and offline. */
+/** Each job of the network client, online against stubs/ and offline. */
 public class NetworkJobsTest extends NetTestBase {
 	@Test
 	public void networkChangeIsHeardAndOfflineClicksWaitForIt() throws Exception {

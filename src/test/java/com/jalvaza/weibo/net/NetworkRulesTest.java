@@ -41,7 +41,7 @@ import unnamed.RequestHandler;
 import unnamed.Stats;
 import unnamed.UpdateSendHandler;
 
-/** Issue 5: the rules and error paths of the network client. */
+/** The rules and error paths of the network client. */
 public class NetworkRulesTest extends NetTestBase {
 
 	@Test

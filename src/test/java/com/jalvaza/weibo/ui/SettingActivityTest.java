@@ -28,7 +28,7 @@ import unnamed.DeviceInfo;
 import unnamed.FloatingUseDialog;
 import unnamed.PrefsUtil;
 
-/** Issue 7, jobs 3 and 4: the settings screen and the about screen. */
+/** The settings screen and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import unnamed.AppCrashHandler;
 import unnamed.AppGlobals;
 import unnamed.DeviceInfo;
 
-/** Issue 7, jobs 1 and 2: the application start and the first launch of MainActivity. */
+/** The application start and the first launch of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 	private final Application app = RuntimeEnvironment.getApplication();
