@@ -101,8 +101,8 @@ public class AppGlobals {
 	/** 文件夹图标打开的传输log的URL */
 	public static String folderLogUrl = "http://api.navhub.example/dh3g/other/applog?type=folder&";
 
-	/** 未安装SD卡状态 */
-	public static int stateNone = -1;
+	/** Network type from FloatingMenuHelper.getNetworkType: -1 none, 1 wifi, 2 mobile, 3 and 4 mobile through a proxy */
+	public static int networkType = -1;
 
 	/** SD卡不可用状态 */
 	public static int stateUnmounted = -1;

@@ -349,9 +349,9 @@ public class AppListAdapter extends PagedResourceAdapter {
 	 * @param resource The AppResource that was clicked
 	 */ 
 	public void downloadResource(AppResource resource) {
-		// A stateNone of -1 counts as offline. The click is then stored locally and counted
+		// A networkType of -1 counts as offline. The click is then stored locally and counted
 		// instead of sent with request code 23.
-		if (AppGlobals.stateNone != -1) {
+		if (AppGlobals.networkType != -1) {
 			ArrayList requestData = new ArrayList(1);
 			requestData.add(new AppClickInfo(resource.appName, resource.appPackName, "1"));
 			ListRequest request = new ListRequest(context, this.listener, 23);

@@ -22,10 +22,10 @@ class DownloadChoiceListener implements View.OnClickListener {
 		int freesize = -1;
 		boolean lowOnSpace = true;
 		// With no network, only a toast is shown, then the dialog is dismissed.
-		if (AppGlobals.stateNone != -1) {
+		if (AppGlobals.networkType != -1) {
 			// On state 1, the download starts right after the space check. An app name already in
 			// downloadingApps gets a toast instead.
-			if (AppGlobals.stateNone == 1) /* 当前为 wifi */{
+			if (AppGlobals.networkType == 1) /* 当前为 wifi */{
 				if (resource.appFileSize != null
 						&& !resource.appFileSize.equals("")) {
 					try {

@@ -61,7 +61,7 @@ public class FloatingMenuHelper {
 	}
 
 	/**
-	 * The active network as AppGlobals.stateNone (recorded there): -1 none, 1 wifi, 2 mobile,
+	 * The active network as AppGlobals.networkType (recorded there): -1 none, 1 wifi, 2 mobile,
 	 * 3 mobile through a wap proxy (cmwap, uniwap, 3gwap), 4 ctwap (proxy, no gzip).
 	 */
 	public static int getNetworkType(Context context) {
@@ -82,7 +82,7 @@ public class FloatingMenuHelper {
 				}
 			}
 		}
-		AppGlobals.stateNone = type;
+		AppGlobals.networkType = type;
 		return type;
 	}
 }

@@ -113,22 +113,22 @@ public class HttpCommunicator {
 	}
 
 	/**
-	 * POSTs entity.body and returns the response body. It throws HttpException when stateNone is
+	 * POSTs entity.body and returns the response body. It throws HttpException when networkType is
 	 * -1, on any status other than 200, 301 or 302, and on I/O errors. A 301 or 302 is followed by
 	 * calling itself again with entity.url rewritten.
 	 */
 	public byte[] doPost2(RequestEntity entity) throws HttpException {
-		if (AppGlobals.stateNone == -1) {
+		if (AppGlobals.networkType == -1) {
 			throw new HttpException("Http Invalid!");
 		}
 		byte[] data = entity.body;
 		DefaultHttpClient httpClient = null;
 		try {
 			HttpPost httpPost = new HttpPost(entity.url);
-			// Gzip headers are skipped entirely when stateNone is 4. Types 20 and 214 also declare
+			// Gzip headers are skipped entirely when networkType is 4. Types 20 and 214 also declare
 			// a gzip request body, matching BaseRequest.encodeBody, which compresses only those
 			// two types.
-			if (AppGlobals.stateNone != 4) {
+			if (AppGlobals.networkType != 4) {
 				// 这些请求类型支持GZIP压缩
 				if (entity.requestType == 20001
 						|| entity.requestType == 20002
@@ -144,7 +144,7 @@ public class HttpCommunicator {
 			}
 			HttpParams params = new BasicHttpParams();
 			// 获取代理host或者端口
-			if (AppGlobals.stateNone == 3 || AppGlobals.stateNone == 4) {
+			if (AppGlobals.networkType == 3 || AppGlobals.networkType == 4) {
 				final String proxyHost;
 				final int proxyPort;
 				// From API 13 the proxy comes from system properties; older systems read it
@@ -337,7 +337,7 @@ public class HttpCommunicator {
 
 				// Uses the same state check and type list that set Accept-Encoding.
 				// readResponseBody sniffs the gzip header, so a plain body is also accepted here.
-				if (AppGlobals.stateNone != 4
+				if (AppGlobals.networkType != 4
 						&& (entity.requestType == 20001
 								|| entity.requestType == 20002
 								|| entity.requestType == 210

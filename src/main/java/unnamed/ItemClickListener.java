@@ -59,7 +59,7 @@ public class ItemClickListener implements View.OnClickListener {
 			}
 			// Offline, status 7 gets only the network message and nothing opens. Other statuses
 			// stop with a toast.
-			if (AppGlobals.stateNone == -1) {
+			if (AppGlobals.networkType == -1) {
 				if (owner.selectedResource.appStatus != 7) {
 					ToastUtil.show(owner.context, "没有可用网络无法下载！");
 					return;

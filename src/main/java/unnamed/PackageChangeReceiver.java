@@ -53,7 +53,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             // Removal only drops the hash. No sync is sent.
             AppPackageUtils.removePackageHash(packageName);
         } else if (action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
-            // stateUnmounted has the same value as stateNone (-1), so the two cannot be told
+            // stateUnmounted has the same value as networkType (-1), so the two cannot be told
             // apart.
             AppGlobals.sdState = AppGlobals.stateUnmounted;
             ToastUtil.show(context, "SD卡已拔出");

@@ -27,7 +27,7 @@ public class Stats {
 	 */
 	public static void report(Context context, CategoryCallback callback, SQLiteDatabase db,
 			String id, String name, String packageName, String count) {
-		if (AppGlobals.stateNone != -1) {
+		if (AppGlobals.networkType != -1) {
 			ArrayList clicks = new ArrayList(1);
 			clicks.add(new AppClickInfo(name, packageName, count));
 			new ListRequest(context, callback, 23).loadList(clicks);
@@ -46,7 +46,7 @@ public class Stats {
 
 	/** Sends the clicks and folder clicks stored offline, each vt (2..6) under its own type. */
 	public static void sendRecords(Context context, CategoryCallback callback) {
-		if (AppGlobals.stateNone == -1) {
+		if (AppGlobals.networkType == -1) {
 			return;
 		}
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
@@ -68,7 +68,7 @@ public class Stats {
 	 * while BaseActivity has flagged one, when online.
 	 */
 	public static void register(Context context, CategoryCallback callback) {
-		if (AppGlobals.stateNone != -1
+		if (AppGlobals.networkType != -1
 				&& (Boolean) PrefsUtil.get(context, "send_record", "isActiveUser", false)) {
 			new RefreshRequest(context, callback, 13).execute();
 		}

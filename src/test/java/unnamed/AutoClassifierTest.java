@@ -25,11 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Offline, settings' 智能整理 files the installed apps not yet in a category under 其他 (12). */
 @RunWith(RobolectricTestRunner.class)
 public class AutoClassifierTest {
-	private final int state = AppGlobals.stateNone;
+	private final int state = AppGlobals.networkType;
 
 	@After
 	public void restore() {
-		AppGlobals.stateNone = state;
+		AppGlobals.networkType = state;
 	}
 
 	@Test
@@ -45,7 +45,7 @@ public class AutoClassifierTest {
 		b.appDeveloper = "5";
 		h.insertResource(h.getDatabase(0), b);
 
-		AppGlobals.stateNone = -1;
+		AppGlobals.networkType = -1;
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.recover_auto_classified).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -206,9 +206,9 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		if(vtString!=null){
 			AppGlobals.vtParam = vtString;			
 			String navigate_key = String.valueOf(classId);			
-			// If stateNone is not -1, a folder click for this class is loaded at once. Otherwise
+			// If networkType is not -1, a folder click for this class is loaded at once. Otherwise
 			// the vt value is stored against the class id string.
-			if(AppGlobals.stateNone!=-1){
+			if(AppGlobals.networkType!=-1){
 				ArrayList<ClassClickInfo> clickInfosArrayList = new ArrayList<ClassClickInfo>(1);
 				clickInfosArrayList.add(new ClassClickInfo("folder", navigate_key, "1"));			
 				new ItemListController(this, this, 25).startLoad(clickInfosArrayList);

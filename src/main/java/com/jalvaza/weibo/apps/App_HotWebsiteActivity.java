@@ -81,7 +81,7 @@ public class App_HotWebsiteActivity extends BaseActivity implements View.OnClick
 			webStettings.setAllowFileAccess(true);
 		}
 
-		if (AppGlobals.stateNone != -1)
+		if (AppGlobals.networkType != -1)
 			webStettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		else
 			webStettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -108,7 +108,7 @@ public class App_HotWebsiteActivity extends BaseActivity implements View.OnClick
 
 		webView.setWebChromeClient(new WebsiteChromeClient(this));
 
-		if (AppGlobals.stateNone != -1) {
+		if (AppGlobals.networkType != -1) {
 			infoText.setVisibility(View.GONE);
 			infoImage.setVisibility(View.GONE);
 			webView.loadUrl(this.url);

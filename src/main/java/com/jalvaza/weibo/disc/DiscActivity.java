@@ -94,7 +94,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 			CheckUpdateResponse resp = (CheckUpdateResponse) msg.obj;
 			AppGlobals.updateCheckState = 0;
 			if (resp != null && msg.arg1 == requestId) {
-				if (AppGlobals.stateNone != -1) {
+				if (AppGlobals.networkType != -1) {
 					int force = 0;
 					if (resp.isForce != null && !resp.isForce.equals("")) {
 						force = Integer.parseInt(resp.isForce);
@@ -166,7 +166,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 								System.currentTimeMillis());
 						mayUpdated = true;
 					} else {
-						if (AppGlobals.stateNone != -1) {
+						if (AppGlobals.networkType != -1) {
 							if (AppGlobals.updateCheckState != 0) {
 								if (AppGlobals.updateCheckState == 2)
 									ToastUtil.show(context, "应用程序正在更新请稍候...");
@@ -190,7 +190,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 					e.printStackTrace();
 				}
 			} else {
-				if (AppGlobals.stateNone != -1) {
+				if (AppGlobals.networkType != -1) {
 					if (AppGlobals.updateCheckState != 0) {
 						if (AppGlobals.updateCheckState == 2)
 							ToastUtil.show(context, "应用程序正在更新请稍候...");
@@ -410,7 +410,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 					false);
 			if (taskId != null && taskId.equals("floating")) {
 				AppGlobals.vtParam = "&vt=5";
-				if (AppGlobals.stateNone != -1) {
+				if (AppGlobals.networkType != -1) {
 					String sid = DatabaseHelper.getInstance(this).getSid(
 							DatabaseHelper.getInstance(this).getDatabase(0));
 					int _sid = 0;

@@ -42,7 +42,7 @@ public class AutoRefreshInfoReceiver extends BroadcastReceiver{
 		// today.
 		if(lastTime == -1 || !DateUtil.isToday(lastTime)){
 			//上传用户活跃信息
-			if(AppGlobals.stateNone != -1){
+			if(AppGlobals.networkType != -1){
 				new RefreshRequest(context, null,ALIVE_REPORT_TYPE).execute();
 			}
 		}

@@ -56,12 +56,12 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 	
 	/**
 	 * Sends at most one alive report per day. It sends when no report time is stored (-1) or the
-	 * stored time is not today, and only while AppGlobals.stateNone is not -1.
+	 * stored time is not today, and only while AppGlobals.networkType is not -1.
 	 */
 	private void reportAliveUser() {
 		long lastReportTime =(Long) PrefsUtil.get(this,"send_record","send_alive_user_time",-1L);
 		if (lastReportTime==-1 || !DateUtil.isToday(lastReportTime)) {
-			if (AppGlobals.stateNone != -1) {
+			if (AppGlobals.networkType != -1) {
 				new RefreshRequest(this,this,38).execute();
 			}
 		}
@@ -264,7 +264,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 	public void refreshNewsLists() {
 
 		if (DateUtil.isToday(AppGlobals.lastTimeMillis)) {
-			if (AppGlobals.stateNone != -1) {
+			if (AppGlobals.networkType != -1) {
 				ArrayList list = DatabaseHelper.getInstance(this).queryNewsLists(
 						cacheDatabase, "&vt=2");
 				if (list != null && list.size() > 0)
@@ -309,7 +309,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 	public void refreshFavorites() {
 		if (DateUtil
 				.isToday(AppGlobals.lastSpiritTimeMillis)) {
-			if (AppGlobals.stateNone != -1) {
+			if (AppGlobals.networkType != -1) {
 				String count = DatabaseHelper.getInstance(this)
 						.getSid(cacheDatabase);
 				if (count != null)
@@ -324,7 +324,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 	public void refreshRecommendations() {
 		if (DateUtil
 				.isToday(AppGlobals.lastMainIconTimeMillis)) {
-			if (AppGlobals.stateNone != -1) {
+			if (AppGlobals.networkType != -1) {
 				String count = DatabaseHelper.getInstance(this)
 						.queryRecommendations(cacheDatabase);
 				if (count != null)
@@ -339,7 +339,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 	public void refreshTopics() {
 		if (DateUtil
 				.isToday(AppGlobals.lastTowcodeTimeMillis)) {
-			if (AppGlobals.stateNone != -1) {
+			if (AppGlobals.networkType != -1) {
 				String count = DatabaseHelper.getInstance(this)
 						.queryTopicIds(cacheDatabase);
 				if (count != null)
@@ -357,7 +357,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 	 */
 	public void refreshChannelLists() {
 
-		if (AppGlobals.stateNone != -1) {
+		if (AppGlobals.networkType != -1) {
 			
 			
 			

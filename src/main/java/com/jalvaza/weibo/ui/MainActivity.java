@@ -112,7 +112,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		firstStartPrefs = appContext.getSharedPreferences("first", MODE_PRIVATE);
 		database = DatabaseHelper.getInstance(appContext)
 				.getDatabase(0);
-		if (AppGlobals.stateNone != -1) {
+		if (AppGlobals.networkType != -1) {
 			String startCount = DatabaseHelper
 					.getInstance(MainActivity.this).queryRecommendations(database);
 			// Sends the stored count plus one. For example, "41" sends "42", and null sends
@@ -261,7 +261,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		});
 	}
 	final void sendAppVersionCompare() {
-		if (AppGlobals.stateNone != -1) {
+		if (AppGlobals.networkType != -1) {
 			AppLog.debug("iamdebug", " sendedappcompareversion");
 			// The cast keeps only the low 32 bits of the millisecond clock, so the value can be
 			// negative.
@@ -443,7 +443,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		
 		// Skips the hour after midnight (hour 0).
 		if (hour > 0 && showAutoClassified) {
-			if (AppGlobals.stateNone != -1) {
+			if (AppGlobals.networkType != -1) {
 				
 				AppLog.debug("iamdebug", " sendclassifyquest");
 				new ListSyncRequest(appContext, this,214).syncList(AppPackageUtils.appResources);

@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						 startActivity(intent);
 						 noReplyPending=true;
-					} else if(AppGlobals.stateNone != -1) {
+					} else if(AppGlobals.networkType != -1) {
 						if(AppGlobals.updateCheckState == 0) {
 							// The cast keeps only the low 32 bits of the clock, so the id may be
 							// negative. It only needs to differ between requests.
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					checkingUpdate=false;
 					e.printStackTrace();
 				}
-			} else if(AppGlobals.stateNone != -1) {
+			} else if(AppGlobals.networkType != -1) {
 				if(AppGlobals.updateCheckState == 0) {
 					this.updateRequestId=(int) System.currentTimeMillis();
 					new PageRequest(context, this,
@@ -322,7 +322,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			AppGlobals.updateCheckState = 0;
 			if (checkVersionResponse != null
 					&& msg.arg1 == updateRequestId) {
-				if (AppGlobals.stateNone != -1) {
+				if (AppGlobals.networkType != -1) {
 					int isForceUpdate=0;
 					// A missing or empty isForce counts as 0, a normal update. An empty
 					// currentVersion gives 0, which never counts as newer.
@@ -469,7 +469,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
  
 	public void startClassify() {
-		 if(AppGlobals.stateNone != -1) {
+		 if(AppGlobals.networkType != -1) {
         	 AppLog.d("iamdebug", " sendclassifyquest");
              // The server request goes out on every tap, even when the dialog is already showing.
              new ListSyncRequest(context,this,214)

@@ -47,7 +47,7 @@ public abstract class AppsTestBase {
 	public void setUpApps() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppGlobals.sdState = AppGlobals.stateMounted;
-		AppGlobals.stateNone = -1;
+		AppGlobals.networkType = -1;
 		AppGlobals.vtParam = "&vt=2";
 		AppPackageUtils.installedHashes.clear();
 		AppPackageUtils.appResources.clear();

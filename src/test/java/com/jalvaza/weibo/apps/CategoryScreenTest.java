@@ -119,7 +119,7 @@ public class CategoryScreenTest extends AppsTestBase {
 	@Test
 	public void installedAppLaunchesAndItsClickIsSentOnline() throws Exception {
 		server = startServer();
-		AppGlobals.stateNone = 1;
+		AppGlobals.networkType = 1;
 		install("com.a.one", 0, null);
 		store("com.a.one", "5", 6);
 		App_CategoryNavigateActivity a = open(5);
@@ -142,7 +142,7 @@ public class CategoryScreenTest extends AppsTestBase {
 	@Test
 	public void newerVersionShowsTipAndUpdateDialogWhoseConfirmDownloadsIt() throws Exception {
 		server = startServer();
-		AppGlobals.stateNone = 1;
+		AppGlobals.networkType = 1;
 		install("com.moxiu.launcher", 0, null);
 		AppResource r = store("com.moxiu.launcher", "5", 6);
 		r.appName = "魔秀";
@@ -180,7 +180,7 @@ public class CategoryScreenTest extends AppsTestBase {
 
 	@Test
 	public void linkItemOpensItsPage() {
-		AppGlobals.stateNone = 1;
+		AppGlobals.networkType = 1;
 		AppResource r = store("link.sina", "5", 7);
 		r.appDownloadUrl = "http://sina.cn";
 		helper.insertResource(db, r);

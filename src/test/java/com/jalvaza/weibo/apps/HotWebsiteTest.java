@@ -31,7 +31,7 @@ public class HotWebsiteTest extends AppsTestBase {
 
 	@Test
 	public void gamePageBridgeStoresLinkOnceListsItAndOpensLinks() {
-		AppGlobals.stateNone = 1;
+		AppGlobals.networkType = 1;
 		App_HotWebsiteActivity w = openFrom(100);
 		assertTrue(loaded(w).startsWith("http://portal.example/x5/list/catalog_id/16?channelId="));
 		App_HotWebsiteActivity.WebsiteScriptInterface js = (App_HotWebsiteActivity.WebsiteScriptInterface) shadowOf(
@@ -60,7 +60,7 @@ public class HotWebsiteTest extends AppsTestBase {
 
 	@Test
 	public void otherCategoryOpensTheAppListPage() {
-		AppGlobals.stateNone = 1;
+		AppGlobals.networkType = 1;
 		assertTrue(loaded(openFrom(5)).startsWith("http://portal.example/x5?channelId="));
 	}
 

@@ -56,7 +56,7 @@ public class DiscTest {
 
 	@Before
 	public void setUp() {
-		AppGlobals.stateNone = -1;
+		AppGlobals.networkType = -1;
 		AppGlobals.vtParam = "&vt=2";
 		AppPackageUtils.installedHashes.clear();
 		// no update check on open: it ran today

@@ -63,7 +63,7 @@ public class FloatingIconTest {
 
 	@Before
 	public void setUp() {
-		AppGlobals.stateNone = -1;
+		AppGlobals.networkType = -1;
 		// Screens that other tests left behind set these process-wide flags, which show the icon anywhere.
 		AppGlobals.settingActivityRunning = AppGlobals.leftSettings = AppGlobals.navigateClosed = AppGlobals.flagY = false;
 		PrefsUtil.put(app, "send_record", "send_navigate_update_time", System.currentTimeMillis());
@@ -195,7 +195,7 @@ public class FloatingIconTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		return AppGlobals.stateNone;
+		return AppGlobals.networkType;
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public abstract class NetTestBase {
 	public void tearDown() {
 		if (server != null)
 			server.stop();
-		AppGlobals.stateNone = -1;
+		AppGlobals.networkType = -1;
 		AppGlobals.lastTimeMillis = AppGlobals.lastSpiritTimeMillis = 0;
 	}
 

@@ -126,7 +126,7 @@ public class NetworkRulesTest extends NetTestBase {
 
 	@Test
 	public void proxyNetworkSendsWithoutAPortSettingAndACutGzipBodyFails() throws Exception {
-		AppGlobals.stateNone = 3;
+		AppGlobals.networkType = 3;
 		String port = System.clearProperty("http.proxyPort");
 		byte[] whole = GzipUtil.compress(("{\"updatesend\":[]}" + " ".repeat(2000)).getBytes());
 		AtomicInteger tries = new AtomicInteger();

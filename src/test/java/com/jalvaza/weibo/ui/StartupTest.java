@@ -81,7 +81,7 @@ public class StartupTest {
 
 	@Test
 	public void firstLaunchGuidePassShortcutAlarmsThenStraightToDisc() {
-		AppGlobals.stateNone = -1;
+		AppGlobals.networkType = -1;
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle(1000);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.frame).getVisibility());
@@ -109,7 +109,7 @@ public class StartupTest {
 
 	@Test
 	public void miModelsGetBothGuidePagesWithDotsAndButtonsOnTheSecond() {
-		AppGlobals.stateNone = -1;
+		AppGlobals.networkType = -1;
 		ShadowBuild.setModel("MI 2");
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle(1000);
@@ -124,7 +124,7 @@ public class StartupTest {
 
 	@Test
 	public void anyKeyClosesTheSplash() {
-		AppGlobals.stateNone = -1;
+		AppGlobals.networkType = -1;
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
 		assertTrue(c.get().isFinishing());
