@@ -45,7 +45,7 @@ public class AppClickStatisticsHandler extends AbstractRequestHandler {
                 jArray.put(item);
             }
             json.put("data", jArray);
-            new AppClickStatisticsRequest2(this, request, json.toString(),
+            new AppClickStatsRequest(this, request, json.toString(),
                     requestType).execute();
         } catch (JSONException e) {
             e.printStackTrace();

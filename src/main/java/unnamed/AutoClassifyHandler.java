@@ -135,7 +135,7 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
             }
             json.put("data", jArray);
             AppLog.d("iamdebug", "all ="+all+"   reqestJson:"+json.toString());
-            new DefaultResponseRequestB(this, request, json.toString(), requestType).execute();
+            new DefaultResponseRequest(this, request, json.toString(), requestType).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }

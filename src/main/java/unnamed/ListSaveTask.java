@@ -49,7 +49,7 @@ public class ListSaveTask extends AbstractRequestHandler {
 				jArray.put(item);
 			}
 			json.put("data", jArray);
-			new AppClickStatisticsRequest2(this, request, json.toString(), requestType).execute();
+			new AppClickStatsRequest(this, request, json.toString(), requestType).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
