@@ -250,7 +250,7 @@ public class AppGlobals {
 
 	public static boolean inBackground = false;
 
-	public static boolean flagY = false;
+	public static boolean leftDisc = false;
 
 	public static boolean navigateClosed = false;
 

@@ -355,7 +355,7 @@ public class AppListAdapter extends PagedResourceAdapter {
 			ArrayList requestData = new ArrayList(1);
 			requestData.add(new AppClickInfo(resource.appName, resource.appPackName, "1"));
 			ListRequest request = new ListRequest(context, this.listener, 23);
-	        request.loadList(requestData);
+	        request.sendList(requestData);
 		} else {
 			Stats.offlineClickCount++;
 	        DatabaseHelper.getInstance(context).saveClickRecord(db, resource.appName, resource.appPackName, AppGlobals.vtParam);

@@ -72,7 +72,7 @@ public class AppPackageUtils {
      * True when any one of the five screen flags in AppGlobals is set.
      */
     public static boolean hasAnyFlag() {
-        return (AppGlobals.settingActivityRunning || AppGlobals.leftSettings || AppGlobals.navigateClosed || AppGlobals.flagY || AppGlobals.inBackground);
+        return (AppGlobals.settingActivityRunning || AppGlobals.leftSettings || AppGlobals.navigateClosed || AppGlobals.leftDisc || AppGlobals.inBackground);
     }
     
     public static void deleteResource(Context context, AppResource appResource, SQLiteDatabase database) {

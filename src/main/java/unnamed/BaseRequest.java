@@ -109,7 +109,7 @@ public abstract class BaseRequest implements ResponseHandler {
 	public void execute() {
 		// A call made while the previous send is still loading does nothing.
 		if (!remote.isLoading()) {
-			remote.execute2(entity);
+			remote.execute(entity);
 		}
 	}
 

@@ -52,7 +52,7 @@ public class CheckUpdateHandler extends AbstractRequestHandler {
             json.put("screen", request.screen);
             json.put("code", String.valueOf(request.code));
             AppGlobals.updateCheckState = 1;
-            new CheckUpdateRequest2(this, request, json.toString(), requestType).execute();
+            new CheckUpdateHttpRequest(this, request, json.toString(), requestType).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }

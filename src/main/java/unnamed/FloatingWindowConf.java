@@ -8,7 +8,7 @@ public class FloatingWindowConf {
 	/** The disc is on screen: a click on the icon asks it to finish instead of opening it. */
 	public static boolean discShowing = false;
 
-	/** The icon was held (ResetFlagTask): sliding stops until it is released. */
+	/** The icon was held (LongPressTask): sliding stops until it is released. */
 	public static boolean longPressed = false;
 
 	/** A hold was seen, so the click that follows it does nothing. */

@@ -117,7 +117,7 @@ public class HttpCommunicator {
 	 * -1, on any status other than 200, 301 or 302, and on I/O errors. A 301 or 302 is followed by
 	 * calling itself again with entity.url rewritten.
 	 */
-	public byte[] doPost2(RequestEntity entity) throws HttpException {
+	public byte[] doPost(RequestEntity entity) throws HttpException {
 		if (AppGlobals.networkType == -1) {
 			throw new HttpException("Http Invalid!");
 		}
@@ -356,7 +356,7 @@ public class HttpCommunicator {
 			// Only the first Location header is used. The redirected call builds its own client
 			// and proxy settings.
 			entity.url = httpResponse.getHeaders("location")[0].getValue();
-			return doPost2(entity);
+			return doPost(entity);
 		} catch (SocketTimeoutException e) {
 			throw new HttpException(e.getMessage());
 		} catch (IOException e) {

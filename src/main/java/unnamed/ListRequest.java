@@ -14,7 +14,7 @@ public class ListRequest extends MessageRequest {
 	 * Hands the list to a ListSaveTask under this request's type, passing this object as the
 	 * sender.
 	 */
-	public void loadList(final ArrayList list) {
+	public void sendList(final ArrayList list) {
 		new ListSaveTask(context, this).save(type, list);
 	}
 

@@ -44,7 +44,7 @@ public class OtherStatisticsHandler extends AbstractRequestHandler {
 			json.put("type", request.type);
 			json.put("screen", request.screen);
 
-			new OtherStatisticsRequest2(this, request, json.toString(), requestType)
+			new OtherStatisticsHttpRequest(this, request, json.toString(), requestType)
 					.execute();
 
 		} catch (JSONException e) {

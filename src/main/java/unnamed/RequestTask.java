@@ -30,7 +30,7 @@ public class RequestTask extends AsyncTask {
 			// failure.
 			if (RemoteRM.getRequest(remote).method.equals("POST")) {
 				result = new HttpCommunicator(context)
-						.doPost2(((RequestEntity) params[0]));
+						.doPost(((RequestEntity) params[0]));
 			}else if(RemoteRM.getRequest(remote).method.equals("GET")){
 				result = new HttpCommunicator(context).doGet(((RequestEntity) params[0]));
 			}

@@ -30,7 +30,7 @@ public class Stats {
 		if (AppGlobals.networkType != -1) {
 			ArrayList clicks = new ArrayList(1);
 			clicks.add(new AppClickInfo(name, packageName, count));
-			new ListRequest(context, callback, 23).loadList(clicks);
+			new ListRequest(context, callback, 23).sendList(clicks);
 		} else {
 			offlineClickCount++;
 			DatabaseHelper.getInstance(context).saveClickRecord(db, name, packageName,
@@ -54,7 +54,7 @@ public class Stats {
 		for (int vt = 2; vt <= 6; vt++) {
 			ArrayList clicks = helper.queryNewsLists(db, "&vt=" + vt);
 			if (clicks != null && clicks.size() > 0) {
-				new ListRequest(context, callback, 29 + vt).loadList(clicks);
+				new ListRequest(context, callback, 29 + vt).sendList(clicks);
 			}
 			ArrayList folders = helper.queryChannelLists(db, "&vt=" + vt);
 			if (folders != null && folders.size() > 0) {

@@ -56,7 +56,7 @@ import unnamed.DownloadTask;
 import unnamed.FloatingMenuHelper;
 import unnamed.GridConfig;
 import unnamed.ItemListController;
-import unnamed.LoadTask;
+import unnamed.AddAppDialog;
 import unnamed.ProgressListener;
 import unnamed.Stats;
 import unnamed.StoreGridAdapter;
@@ -99,7 +99,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 	private int pendingRequestId;
 	private InstallAndUnStatusReceiver installReceiver = null;
 	private AlertDialog addAppDialog = null;
-	private LoadTask addAppDialogView = null;
+	private AddAppDialog addAppDialogView = null;
 	private String floatFlag = null;
 	/**
 	 * Handles the delayed -10 message that onResume posts.
@@ -370,7 +370,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 	}
 
 	public static void setAddAppDialogView(App_CategoryNavigateActivity activity,
-			LoadTask dialog) {
+			AddAppDialog dialog) {
 
 		activity.addAppDialogView = dialog;
 	}
@@ -763,7 +763,7 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 		// The dialog is created once and reused, so floatFlag is captured at first use. Every time
 		// it opens, it is sized to the full display.
 		if (this.addAppDialogView == null) {
-			this.addAppDialogView = new LoadTask(context, "添加应用", AppPackageUtils.appResources, 1, new CategoryResourceListener(this), R.style.app_add_dialog_style, floatFlag);
+			this.addAppDialogView = new AddAppDialog(context, "添加应用", AppPackageUtils.appResources, 1, new CategoryResourceListener(this), R.style.app_add_dialog_style, floatFlag);
 			this.addAppDialogView
 					.setOnDismissListener(new CategoryDismissListener(this));
 		}

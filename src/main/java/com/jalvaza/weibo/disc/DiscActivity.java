@@ -44,10 +44,10 @@ import unnamed.DismissTipClickListener;
 import unnamed.DiscDialogClickListener;
 import unnamed.HideViewClickListener;
 import unnamed.ItemListener;
-import unnamed.PageRequest;
+import unnamed.UpdateCheckRequest;
 import unnamed.ProgressAnimationThread;
 import unnamed.PrefsUtil;
-import unnamed.SearchRequest;
+import unnamed.ClickCountRequest;
 import unnamed.SettingClickListener;
 import unnamed.Stats;
 import unnamed.DateUtil;
@@ -175,8 +175,8 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 								mayUpdated = true;
 							} else {
 								requestId = (int) System.currentTimeMillis();
-								new PageRequest(context, this, 11)
-										.requestPage(requestId);
+								new UpdateCheckRequest(context, this, 11)
+										.check(requestId);
 								mayUpdated = checking;
 							}
 						} else {
@@ -199,8 +199,8 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 						mayUpdated = true;
 					} else {
 						requestId = (int) System.currentTimeMillis();
-						new PageRequest(context, this, 11)
-								.requestPage(requestId);
+						new UpdateCheckRequest(context, this, 11)
+								.check(requestId);
 						mayUpdated = checking;
 					}
 				} else {
@@ -419,11 +419,11 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 					}
 					_sid++;
 					if (islongaction != null && islongaction.equals("true")) {
-						new SearchRequest(this, this, 37)
-								.search(String.valueOf(_sid));
+						new ClickCountRequest(this, this, 37)
+								.sendCount(String.valueOf(_sid));
 					} else {
-						new SearchRequest(this, this, 17)
-								.search(String.valueOf(_sid));
+						new ClickCountRequest(this, this, 17)
+								.sendCount(String.valueOf(_sid));
 					}
 					Stats.sendRecords(this, this);
 				} else {
@@ -473,7 +473,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 	protected void onDestroy() {
 		super.onDestroy();
 		if (keepAlive)
-			AppGlobals.flagY = true;
+			AppGlobals.leftDisc = true;
 		if (this.disc != null) {
 			this.disc.release();
 		}
@@ -531,13 +531,13 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 			this.disc.setAnimation(animSet);
 			animSet.startNow();
 		}
-		AppGlobals.flagY = false;
+		AppGlobals.leftDisc = false;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		if (keepAlive)
-			AppGlobals.flagY = true;
+			AppGlobals.leftDisc = true;
 	}
 }

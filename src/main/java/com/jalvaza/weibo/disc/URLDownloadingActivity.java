@@ -11,7 +11,7 @@ import com.jalvaza.weibo.R;
 import com.jalvaza.weibo.ui.BaseActivity;
 
 import unnamed.DiscIconInfo;
-import unnamed.DownloadConfirmListener2;
+import unnamed.URLDownloadConfirmListener;
 import unnamed.FinishOnClickListener;
 
 /**
@@ -55,7 +55,7 @@ public class URLDownloadingActivity extends BaseActivity {
 				TextView confirm = (TextView) findViewById(R.id.download_confirm);
 				TextView cancel = (TextView) findViewById(R.id.download_cancel);
 				
-				confirm.setOnClickListener(new DownloadConfirmListener2(this));
+				confirm.setOnClickListener(new URLDownloadConfirmListener(this));
 				cancel.setOnClickListener(new FinishOnClickListener(this));
 				
 				name.setText(appInfo.name);

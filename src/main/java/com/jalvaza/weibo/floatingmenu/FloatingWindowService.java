@@ -37,7 +37,7 @@ import unnamed.FloatingTouchListener;
 import unnamed.FloatingWindowHandler;
 import unnamed.HomeKeyReceiver;
 import unnamed.PrefsUtil;
-import unnamed.ResetFlagTask;
+import unnamed.LongPressTask;
 
 /**
  * Foreground service that keeps one ImageView in a window over other apps. The static accessors
@@ -78,7 +78,7 @@ public class FloatingWindowService extends Service {
 	private int yOffset = 100;
 	// 桌面程序包名的哈希值
 	private Set homePackages;
-	private volatile ResetFlagTask longPressTask = null;
+	private volatile LongPressTask longPressTask = null;
 	private HomeKeyReceiver closeDialogReceiver;
 	private int dragState = 0;
 	private Handler handler = new FloatingWindowHandler(this);
@@ -150,10 +150,10 @@ public class FloatingWindowService extends Service {
 	 * 250毫秒后执行检查任务
 	 */
 	public void scheduleCheck() {
-		// A single ResetFlagTask is reused, so calling again before it runs queues it a second
+		// A single LongPressTask is reused, so calling again before it runs queues it a second
 		// time.
 		if (this.longPressTask == null) {
-			this.longPressTask = new ResetFlagTask(this);
+			this.longPressTask = new LongPressTask(this);
 		}
 		this.floatingView.postDelayed(this.longPressTask, 250L);
 

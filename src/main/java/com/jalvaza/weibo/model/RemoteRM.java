@@ -8,7 +8,7 @@ import unnamed.RequestTask;
 import unnamed.ResponseHandler;
 
 /**
- * Starts one RequestTask per execute2 and keeps the last request, so others can read it through
+ * Starts one RequestTask per execute and keeps the last request, so others can read it through
  * getRequest.
  */
 public class RemoteRM {
@@ -33,7 +33,7 @@ public class RemoteRM {
 	 */
 	public void cancel() {
 		// Nothing in this class clears cancelled, so the instance stays cancelled through later
-		// execute2 calls.
+		// execute calls.
 		this.cancelled = true;
 		this.loading = false;
 	}
@@ -41,7 +41,7 @@ public class RemoteRM {
 	/**
 	 * 执行请求，统一执行入口
 	 */
-	public void execute2(RequestEntity request) {
+	public void execute(RequestEntity request) {
 
 		// loading is set before the task starts, so isLoading already reads true when execute
 		// returns.

@@ -36,7 +36,7 @@ import unnamed.ItemListController;
 import unnamed.ListRequest;
 import unnamed.PrefsUtil;
 import unnamed.RefreshRequest;
-import unnamed.SearchRequest;
+import unnamed.ClickCountRequest;
 import unnamed.ToastUtil;
 
 /**
@@ -268,34 +268,34 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 				ArrayList list = DatabaseHelper.getInstance(this).queryNewsLists(
 						cacheDatabase, "&vt=2");
 				if (list != null && list.size() > 0)
-					new ListRequest(this,this, 31).loadList(list);
+					new ListRequest(this,this, 31).sendList(list);
 
 				ArrayList list2 = DatabaseHelper.getInstance(this).queryNewsLists(
 						cacheDatabase, "&vt=3");
 				if (list2 != null && list2.size() > 0)
 					new ListRequest(this,this,
-							32).loadList(list2);
+							32).sendList(list2);
 
 				ArrayList list3 = DatabaseHelper.getInstance(this).queryNewsLists(
 						cacheDatabase, "&vt=4");
 				if (list3 != null && list3.size() > 0)
 					new ListRequest(this,this,
 							33)
-							.loadList(list3);
+							.sendList(list3);
 
 				ArrayList list4 = DatabaseHelper.getInstance(this).queryNewsLists(
 						cacheDatabase, "&vt=5");
 				if (list4 != null && list4.size() > 0)
 					new ListRequest(this,this,
 							34)
-							.loadList(list4);
+							.sendList(list4);
 
 				ArrayList list5 = DatabaseHelper.getInstance(this).queryNewsLists(
 						cacheDatabase, "&vt=6");
 				if (list5 != null && list5.size() > 0)
 					new ListRequest(this,this,
 							35)
-							.loadList(list5);
+							.sendList(list5);
 			}
 		} else {
 			DatabaseHelper.getInstance(this).resetNewsLists(mainDatabase, null);
@@ -313,8 +313,8 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 				String count = DatabaseHelper.getInstance(this)
 						.getSid(cacheDatabase);
 				if (count != null)
-					new SearchRequest(this, this,
-							17).search(count);
+					new ClickCountRequest(this, this,
+							17).sendCount(count);
 			}
 		} else {
 			DatabaseHelper.getInstance(this).resetFavorites(mainDatabase);
@@ -328,8 +328,8 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 				String count = DatabaseHelper.getInstance(this)
 						.queryRecommendations(cacheDatabase);
 				if (count != null)
-					new SearchRequest(this, this,
-							36).search(count);
+					new ClickCountRequest(this, this,
+							36).sendCount(count);
 			}
 		} else {
 			DatabaseHelper.getInstance(this).resetRecommendations(mainDatabase);
@@ -343,9 +343,9 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 				String count = DatabaseHelper.getInstance(this)
 						.queryTopicIds(cacheDatabase);
 				if (count != null)
-					new SearchRequest(this, this,
+					new ClickCountRequest(this, this,
 							19)
-							.search(count);
+							.sendCount(count);
 			}
 		} else {
 			DatabaseHelper.getInstance(this).resetTopics(mainDatabase);

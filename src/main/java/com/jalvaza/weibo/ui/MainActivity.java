@@ -42,9 +42,9 @@ import unnamed.DatabaseHelper;
 import unnamed.DeviceInfo;
 import unnamed.GuidePagerAdapter;
 import unnamed.ListSyncRequest;
-import unnamed.PollRequest;
+import unnamed.VersionReportRequest;
 import unnamed.PrefsUtil;
-import unnamed.SearchRequest;
+import unnamed.ClickCountRequest;
 import unnamed.Stats;
 import unnamed.AppLog;
 
@@ -124,9 +124,9 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			startCountInt++;
 			startCount=String.valueOf(startCountInt);
-				new SearchRequest(MainActivity.this, this,
+				new ClickCountRequest(MainActivity.this, this,
 						36)
-						.search(startCount);
+						.sendCount(startCount);
 			Stats.report(appContext, this);
 		}else{
 			DatabaseHelper
@@ -266,7 +266,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			// The cast keeps only the low 32 bits of the millisecond clock, so the value can be
 			// negative.
 			int appVersion = (int) System.currentTimeMillis();
-			new PollRequest(appContext, this,
+			new VersionReportRequest(appContext, this,
 					20, appVersion)
 					.execute();
 		}

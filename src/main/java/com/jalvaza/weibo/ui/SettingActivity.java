@@ -30,7 +30,7 @@ import unnamed.CategoryCallback;
 import unnamed.DatabaseHelper;
 import unnamed.FloatingUseDialog;
 import unnamed.ListSyncRequest;
-import unnamed.PageRequest;
+import unnamed.UpdateCheckRequest;
 import unnamed.SettingActivityHandler;
 import unnamed.DeskFloatingToggleListener;
 import unnamed.WifiOnlyToggleListener;
@@ -233,8 +233,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							// The cast keeps only the low 32 bits of the clock, so the id may be
 							// negative. It only needs to differ between requests.
 							this.updateRequestId=(int) System.currentTimeMillis();
-							new PageRequest(context, this,
-									11).requestPage(this.updateRequestId);
+							new UpdateCheckRequest(context, this,
+									11).check(this.updateRequestId);
 							if(!checkingUpdate) {
 								ToastUtil.show(context, "正在检测新版本");
 							}
@@ -259,8 +259,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			} else if(AppGlobals.networkType != -1) {
 				if(AppGlobals.updateCheckState == 0) {
 					this.updateRequestId=(int) System.currentTimeMillis();
-					new PageRequest(context, this,
-							11).requestPage(this.updateRequestId);
+					new UpdateCheckRequest(context, this,
+							11).check(this.updateRequestId);
 					if(!checkingUpdate) {
 						ToastUtil.show(context, "正在检测新版本");
 					}

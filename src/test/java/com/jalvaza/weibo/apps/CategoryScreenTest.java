@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppGlobals;
 import unnamed.AppPackageUtils;
 import unnamed.AppShelfPagerAdapter;
-import unnamed.LoadTask;
+import unnamed.AddAppDialog;
 import unnamed.StoragePaths;
 
 /** The category screen, its add-app dialog, item use, edit mode and stores. */
@@ -92,7 +92,7 @@ public class CategoryScreenTest extends AppsTestBase {
 		AppPackageUtils.loadInstalledApps(app);
 		App_CategoryNavigateActivity a = open(5);
 		a.findViewById(R.id.ll_local).performClick();
-		LoadTask dialog = (LoadTask) ShadowDialog.getLatestDialog();
+		AddAppDialog dialog = (AddAppDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		ListView list = dialog.findViewById(R.id.add_app_list);
 		assertEquals(2, list.getAdapter().getCount());

@@ -65,7 +65,7 @@ public class FloatingIconTest {
 	public void setUp() {
 		AppGlobals.networkType = -1;
 		// Screens that other tests left behind set these process-wide flags, which show the icon anywhere.
-		AppGlobals.settingActivityRunning = AppGlobals.leftSettings = AppGlobals.navigateClosed = AppGlobals.flagY = false;
+		AppGlobals.settingActivityRunning = AppGlobals.leftSettings = AppGlobals.navigateClosed = AppGlobals.leftDisc = false;
 		PrefsUtil.put(app, "send_record", "send_navigate_update_time", System.currentTimeMillis());
 		ResolveInfo home = new ResolveInfo();
 		home.activityInfo = new ActivityInfo();

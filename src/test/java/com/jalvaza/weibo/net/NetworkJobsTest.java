@@ -37,7 +37,7 @@ import unnamed.AppCache;
 import unnamed.AppGlobals;
 import unnamed.AppPackageUtils;
 import unnamed.CategoryCallback;
-import unnamed.PollRequest;
+import unnamed.VersionReportRequest;
 import unnamed.PrefsUtil;
 import unnamed.RefreshRequest;
 import unnamed.Stats;
@@ -125,7 +125,7 @@ public class NetworkJobsTest extends NetTestBase {
 			((AppResource) r).appDeveloper = "3";
 			helper.insertResource(db, (AppResource) r);
 		}
-		new PollRequest(app, () -> null, 20, 0).execute();
+		new VersionReportRequest(app, () -> null, 20, 0).execute();
 		await(() -> helper.queryEntries(db, 3, 6).get("com.tencent.mm").isNew);
 		Map<String, AppResource> stored = helper.queryEntries(db, 3, 6);
 		assertEquals("http://cdn.example/apk/com.tencent.mm-360.apk", stored.get("com.tencent.mm").appDownloadUrl);

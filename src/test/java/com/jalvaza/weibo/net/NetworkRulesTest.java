@@ -34,7 +34,7 @@ import unnamed.DefaultResponseRequest;
 import unnamed.DeviceInfo;
 import unnamed.DownloadTask;
 import unnamed.GzipUtil;
-import unnamed.PollRequest;
+import unnamed.VersionReportRequest;
 import unnamed.PrefsUtil;
 import unnamed.RefreshRequest;
 import unnamed.RequestHandler;
@@ -144,7 +144,7 @@ public class NetworkRulesTest extends NetTestBase {
 			new RefreshRequest(app, null, 38).execute();
 			await(() -> server.uploads("receive").size() == 1);
 			System.setProperty("http.proxyPort", String.valueOf(cut.getAddress().getPort()));
-			new PollRequest(app, () -> null, 20, 0).execute();
+			new VersionReportRequest(app, () -> null, 20, 0).execute();
 			await(() -> tries.get() == 4);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertFalse((Boolean) PrefsUtil.get(app, "first", "issendVersion", false));
@@ -156,7 +156,7 @@ public class NetworkRulesTest extends NetTestBase {
 
 	@Test
 	public void onlyVersionPollAndClassificationBodiesAreGzip() {
-		RequestHandler h = new UpdateSendHandler(app, new PollRequest(app, () -> null, 20, 0));
+		RequestHandler h = new UpdateSendHandler(app, new VersionReportRequest(app, () -> null, 20, 0));
 		DefaultModelRequest r = new DefaultModelRequest();
 		for (int type : new int[] { 20, 214, 23 }) {
 			byte[] body = new DefaultResponseRequest(h, r, "{}", type).entity.body;

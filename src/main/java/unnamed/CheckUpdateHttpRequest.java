@@ -1,24 +1,23 @@
 package unnamed;
 
 import com.jalvaza.weibo.model.request.DefaultModelRequest;
-import com.jalvaza.weibo.model.response.OtherStatisticsRespones;
+import com.jalvaza.weibo.model.response.CheckUpdateResponse;
 
-public class OtherStatisticsRequest2 extends BaseRequest{
+public class CheckUpdateHttpRequest extends BaseRequest{
 	
 	
-	public OtherStatisticsRequest2(
+	public CheckUpdateHttpRequest(
 			RequestHandler handler, 
 			DefaultModelRequest request, 
-			String body,
+			String url,
 			int type) {
-		super(handler, request,body,type);
+		super(handler, request,url, type);
 	}
-	
 	/**
 	 * Called from the BaseRequest constructor before prepare(), before any subclass field is set.
 	 */
 	@Override
 	public void createResponse() {
-		 this.response =new OtherStatisticsRespones();
+		 this.response =new CheckUpdateResponse();
 	}
 }

@@ -1,23 +1,24 @@
 package unnamed;
 
 import com.jalvaza.weibo.model.request.DefaultModelRequest;
-import com.jalvaza.weibo.model.response.CheckUpdateResponse;
+import com.jalvaza.weibo.model.response.OtherStatisticsRespones;
 
-public class CheckUpdateRequest2 extends BaseRequest{
+public class OtherStatisticsHttpRequest extends BaseRequest{
 	
 	
-	public CheckUpdateRequest2(
+	public OtherStatisticsHttpRequest(
 			RequestHandler handler, 
 			DefaultModelRequest request, 
-			String url,
+			String body,
 			int type) {
-		super(handler, request,url, type);
+		super(handler, request,body,type);
 	}
+	
 	/**
 	 * Called from the BaseRequest constructor before prepare(), before any subclass field is set.
 	 */
 	@Override
 	public void createResponse() {
-		 this.response =new CheckUpdateResponse();
+		 this.response =new OtherStatisticsRespones();
 	}
 }

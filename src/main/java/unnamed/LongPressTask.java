@@ -2,11 +2,11 @@ package unnamed;
 
 import com.jalvaza.weibo.floatingmenu.FloatingWindowService;
 
-public class ResetFlagTask implements Runnable {
+public class LongPressTask implements Runnable {
 
 	final FloatingWindowService service;
 
-	public ResetFlagTask(FloatingWindowService service) {
+	public LongPressTask(FloatingWindowService service) {
 		this.service = service;
 	}
 

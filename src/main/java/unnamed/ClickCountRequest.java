@@ -2,9 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
-public class SearchRequest extends MessageRequest {
+public class ClickCountRequest extends MessageRequest {
 
-	public SearchRequest(Context context, HandlerProvider handlerHolder,
+	public ClickCountRequest(Context context, HandlerProvider handlerHolder,
 			int type) {
 		super(context, handlerHolder, type);
 	}
@@ -12,7 +12,7 @@ public class SearchRequest extends MessageRequest {
 	/**
 	 * Sends the count under this request's type, with this object as the sender.
 	 */
-	public void search(final String count) {
+	public void sendCount(final String count) {
 		new SpiritClickStatisticsHandler(context, this).sendSpiritClick(type,
 				count);
 	}

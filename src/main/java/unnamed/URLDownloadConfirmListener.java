@@ -7,11 +7,11 @@ import com.jalvaza.weibo.disc.URLDownloadingActivity;
 /**
  * Confirm button of the download prompt: starts the download of the prompt's app and closes it.
  */
-public class DownloadConfirmListener2 implements View.OnClickListener {
+public class URLDownloadConfirmListener implements View.OnClickListener {
 
 	final URLDownloadingActivity activity;
 
-	public DownloadConfirmListener2(URLDownloadingActivity activity) {
+	public URLDownloadConfirmListener(URLDownloadingActivity activity) {
 		this.activity = activity;
 	}
 

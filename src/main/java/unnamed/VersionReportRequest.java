@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
-public class PollRequest extends MessageRequest {
+public class VersionReportRequest extends MessageRequest {
 
 	private int interval = 0;
 
-	public PollRequest(Context context, HandlerProvider handlerHolder,
+	public VersionReportRequest(Context context, HandlerProvider handlerHolder,
 			int type, int interval) {
 		super(context, handlerHolder, type);
 		this.interval = interval;

@@ -21,13 +21,13 @@ import java.util.ArrayList;
  * The 'add app' dialog of the category screen: lists the given apps with a check each; confirm
  * hands the checked ones to the ResourceListener and closes, cancel just closes.
  */
-public class LoadTask extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class AddAppDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private final ArrayList resources;
 	private final ResourceListener listener;
 	private final BaseAdapter adapter;
 
-	public LoadTask(Context context, String title, ArrayList resources, int type,
+	public AddAppDialog(Context context, String title, ArrayList resources, int type,
 			ResourceListener listener, int theme, String floatFlag) {
 		super(context, theme);
 		this.resources = resources;
@@ -42,12 +42,12 @@ public class LoadTask extends Dialog implements View.OnClickListener, AdapterVie
 		adapter = new BaseAdapter() {
 			@Override
 			public int getCount() {
-				return LoadTask.this.resources.size();
+				return AddAppDialog.this.resources.size();
 			}
 
 			@Override
 			public Object getItem(int position) {
-				return LoadTask.this.resources.get(position);
+				return AddAppDialog.this.resources.get(position);
 			}
 
 			@Override
