@@ -28,7 +28,7 @@ public class AppClickStatisticsHandler extends AbstractRequestHandler {
         return new AppClickStatisticsRespones("1");
     }
 
-    public void sendAppClicks(int requestType,ArrayList<ClassClickInfo> clicks){
+    public void sendFolderClicks(int requestType,ArrayList<ClassClickInfo> clicks){
         AppClickStatisticsRequest request = new AppClickStatisticsRequest();
 
         JSONObject json = new JSONObject();

@@ -374,7 +374,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** The app clicks stored under vt, one AppClickInfo (name, package, count) per package. */
-	public synchronized ArrayList queryNewsLists(SQLiteDatabase db, String vt) {
+	public synchronized ArrayList queryAppClicks(SQLiteDatabase db, String vt) {
 		ArrayList<AppClickInfo> list = new ArrayList<AppClickInfo>();
 		Cursor c = db.rawQuery("SELECT name, package, COUNT(*), MAX(_id) FROM " + T_CLICK
 				+ " WHERE vt=? GROUP BY package", new String[] { vt });
@@ -394,7 +394,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** The app clicks of vt last handed out were accepted: they are removed. */
-	public synchronized void markCurrentSent(SQLiteDatabase db, String vt) {
+	public synchronized void markAppClicksSent(SQLiteDatabase db, String vt) {
 		Long max = clicksRead.remove(vt);
 		if (max != null) {
 			db.delete(T_CLICK, "vt=? AND _id<=?", new String[] { vt, String.valueOf(max) });
@@ -402,7 +402,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** Empties the stored app clicks of every vt (its caller passes vt null). */
-	public synchronized void resetNewsLists(SQLiteDatabase db, String vt) {
+	public synchronized void resetAppClicks(SQLiteDatabase db, String vt) {
 		db.delete(T_CLICK, null, null);
 		clicksRead.clear();
 	}
@@ -410,13 +410,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/** The app clicks of every vt last handed out were accepted (type 18). */
 	public synchronized void markAppSent(SQLiteDatabase db) {
 		for (String vt : new ArrayList<String>(clicksRead.keySet())) {
-			markCurrentSent(db, vt);
+			markAppClicksSent(db, vt);
 		}
 	}
 
 	/* ------------------------------ offline folder clicks ------------------------------ */
 
-	public void saveVt(SQLiteDatabase db, String classId, String vt) {
+	public void saveFolderClick(SQLiteDatabase db, String classId, String vt) {
 		ContentValues v = new ContentValues();
 		v.put("class_id", classId);
 		v.put("vt", vt);
@@ -424,7 +424,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** The folder clicks stored under vt, one ClassClickInfo ("folder", class id, count) per class. */
-	public synchronized ArrayList queryChannelLists(SQLiteDatabase db, String vt) {
+	public synchronized ArrayList queryFolderClicks(SQLiteDatabase db, String vt) {
 		ArrayList<ClassClickInfo> list = new ArrayList<ClassClickInfo>();
 		Cursor c = db.rawQuery("SELECT class_id, COUNT(*), MAX(_id) FROM " + T_FOLDER
 				+ " WHERE vt=? GROUP BY class_id", new String[] { vt });
@@ -444,7 +444,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** The folder clicks of vt last handed out were accepted: they are removed. */
-	public synchronized void markSent(SQLiteDatabase db, String vt) {
+	public synchronized void markFolderClicksSent(SQLiteDatabase db, String vt) {
 		Long max = foldersRead.remove(vt);
 		if (max != null) {
 			db.delete(T_FOLDER, "vt=? AND _id<=?", new String[] { vt, String.valueOf(max) });
@@ -494,12 +494,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/** Disc opens from the floating icon stored offline (sent with type 17). */
-	public String getSid(SQLiteDatabase db) {
+	public String getSpiritCount(SQLiteDatabase db) {
 		return readCount(db, SPIRIT);
 	}
 
 	/** Counts one disc open made offline, kept until sent with type 17. */
-	public synchronized void clearSid(SQLiteDatabase db) {
+	public synchronized void addSpiritCount(SQLiteDatabase db) {
 		setCount(db, SPIRIT, count(db, SPIRIT) + 1);
 	}
 
@@ -507,17 +507,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		markCount(db, SPIRIT);
 	}
 
-	public void resetFavorites(SQLiteDatabase db) {
+	public void resetSpiritCount(SQLiteDatabase db) {
 		resetCount(db, SPIRIT);
 	}
 
 	/** App starts stored offline (sent with type 36). */
-	public String queryRecommendations(SQLiteDatabase db) {
+	public String getMainIconCount(SQLiteDatabase db) {
 		return readCount(db, MAIN_ICON);
 	}
 
 	/** Counts one app start made offline, kept until sent with type 36. */
-	public synchronized void clearRecommendationRecord(SQLiteDatabase db) {
+	public synchronized void addMainIconCount(SQLiteDatabase db) {
 		setCount(db, MAIN_ICON, count(db, MAIN_ICON) + 1);
 	}
 
@@ -525,12 +525,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		markCount(db, MAIN_ICON);
 	}
 
-	public void resetRecommendations(SQLiteDatabase db) {
+	public void resetMainIconCount(SQLiteDatabase db) {
 		resetCount(db, MAIN_ICON);
 	}
 
 	/** The count sent with type 19. */
-	public String queryTopicIds(SQLiteDatabase db) {
+	public String getTowcodeCount(SQLiteDatabase db) {
 		return readCount(db, TOWCODE);
 	}
 
@@ -538,7 +538,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		markCount(db, TOWCODE);
 	}
 
-	public void resetTopics(SQLiteDatabase db) {
+	public void resetTowcodeCount(SQLiteDatabase db) {
 		resetCount(db, TOWCODE);
 	}
 
@@ -546,7 +546,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public synchronized void clearSendRecord(SQLiteDatabase db) {
 		markAppSent(db);
 		for (String vt : new ArrayList<String>(foldersRead.keySet())) {
-			markSent(db, vt);
+			markFolderClicksSent(db, vt);
 		}
 		for (Integer type : new ArrayList<Integer>(countsRead.keySet())) {
 			markCount(db, type.intValue());

@@ -238,23 +238,23 @@ public class HttpCommunicator {
 					break;
 				// Types 26 to 30 mark vt 2 to 6, so vt = type - 24. For example, 28 gives "&vt=4".
 				case 26:
-					DatabaseHelper.getInstance(context).markSent(
+					DatabaseHelper.getInstance(context).markFolderClicksSent(
 							database, "&vt=" + 2);
 					break;
 				case 27:
-					DatabaseHelper.getInstance(context).markSent(
+					DatabaseHelper.getInstance(context).markFolderClicksSent(
 							database, "&vt=" + 3);
 					break;
 				case 28:
-					DatabaseHelper.getInstance(context).markSent(
+					DatabaseHelper.getInstance(context).markFolderClicksSent(
 							database, "&vt=" + 4);
 					break;
 				case 29:
-					DatabaseHelper.getInstance(context).markSent(
+					DatabaseHelper.getInstance(context).markFolderClicksSent(
 							database, "&vt=" + 5);
 					break;
 				case 30:
-					DatabaseHelper.getInstance(context).markSent(
+					DatabaseHelper.getInstance(context).markFolderClicksSent(
 							database, "&vt=" + 6);
 					break;
 				// Types 31 to 35 reset the current statistics time and mark vt 2 to 6, so vt =
@@ -268,7 +268,7 @@ public class HttpCommunicator {
 							"current_statistics_time",
 							AppGlobals.lastTimeMillis);
 					DatabaseHelper.getInstance(context)
-							.markCurrentSent(database,
+							.markAppClicksSent(database,
 									"&vt=" + 2);
 					break;
 				case 32:
@@ -279,7 +279,7 @@ public class HttpCommunicator {
 							"current_statistics_time",
 							AppGlobals.lastTimeMillis);
 					DatabaseHelper.getInstance(context)
-							.markCurrentSent(database,
+							.markAppClicksSent(database,
 									"&vt=" + 3);
 					break;
 				case 33:
@@ -290,7 +290,7 @@ public class HttpCommunicator {
 							"current_statistics_time",
 							AppGlobals.lastTimeMillis);
 					DatabaseHelper.getInstance(context)
-							.markCurrentSent(database,
+							.markAppClicksSent(database,
 									"&vt=" + 4);
 					break;
 				case 34:
@@ -301,7 +301,7 @@ public class HttpCommunicator {
 							"current_statistics_time",
 							AppGlobals.lastTimeMillis);
 					DatabaseHelper.getInstance(context)
-							.markCurrentSent(database,
+							.markAppClicksSent(database,
 									"&vt=" + 5);
 					break;
 				case 35:
@@ -312,7 +312,7 @@ public class HttpCommunicator {
 							"current_statistics_time",
 							AppGlobals.lastTimeMillis);
 					DatabaseHelper.getInstance(context)
-							.markCurrentSent(database,
+							.markAppClicksSent(database,
 									"&vt=" + 6);
 					break;
 				case 36:

@@ -52,13 +52,13 @@ public class Stats {
 		DatabaseHelper helper = DatabaseHelper.getInstance(context);
 		SQLiteDatabase db = helper.getDatabase(1);
 		for (int vt = 2; vt <= 6; vt++) {
-			ArrayList clicks = helper.queryNewsLists(db, "&vt=" + vt);
+			ArrayList clicks = helper.queryAppClicks(db, "&vt=" + vt);
 			if (clicks != null && clicks.size() > 0) {
 				new ListRequest(context, callback, 29 + vt).sendList(clicks);
 			}
-			ArrayList folders = helper.queryChannelLists(db, "&vt=" + vt);
+			ArrayList folders = helper.queryFolderClicks(db, "&vt=" + vt);
 			if (folders != null && folders.size() > 0) {
-				new ItemListController(context, callback, 24 + vt).startLoad(folders);
+				new FolderClickRequest(context, callback, 24 + vt).sendClicks(folders);
 			}
 		}
 	}

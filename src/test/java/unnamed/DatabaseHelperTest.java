@@ -22,25 +22,25 @@ public class DatabaseHelperTest {
 		h.saveClickRecord(db, "A", "a", "&vt=2");
 		h.saveClickRecord(db, "A", "a", "&vt=2");
 		h.saveClickRecord(db, "B", "b", "&vt=3");
-		assertEquals("2", ((AppClickInfo) h.queryNewsLists(db, "&vt=2").get(0)).num);
+		assertEquals("2", ((AppClickInfo) h.queryAppClicks(db, "&vt=2").get(0)).num);
 		h.saveClickRecord(db, "A", "a", "&vt=2"); // after the read: not part of the upload
-		h.markCurrentSent(db, "&vt=2");
-		assertEquals("1", ((AppClickInfo) h.queryNewsLists(db, "&vt=2").get(0)).num);
-		assertEquals(1, h.queryNewsLists(db, "&vt=3").size());
+		h.markAppClicksSent(db, "&vt=2");
+		assertEquals("1", ((AppClickInfo) h.queryAppClicks(db, "&vt=2").get(0)).num);
+		assertEquals(1, h.queryAppClicks(db, "&vt=3").size());
 
-		h.saveVt(db, "5", "&vt=4");
-		assertEquals("1", ((ClassClickInfo) h.queryChannelLists(db, "&vt=4").get(0)).clickCount);
-		h.saveVt(db, "5", "&vt=4");
-		h.markSent(db, "&vt=4");
-		assertEquals("1", ((ClassClickInfo) h.queryChannelLists(db, "&vt=4").get(0)).clickCount);
+		h.saveFolderClick(db, "5", "&vt=4");
+		assertEquals("1", ((ClassClickInfo) h.queryFolderClicks(db, "&vt=4").get(0)).clickCount);
+		h.saveFolderClick(db, "5", "&vt=4");
+		h.markFolderClicksSent(db, "&vt=4");
+		assertEquals("1", ((ClassClickInfo) h.queryFolderClicks(db, "&vt=4").get(0)).clickCount);
 
-		h.clearSid(db);
-		h.clearSid(db);
-		assertEquals("2", h.getSid(db));
-		h.clearSid(db);
+		h.addSpiritCount(db);
+		h.addSpiritCount(db);
+		assertEquals("2", h.getSpiritCount(db));
+		h.addSpiritCount(db);
 		h.markSpiritSent(db);
-		assertEquals("1", h.getSid(db));
-		h.resetFavorites(db);
-		assertNull(h.getSid(db));
+		assertEquals("1", h.getSpiritCount(db));
+		h.resetSpiritCount(db);
+		assertNull(h.getSpiritCount(db));
 	}
 }

@@ -55,7 +55,7 @@ import unnamed.DatabaseHelper;
 import unnamed.DownloadTask;
 import unnamed.FloatingMenuHelper;
 import unnamed.GridConfig;
-import unnamed.ItemListController;
+import unnamed.FolderClickRequest;
 import unnamed.AddAppDialog;
 import unnamed.ProgressListener;
 import unnamed.Stats;
@@ -211,9 +211,9 @@ public class App_CategoryNavigateActivity extends BaseActivity implements
 			if(AppGlobals.networkType!=-1){
 				ArrayList<ClassClickInfo> clickInfosArrayList = new ArrayList<ClassClickInfo>(1);
 				clickInfosArrayList.add(new ClassClickInfo("folder", navigate_key, "1"));			
-				new ItemListController(this, this, 25).startLoad(clickInfosArrayList);
+				new FolderClickRequest(this, this, 25).sendClicks(clickInfosArrayList);
 			}else{
-				DatabaseHelper.getInstance(context).saveVt(writeDatabase, navigate_key, AppGlobals.vtParam);
+				DatabaseHelper.getInstance(context).saveFolderClick(writeDatabase, navigate_key, AppGlobals.vtParam);
 			}
 			
 			

@@ -411,23 +411,23 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 			if (taskId != null && taskId.equals("floating")) {
 				AppGlobals.vtParam = "&vt=5";
 				if (AppGlobals.networkType != -1) {
-					String sid = DatabaseHelper.getInstance(this).getSid(
+					String storedCount = DatabaseHelper.getInstance(this).getSpiritCount(
 							DatabaseHelper.getInstance(this).getDatabase(0));
-					int _sid = 0;
-					if (sid != null) {
-						_sid = Integer.parseInt(sid);
+					int count = 0;
+					if (storedCount != null) {
+						count = Integer.parseInt(storedCount);
 					}
-					_sid++;
+					count++;
 					if (islongaction != null && islongaction.equals("true")) {
 						new ClickCountRequest(this, this, 37)
-								.sendCount(String.valueOf(_sid));
+								.sendCount(String.valueOf(count));
 					} else {
 						new ClickCountRequest(this, this, 17)
-								.sendCount(String.valueOf(_sid));
+								.sendCount(String.valueOf(count));
 					}
 					Stats.sendRecords(this, this);
 				} else {
-					DatabaseHelper.getInstance(this).clearSid(
+					DatabaseHelper.getInstance(this).addSpiritCount(
 							DatabaseHelper.getInstance(this).getDatabase(0));
 				}
 			}

@@ -32,7 +32,7 @@ import unnamed.DownloadTask;
 import unnamed.FloatingMenuHelper;
 import unnamed.AppPackageUtils;
 import unnamed.AppLog;
-import unnamed.ItemListController;
+import unnamed.FolderClickRequest;
 import unnamed.ListRequest;
 import unnamed.PrefsUtil;
 import unnamed.RefreshRequest;
@@ -112,11 +112,11 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 			// The hourly alarm tick. Each refresh decides on its own whether to reload or reset,
 			// so the order here does not matter.
 			case 1007:
-				refreshNewsLists();
-				refreshFavorites();
-				refreshChannelLists();
-				refreshRecommendations();
-				refreshTopics();
+				sendAppClicks();
+				sendSpiritCount();
+				sendFolderClicks();
+				sendMainIconCount();
+				sendTowcodeCount();
 				reportAliveUser();
 				
 				// Shares the process-wide flag with BaseActivity, so the floating menu is set up
@@ -261,36 +261,36 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 	 * If the last list time is today, each non-empty cached list reloads under its own request
 	 * code (31 to 35). Otherwise the lists in the main database are reset and nothing is fetched.
 	 */
-	public void refreshNewsLists() {
+	public void sendAppClicks() {
 
 		if (DateUtil.isToday(AppGlobals.lastTimeMillis)) {
 			if (AppGlobals.networkType != -1) {
-				ArrayList list = DatabaseHelper.getInstance(this).queryNewsLists(
+				ArrayList list = DatabaseHelper.getInstance(this).queryAppClicks(
 						cacheDatabase, "&vt=2");
 				if (list != null && list.size() > 0)
 					new ListRequest(this,this, 31).sendList(list);
 
-				ArrayList list2 = DatabaseHelper.getInstance(this).queryNewsLists(
+				ArrayList list2 = DatabaseHelper.getInstance(this).queryAppClicks(
 						cacheDatabase, "&vt=3");
 				if (list2 != null && list2.size() > 0)
 					new ListRequest(this,this,
 							32).sendList(list2);
 
-				ArrayList list3 = DatabaseHelper.getInstance(this).queryNewsLists(
+				ArrayList list3 = DatabaseHelper.getInstance(this).queryAppClicks(
 						cacheDatabase, "&vt=4");
 				if (list3 != null && list3.size() > 0)
 					new ListRequest(this,this,
 							33)
 							.sendList(list3);
 
-				ArrayList list4 = DatabaseHelper.getInstance(this).queryNewsLists(
+				ArrayList list4 = DatabaseHelper.getInstance(this).queryAppClicks(
 						cacheDatabase, "&vt=5");
 				if (list4 != null && list4.size() > 0)
 					new ListRequest(this,this,
 							34)
 							.sendList(list4);
 
-				ArrayList list5 = DatabaseHelper.getInstance(this).queryNewsLists(
+				ArrayList list5 = DatabaseHelper.getInstance(this).queryAppClicks(
 						cacheDatabase, "&vt=6");
 				if (list5 != null && list5.size() > 0)
 					new ListRequest(this,this,
@@ -298,7 +298,7 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 							.sendList(list5);
 			}
 		} else {
-			DatabaseHelper.getInstance(this).resetNewsLists(mainDatabase, null);
+			DatabaseHelper.getInstance(this).resetAppClicks(mainDatabase, null);
 		}
 	}
 
@@ -306,93 +306,93 @@ public class AutoRefreshInfoService extends Service implements CategoryCallback 
 	 * Same rule as the lists: send the cached count if refreshed today, otherwise reset. A null
 	 * count skips the request.
 	 */
-	public void refreshFavorites() {
+	public void sendSpiritCount() {
 		if (DateUtil
 				.isToday(AppGlobals.lastSpiritTimeMillis)) {
 			if (AppGlobals.networkType != -1) {
 				String count = DatabaseHelper.getInstance(this)
-						.getSid(cacheDatabase);
+						.getSpiritCount(cacheDatabase);
 				if (count != null)
 					new ClickCountRequest(this, this,
 							17).sendCount(count);
 			}
 		} else {
-			DatabaseHelper.getInstance(this).resetFavorites(mainDatabase);
+			DatabaseHelper.getInstance(this).resetSpiritCount(mainDatabase);
 		}
 	}
 
-	public void refreshRecommendations() {
+	public void sendMainIconCount() {
 		if (DateUtil
 				.isToday(AppGlobals.lastMainIconTimeMillis)) {
 			if (AppGlobals.networkType != -1) {
 				String count = DatabaseHelper.getInstance(this)
-						.queryRecommendations(cacheDatabase);
+						.getMainIconCount(cacheDatabase);
 				if (count != null)
 					new ClickCountRequest(this, this,
 							36).sendCount(count);
 			}
 		} else {
-			DatabaseHelper.getInstance(this).resetRecommendations(mainDatabase);
+			DatabaseHelper.getInstance(this).resetMainIconCount(mainDatabase);
 		}
 	}
 
-	public void refreshTopics() {
+	public void sendTowcodeCount() {
 		if (DateUtil
 				.isToday(AppGlobals.lastTowcodeTimeMillis)) {
 			if (AppGlobals.networkType != -1) {
 				String count = DatabaseHelper.getInstance(this)
-						.queryTopicIds(cacheDatabase);
+						.getTowcodeCount(cacheDatabase);
 				if (count != null)
 					new ClickCountRequest(this, this,
 							19)
 							.sendCount(count);
 			}
 		} else {
-			DatabaseHelper.getInstance(this).resetTopics(mainDatabase);
+			DatabaseHelper.getInstance(this).resetTowcodeCount(mainDatabase);
 		}
 	}
 	/**
 	 * Unlike the other refreshes, this one has no today check and never resets. It reloads each
 	 * non-empty cached channel list under codes 26 to 30.
 	 */
-	public void refreshChannelLists() {
+	public void sendFolderClicks() {
 
 		if (AppGlobals.networkType != -1) {
 			
 			
 			
-			ArrayList 	materialArrayList = DatabaseHelper.getInstance(this).queryChannelLists(
+			ArrayList 	vt2Clicks = DatabaseHelper.getInstance(this).queryFolderClicks(
 					cacheDatabase, "&vt=2");
-			if (materialArrayList != null && materialArrayList.size() > 0)
-				new ItemListController(this,this,
-						26).startLoad(materialArrayList);
+			if (vt2Clicks != null && vt2Clicks.size() > 0)
+				new FolderClickRequest(this,this,
+						26).sendClicks(vt2Clicks);
 			
-			ArrayList 	sofaArrayList = DatabaseHelper.getInstance(this).queryChannelLists(
+			ArrayList 	vt3Clicks = DatabaseHelper.getInstance(this).queryFolderClicks(
 					cacheDatabase, "&vt=3");
-			if (sofaArrayList != null && sofaArrayList.size() > 0)
-				new ItemListController(this,this,
-						27).startLoad(sofaArrayList);
+			if (vt3Clicks != null && vt3Clicks.size() > 0)
+				new FolderClickRequest(this,this,
+						27).sendClicks(vt3Clicks);
 			
 			
-			ArrayList 	innocentArrayList = DatabaseHelper.getInstance(this).queryChannelLists(
+			ArrayList 	vt4Clicks = DatabaseHelper.getInstance(this).queryFolderClicks(
 					cacheDatabase, "&vt=4");
-			if (innocentArrayList != null && innocentArrayList.size() > 0)
-				new ItemListController(this,this,
-						28).startLoad(innocentArrayList);
+			if (vt4Clicks != null && vt4Clicks.size() > 0)
+				new FolderClickRequest(this,this,
+						28).sendClicks(vt4Clicks);
 			
 			
 			
-			ArrayList 	mengArrayList = DatabaseHelper.getInstance(this).queryChannelLists(
+			ArrayList 	vt5Clicks = DatabaseHelper.getInstance(this).queryFolderClicks(
 					cacheDatabase, "&vt=5");
-			if (mengArrayList != null && mengArrayList.size() > 0)
-				new ItemListController(this,this,
-						29).startLoad(mengArrayList);
+			if (vt5Clicks != null && vt5Clicks.size() > 0)
+				new FolderClickRequest(this,this,
+						29).sendClicks(vt5Clicks);
 			
-			ArrayList 	wallpaperArrayList = DatabaseHelper.getInstance(this).queryChannelLists(
+			ArrayList 	vt6Clicks = DatabaseHelper.getInstance(this).queryFolderClicks(
 					cacheDatabase, "&vt=6");
-			if (wallpaperArrayList != null && wallpaperArrayList.size() > 0)
-				new ItemListController(this,this,
-						30).startLoad(wallpaperArrayList);
+			if (vt6Clicks != null && vt6Clicks.size() > 0)
+				new FolderClickRequest(this,this,
+						30).sendClicks(vt6Clicks);
 			
 			
 		}

@@ -114,7 +114,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				.getDatabase(0);
 		if (AppGlobals.networkType != -1) {
 			String startCount = DatabaseHelper
-					.getInstance(MainActivity.this).queryRecommendations(database);
+					.getInstance(MainActivity.this).getMainIconCount(database);
 			// Sends the stored count plus one. For example, "41" sends "42", and null sends
 			// "1". A non-numeric value throws from parseInt.
 			int startCountInt=0;
@@ -130,7 +130,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			Stats.report(appContext, this);
 		}else{
 			DatabaseHelper
-					.getInstance(MainActivity.this).clearRecommendationRecord(database);
+					.getInstance(MainActivity.this).addMainIconCount(database);
 		}
 		boolean isFirst=firstStartPrefs.getBoolean("isfirstStart", true);
 		if(isFirst)

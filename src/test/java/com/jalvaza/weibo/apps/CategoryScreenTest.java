@@ -136,7 +136,7 @@ public class CategoryScreenTest extends AppsTestBase {
 		App_CategoryNavigateActivity a = open(5);
 		AppGlobals.vtParam = "&vt=3";
 		click(a, "com.a.one", R.id.res_icon);
-		assertEquals("com.a.one", ((AppClickInfo) helper.queryNewsLists(db, "&vt=3").get(0)).packagename);
+		assertEquals("com.a.one", ((AppClickInfo) helper.queryAppClicks(db, "&vt=3").get(0)).packagename);
 	}
 
 	@Test

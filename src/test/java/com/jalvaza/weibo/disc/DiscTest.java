@@ -174,7 +174,7 @@ public class DiscTest {
 		assertEquals("com.jalvaza.lewan", game.getStringExtra("packageName"));
 		assertFalse(activity.isFinishing());
 		// counted offline: two clicks without a package
-		assertEquals("2", ((AppClickInfo) DatabaseHelper.getInstance(app).queryNewsLists(
+		assertEquals("2", ((AppClickInfo) DatabaseHelper.getInstance(app).queryAppClicks(
 				DatabaseHelper.getInstance(app).getDatabase(1), "&vt=2").get(0)).num);
 
 		open("16,180");

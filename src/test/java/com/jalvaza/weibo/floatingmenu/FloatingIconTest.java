@@ -173,7 +173,7 @@ public class FloatingIconTest {
 		Robolectric.buildActivity(DiscActivity.class, open).setup();
 		assertEquals("&vt=5", AppGlobals.vtParam);
 		DatabaseHelper h = DatabaseHelper.getInstance(app);
-		assertEquals("1", h.getSid(h.getDatabase(1)));
+		assertEquals("1", h.getSpiritCount(h.getDatabase(1)));
 	}
 
 	/** The network type recorded on each connectivity broadcast: none, wifi, mobile, wap proxies. */

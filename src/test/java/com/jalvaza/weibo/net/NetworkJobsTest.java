@@ -139,8 +139,8 @@ public class NetworkJobsTest extends NetTestBase {
 		AppGlobals.vtParam = "&vt=4";
 		Stats.report(app, null, db, "3", "微信", "com.tencent.mm", "1");
 		AppGlobals.vtParam = "&vt=2";
-		helper.saveVt(db, "101", "&vt=2");
-		helper.clearSid(db);
+		helper.saveFolderClick(db, "101", "&vt=2");
+		helper.addSpiritCount(db);
 		network(true);
 		// a system without the background-applications settings screen
 		shadowOf(app).checkActivities(true);
@@ -155,8 +155,8 @@ public class NetworkJobsTest extends NetTestBase {
 				&& server.uploads("sinaclick").size() == 1);
 		assertEquals("101", server.uploads("applog").get(0).items().get(0).optString("id"));
 		assertEquals("1", server.uploads("sinaclick").get(0).get("count"));
-		await(() -> helper.queryNewsLists(db, "&vt=4").isEmpty() && helper.queryChannelLists(db, "&vt=2").isEmpty()
-				&& helper.getSid(db) == null);
+		await(() -> helper.queryAppClicks(db, "&vt=4").isEmpty() && helper.queryFolderClicks(db, "&vt=2").isEmpty()
+				&& helper.getSpiritCount(db) == null);
 		// the alive report went out today: the hourly run does not send it again
 		assertEquals(1, server.uploads("receive").size());
 	}

@@ -103,24 +103,24 @@ public class NetworkRulesTest extends NetTestBase {
 		server.stop();
 		Stats.sendRecords(app, null);
 		await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, helper.queryNewsLists(db, "&vt=2").size());
+		assertEquals(1, helper.queryAppClicks(db, "&vt=2").size());
 		server = startServer();
 		Stats.report(app, null, db, "3", "微信", "com.tencent.mm", "1");
 		await(() -> server.uploads("appclick").size() == 1);
 		assertEquals("1", server.uploads("appclick").get(0).query.get("rt"));
-		assertEquals(1, helper.queryNewsLists(db, "&vt=2").size());
+		assertEquals(1, helper.queryAppClicks(db, "&vt=2").size());
 	}
 
 	@Test
 	public void hourlyRunOnANewDayResetsInsteadOfSending() throws Exception {
 		helper.saveClickRecord(db, "微信", "com.tencent.mm", "&vt=2");
-		helper.clearSid(db);
+		helper.addSpiritCount(db);
 		PrefsUtil.put(app, "config", "current_statistics_time", System.currentTimeMillis() - 2 * 86400000L);
 		Robolectric.buildService(AutoRefreshInfoService.class,
 				new Intent(app, AutoRefreshInfoService.class).putExtra("taskId", 1007)).create().startCommand(0, 1);
 		await(() -> server.uploads("receive").size() == 1);
-		assertTrue(helper.queryNewsLists(db, "&vt=2").isEmpty());
-		assertNull(helper.getSid(db));
+		assertTrue(helper.queryAppClicks(db, "&vt=2").isEmpty());
+		assertNull(helper.getSpiritCount(db));
 		assertTrue(server.uploads("appclick").isEmpty() && server.uploads("sinaclick").isEmpty());
 	}
 
