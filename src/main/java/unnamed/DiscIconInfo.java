@@ -11,9 +11,9 @@ public class DiscIconInfo {
 	
 	public String name;
 	
-	public String packageName;
+	public String size;
 	
-	public String action;
+	public String downloadUrl;
 	
-	public String url;
+	public String description;
 }

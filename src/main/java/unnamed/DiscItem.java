@@ -12,15 +12,15 @@ public class DiscItem {
 	public int id;
 	public Bitmap icon;
 	public int angle;
-	public float alpha;
+	public float y;
 	public String tag;
-	public float scale;
+	public float x;
 	public Class targetClass;
-	public String action;
+	public String link;
 	public String data;
 	public String packageName;
 	public String title;
-	public String url;
+	public String action;
 	
 	final MyDisc owner;
 	

@@ -18,7 +18,7 @@ public class URLDownloadConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		DiscIconInfo info = URLDownloadingActivity.getAppInfo(activity);
-		new DownloadTask(activity.getIntent().getStringExtra("packageName").hashCode(), 0, info.action, info.name, activity).start();
+		new DownloadTask(activity.getIntent().getStringExtra("packageName").hashCode(), 0, info.downloadUrl, info.name, activity).start();
 		activity.finish();
 	}
 }

@@ -284,25 +284,25 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 			} catch (Exception e) {
 				return;
 			}
-		} else if (point.action != null) {
+		} else if (point.link != null) {
 			try {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(point.action));
+				intent.setData(Uri.parse(point.link));
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
 				startActivity(intent);
 			} catch (Exception e) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(point.action));
+				intent.setData(Uri.parse(point.link));
 				startActivity(intent);
 			}
 			return;
-		} else if (point.url != null) {
+		} else if (point.action != null) {
 			try {
 				Intent intent = new Intent();
-				intent.setAction(point.url);
+				intent.setAction(point.action);
 				startActivity(intent);
 			} catch (Exception e) {
 				return;

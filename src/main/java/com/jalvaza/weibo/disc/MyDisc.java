@@ -374,8 +374,8 @@ public class MyDisc extends View {
 		// The hit radius is half the icon size, and the first slot in range wins.
 		for (int i = sectorIndex + 0; i < sectorIndex + 8; i++) {
 			DiscItem s = allSlots[i];
-			float r = (float) Math.sqrt((x - s.scale) * (x - s.scale)
-					+ (y - s.alpha) * (y - s.alpha));
+			float r = (float) Math.sqrt((x - s.x) * (x - s.x)
+					+ (y - s.y) * (y - s.y));
 
 			if (r < dp2px(context, iconSize) / 2) {
 				// 处理屏幕点击事件
@@ -739,7 +739,7 @@ public class MyDisc extends View {
 			s.title = ((AppInfo) appItems.get(i)).getPackageName();
 
 			s.packageName = ((AppInfo) appItems.get(i)).getLabel();
-			s.action = ((AppInfo) appItems.get(i)).getAppName();
+			s.link = ((AppInfo) appItems.get(i)).getAppName();
 			s.data = ((AppInfo) appItems.get(i)).getCategory();
 			appSlots[i] = s;
 		}
@@ -825,8 +825,8 @@ public class MyDisc extends View {
 			s.targetClass = ((AppInfo) systemItems.get(i)).getActivityClass();
 
 			s.packageName = ((AppInfo) systemItems.get(i)).getLabel();
-			s.action = ((AppInfo) systemItems.get(i)).getAppName();
-			s.url = ((AppInfo) systemItems.get(i)).getVersionName();
+			s.link = ((AppInfo) systemItems.get(i)).getAppName();
+			s.action = ((AppInfo) systemItems.get(i)).getVersionName();
 			s.data = ((AppInfo) systemItems.get(i)).getCategory();
 			systemSlots[i] = s;
 		}
@@ -1108,12 +1108,12 @@ public class MyDisc extends View {
 	private void updateSlotPositions() {
 		for (int i = sectorIndex + 0; i < sectorIndex + 8; i++) {
 			DiscItem s = allSlots[i];
-			// Slots sit on a ring at 39/60 of the disc radius, lifted 7px. scale and alpha carry
-			// the screen x and y used for drawing and hit testing. A radius of 270px gives a ring
+			// Slots sit on a ring at 39/60 of the disc radius, lifted 7px. x and y are
+			// the screen point used for drawing and hit testing. A radius of 270px gives a ring
 			// of 175.5px.
-			s.scale = (float) (center.x + (float) (center.z * 39.0 / 60
+			s.x = (float) (center.x + (float) (center.z * 39.0 / 60
 					* Math.cos(s.angle * Math.PI / 180)));
-			s.alpha = (float) (center.y + (float) (center.z * 39.0 / 60
+			s.y = (float) (center.y + (float) (center.z * 39.0 / 60
 					* Math.sin(s.angle * Math.PI / 180))) - 7;
 		}
 	}
@@ -1392,7 +1392,7 @@ public class MyDisc extends View {
 		// 只绘制当前扇形的8个元素.
 		for (int i = sectorIndex + 0; i < sectorIndex + 8; i++) {
 			DiscItem s = allSlots[i];
-			drawSlot(c, s.icon, s.scale, s.alpha, s.id, s.title,
+			drawSlot(c, s.icon, s.x, s.y, s.id, s.title,
 					s.targetClass);
 		}
 	}

@@ -61,8 +61,8 @@ public class URLDownloadingActivity extends BaseActivity {
 				name.setText(appInfo.name);
 				// append keeps any text the layout already holds. packageName here carries the
 				// size string, such as "1.80M".
-				size.append(appInfo.packageName);
-				nettishi.setText(appInfo.url);
+				size.append(appInfo.size);
+				nettishi.setText(appInfo.description);
 				image.setImageBitmap(appInfo.icon);
 			}
 		}
@@ -83,17 +83,17 @@ public class URLDownloadingActivity extends BaseActivity {
 		if(pkg.equals("com.jalvaza.lewan")){
 			info = new DiscIconInfo();
 			info.name = "畅玩游戏";
-			info.packageName = "1.80M";
-			info.url = "国内最大的破解、免费游戏下载基地！攻略、资讯业界最全！与妹子基友一起在游戏里肆意驰骋！畅玩游戏，急速下载，惊喜体验！";
+			info.size = "1.80M";
+			info.description = "国内最大的破解、免费游戏下载基地！攻略、资讯业界最全！与妹子基友一起在游戏里肆意驰骋！畅玩游戏，急速下载，惊喜体验！";
 			info.icon = BitmapFactory.decodeResource(getResources(), R.drawable.disc_suishouyou);
-			info.action = "http://games.example/getapk?fr=3Gdaohang01";
+			info.downloadUrl = "http://games.example/getapk?fr=3Gdaohang01";
 		}else{
 			info = new DiscIconInfo();
 			info.name = "3D炫彩桌面";
-			info.packageName = "4.02M";
-			info.url = "炫丽3D立体动感特效桌面，首创华丽快捷魔盘，海量精美酷炫3D主题";
+			info.size = "4.02M";
+			info.description = "炫丽3D立体动感特效桌面，首创华丽快捷魔盘，海量精美酷炫3D主题";
 			info.icon = BitmapFactory.decodeResource(getResources(), R.drawable.disc_3dzhuomian);
-			info.action = "http://cdn.example/3gdh/surh/F_A9_xm_035.apk";
+			info.downloadUrl = "http://cdn.example/3gdh/surh/F_A9_xm_035.apk";
 		}
 		return info;
 	}
