@@ -328,7 +328,7 @@ public class AppListAdapter extends PagedResourceAdapter {
         	// The resource is saved, then removed from the database, the shelf cache and this
         	// page's list, in that order.
         	AppPackageUtils.saveResource(context, selectedResource, db);	
-			DatabaseHelper.getInstance(context).removeApp(db, selectedResource.appPackName,selectedResource.appDeveloper);
+			DatabaseHelper.getInstance(context).removeApp(db, selectedResource.appPackName,selectedResource.classId);
 			if(AppCache.cachedResources!=null && AppCache.cachedResources.size()>0){
 				AppCache.cachedResources.remove(selectedResource.appPackName);
 			}

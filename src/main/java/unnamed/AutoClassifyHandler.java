@@ -81,7 +81,7 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 					ArrayList<AppResource> resources = (ArrayList<AppResource>) AppPackageUtils.appResources;
 					for (AppResource resource : resources) {
 						if (listTemp.containsKey(resource.appPackName.hashCode())) {
-							resource.appDeveloper = listTemp.get(resource.appPackName.hashCode());
+							resource.classId = listTemp.get(resource.appPackName.hashCode());
 							allList.add(resource);
 						} else {
 							unParsedList.add(resource);

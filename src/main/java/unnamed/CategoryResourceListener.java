@@ -28,7 +28,7 @@ public class CategoryResourceListener implements ResourceListener {
 		int size = list.size();
 		// Class ids 100, 101, 102 and 103 map to "1", "3", "7" and "11", e.g. 101 gives "3". Any
 		// other id is used as is.
-		String className = App_CategoryNavigateActivity.getClassId(activity) == 100?String.valueOf(1):App_CategoryNavigateActivity.getClassId(activity) == 101?String.valueOf(3):App_CategoryNavigateActivity.getClassId(activity) == 102?String.valueOf(7):App_CategoryNavigateActivity.getClassId(activity)==103?String.valueOf(11):String.valueOf(App_CategoryNavigateActivity.getClassId(activity));
+		String classId = App_CategoryNavigateActivity.getClassId(activity) == 100?String.valueOf(1):App_CategoryNavigateActivity.getClassId(activity) == 101?String.valueOf(3):App_CategoryNavigateActivity.getClassId(activity) == 102?String.valueOf(7):App_CategoryNavigateActivity.getClassId(activity)==103?String.valueOf(11):String.valueOf(App_CategoryNavigateActivity.getClassId(activity));
 		for (int i = 0; i < size; i++) {
 			AppResource resource = (AppResource) list.get(i);
 			// Only resources that are selected and also installed are stored.
@@ -37,8 +37,7 @@ public class CategoryResourceListener implements ResourceListener {
 						App_CategoryNavigateActivity.getContext(activity), resource.appPackName)) {
 					resource.isUpdatable = true;
 					resource.appStatus = 6;
-					// The class name is kept in appDeveloper.
-					resource.appDeveloper = className;
+					resource.classId = classId;
 					AppPackageUtils.saveResource(
 							App_CategoryNavigateActivity.getContext(activity), resource, App_CategoryNavigateActivity.getWriteDatabase(activity));
 					if(!AppCache.cachedResources.containsKey(resource.appPackName)){

@@ -182,13 +182,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				r.downloadProgress = c.getInt(c.getColumnIndexOrThrow("progress"));
 				r.appFileSize = c.getString(c.getColumnIndexOrThrow("file_size"));
 				r.maxFileSize = c.getInt(c.getColumnIndexOrThrow("max_size"));
-				r.appDeveloper = c.getString(c.getColumnIndexOrThrow("class_id"));
+				r.classId = c.getString(c.getColumnIndexOrThrow("class_id"));
 				r.appVersionCode = c.getInt(c.getColumnIndexOrThrow("version_code"));
 				r.appVersionName = c.getString(c.getColumnIndexOrThrow("version_name"));
 				r.activityName = c.getString(c.getColumnIndexOrThrow("activity"));
 				r.isNew = c.getInt(c.getColumnIndexOrThrow("is_new")) == 1;
 				r.isUpdatable = c.getInt(c.getColumnIndexOrThrow("is_updatable")) == 1;
-				r.appCategoryId = c.getInt(c.getColumnIndexOrThrow("new_version"));
+				r.newVersionCode = c.getInt(c.getColumnIndexOrThrow("new_version"));
 				r.appPreviewUrl = c.getString(c.getColumnIndexOrThrow("preview_url"));
 				r.appUpdateInfo = c.getString(c.getColumnIndexOrThrow("update_info"));
 				r.appAuthor = c.getString(c.getColumnIndexOrThrow("author"));
@@ -218,7 +218,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		v.put("activity", r.activityName);
 		v.put("is_new", r.isNew ? 1 : 0);
 		v.put("is_updatable", r.isUpdatable ? 1 : 0);
-		v.put("new_version", r.appCategoryId);
+		v.put("new_version", r.newVersionCode);
 		v.put("preview_url", r.appPreviewUrl);
 		v.put("update_info", r.appUpdateInfo);
 		v.put("author", r.appAuthor);
@@ -227,11 +227,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Stores the entry under its category (appDeveloper); an entry of the same package in that
+	 * Stores the entry under its category (classId); an entry of the same package in that
 	 * category is replaced.
 	 */
 	public void insertResource(SQLiteDatabase db, AppResource r) {
-		db.insertWithOnConflict(T_RES, null, values(r, r.appDeveloper), SQLiteDatabase.CONFLICT_REPLACE);
+		db.insertWithOnConflict(T_RES, null, values(r, r.classId), SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public void saveResource(SQLiteDatabase db, AppResource r) {
@@ -254,9 +254,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	/** Removes the entry from its category (appDeveloper). */
+	/** Removes the entry from its category (classId). */
 	public void deleteResource(SQLiteDatabase db, AppResource r) {
-		removeApp(db, r.appPackName, r.appDeveloper);
+		removeApp(db, r.appPackName, r.classId);
 	}
 
 	public void removeApp(SQLiteDatabase db, String packageName, String classId) {
@@ -271,13 +271,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Files each installed app (isUpdatable: the shelf shows its own icon) under the category the
-	 * server gave it (appDeveloper), taking it out of 其他 (12) where the local pass had put it.
+	 * server gave it (classId), taking it out of 其他 (12) where the local pass had put it.
 	 */
 	public void updateAppClassify(SQLiteDatabase db, ArrayList<AppResource> list) {
 		db.beginTransaction();
 		try {
 			for (AppResource r : list) {
-				if (!"12".equals(r.appDeveloper)) {
+				if (!"12".equals(r.classId)) {
 					removeApp(db, r.appPackName, "12");
 				}
 				r.isUpdatable = true;
@@ -327,7 +327,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		for (AppResource r : list) {
 			ContentValues v = new ContentValues();
 			v.put("is_new", r.isNew ? 1 : 0);
-			v.put("new_version", r.appCategoryId);
+			v.put("new_version", r.newVersionCode);
 			db.update(T_RES, v, "package=?", new String[] { r.appPackName });
 		}
 	}

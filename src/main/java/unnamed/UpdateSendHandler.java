@@ -53,7 +53,7 @@ public class UpdateSendHandler extends AbstractRequestHandler {
                     ArrayList<AppResource> resources = (ArrayList<AppResource>) AppPackageUtils.appResources;
                     for (AppResource resource : resources) {
                         if (resource.appPackName.equals(packName)) {
-                            resource.appCategoryId = versionCode;
+                            resource.newVersionCode = versionCode;
                             if (versionCode>resource.appVersionCode) {
                                 resource.isNew=true;
                             	resource.appDownloadUrl = downloadUrl;                            

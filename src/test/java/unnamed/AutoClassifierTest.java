@@ -42,7 +42,7 @@ public class AutoClassifierTest {
 		AppResource b = new AppResource();
 		b.appPackName = "com.b";
 		b.appStatus = 6;
-		b.appDeveloper = "5";
+		b.classId = "5";
 		h.insertResource(h.getDatabase(0), b);
 
 		AppGlobals.networkType = -1;

@@ -262,17 +262,17 @@ public class App_HotWebsiteActivity extends BaseActivity implements View.OnClick
 
 			appInfo.appDownloadUrl = appUrl;
 			if (CategoryTitles.currentClassId == 100) {
-				appInfo.appDeveloper = String.valueOf(1);
+				appInfo.classId = String.valueOf(1);
 			} else if (CategoryTitles.currentClassId == 101) {
-				appInfo.appDeveloper = String.valueOf(3);
+				appInfo.classId = String.valueOf(3);
 			} else if (CategoryTitles.currentClassId == 102) {
-				appInfo.appDeveloper = String.valueOf(7);
+				appInfo.classId = String.valueOf(7);
 			}else if(CategoryTitles.currentClassId == 103){
-				appInfo.appDeveloper = String.valueOf(11);
+				appInfo.classId = String.valueOf(11);
 			}else {
-				appInfo.appDeveloper = String.valueOf(CategoryTitles.currentClassId);
+				appInfo.classId = String.valueOf(CategoryTitles.currentClassId);
 			}
-			appInfo.appPackName = name + appInfo.appDeveloper;
+			appInfo.appPackName = name + appInfo.classId;
 			appInfo.appStatus = 7;
 			if (!AppCache.addedApps.containsKey(appInfo.appPackName)) {
 				AppPackageUtils.saveResource(activity.activity, appInfo, activity.secondaryDatabase);

@@ -11,14 +11,14 @@ import java.util.Vector;
  */
 public class AppResource implements Serializable {
 
-	public int appCategoryId;
+	public int newVersionCode;
 	public String appAuthor, appTags, appName, appVersionName, appPackName;
 	
 	public String appIconUrl;
 	public transient Drawable appIcon;
 	public boolean selected = false;
 
-	public String appResourceId, appDescription, appFileSize, appDownloadUrl, appPreviewUrl, appUpdateInfo, appDeveloper;
+	public String appResourceId, appDescription, appFileSize, appDownloadUrl, appPreviewUrl, appUpdateInfo, classId;
 	public int appStatus, downloadProgress, appRating;
 	
 	public int appVersionCode;

@@ -77,7 +77,7 @@ public abstract class AppsTestBase {
 		r.appPackName = pkg;
 		r.appName = pkg;
 		r.appResourceId = pkg;
-		r.appDeveloper = classId;
+		r.classId = classId;
 		r.appStatus = status;
 		helper.insertResource(db, r);
 		return r;

@@ -122,7 +122,7 @@ public class NetworkJobsTest extends NetTestBase {
 		install("com.qq.reader", 96, null);
 		AppPackageUtils.loadInstalledApps(app);
 		for (Object r : AppPackageUtils.appResources) {
-			((AppResource) r).appDeveloper = "3";
+			((AppResource) r).classId = "3";
 			helper.insertResource(db, (AppResource) r);
 		}
 		new VersionReportRequest(app, () -> null, 20, 0).execute();
