@@ -114,15 +114,15 @@ public class MyDisc extends View {
 	private Bitmap waterCurrent;
 	public boolean animationEnabled = false;
 
-	private DiscItem[] cacheSlots;// 垃圾信息
+	private DiscItem[] categorySlots;// 分类
 	private DiscItem[] appSlots;// 应用
-	private DiscItem[] fileSlots;// 文件
+	private DiscItem[] recentSlots;// 最近使用
 	private DiscItem[] systemSlots;// 系统
 	private DiscItem[] allSlots;// 所有的放在一起
 
-	private List cacheItems;
+	private List categoryItems;
 	private List appItems;
-	private List fileItems;
+	private List recentItems;
 	private List systemItems;
 
 	public MyDisc(Context context) {
@@ -626,9 +626,9 @@ public class MyDisc extends View {
 
 	// 放入对应的4个扇形数组中，然后开始puzzle
 	private void initSlots() {
-		loadCacheSlots();
+		loadCategorySlots();
 		loadAppSlots();
-		loadFileSlots();
+		loadRecentSlots();
 		loadSystemSlots();
 		mergeSlots();
 	}
@@ -659,53 +659,53 @@ public class MyDisc extends View {
 	}
 
 	private void mergeSlots() {
-		// Fixed layout of 32 slots: 0-7 apps, 8-15 files, 16-23 system, 24-31 cache. sectorIndex
+		// Fixed layout of 32 slots: 0-7 apps, 8-15 recent, 16-23 system, 24-31 categories. sectorIndex
 		// picks the block of 8 that is drawn and hit-tested.
 		allSlots = new DiscItem[4 * 8];
 		for (int i = 0; i < 8; i++) {
 			allSlots[i] = appSlots[i];
 
-			allSlots[1 * 8 + i] = fileSlots[i];
+			allSlots[1 * 8 + i] = recentSlots[i];
 
 			allSlots[2 * 8 + i] = systemSlots[i];
 
-			allSlots[3 * 8 + i] = cacheSlots[i];
+			allSlots[3 * 8 + i] = categorySlots[i];
 		}
 
 	}
 
-	private void loadCacheSlots() {
-		cacheItems = DiscHelper.getCategories(context);
+	private void loadCategorySlots() {
+		categoryItems = DiscHelper.getCategories(context);
 		// Slots start at 270, straight above the center on screen, and go 45 degrees apart: 270,
 		// 315, 360, 45, ... Unused positions get empty slots that keep the spacing.
 		int angle = 270;
-		cacheSlots = new DiscItem[8];
-		angleStep = 360 / cacheSlots.length;
-		for (int i = 0; i < cacheItems.size(); i++) {
+		categorySlots = new DiscItem[8];
+		angleStep = 360 / categorySlots.length;
+		for (int i = 0; i < categoryItems.size(); i++) {
 			DiscItem s = new DiscItem(this);
 			s.angle = angle;
 			angle += angleStep;
 			if (angle > 360 || angle < -360) {
 				angle = angle % 360;
 			}
-			Bitmap b = ((AppInfo) cacheItems.get(i)).getIconBitmap();
+			Bitmap b = ((AppInfo) categoryItems.get(i)).getIconBitmap();
 			// Prefer the entry's own bitmap; otherwise the icon drawable is rendered at iconSize
 			// dp.
 			if (b == null) {
-				s.icon = drawableToBitmap(((AppInfo) cacheItems.get(i)).getIcon());
+				s.icon = drawableToBitmap(((AppInfo) categoryItems.get(i)).getIcon());
 			} else {
 				s.icon = b;
 			}
 			s.id = 3;
-			s.title = ((AppInfo) cacheItems.get(i)).getPackageName();
+			s.title = ((AppInfo) categoryItems.get(i)).getPackageName();
 
-			s.packageName = ((AppInfo) cacheItems.get(i)).getLabel();
-			s.tag = ((AppInfo) cacheItems.get(i)).getDescription();
-			s.targetClass = ((AppInfo) cacheItems.get(i)).getActivityClass();
-			cacheSlots[i] = s;
+			s.packageName = ((AppInfo) categoryItems.get(i)).getLabel();
+			s.tag = ((AppInfo) categoryItems.get(i)).getDescription();
+			s.targetClass = ((AppInfo) categoryItems.get(i)).getActivityClass();
+			categorySlots[i] = s;
 		}
-		if (cacheItems.size() < cacheSlots.length) {
-			for (int i = cacheItems.size(); i < cacheSlots.length; i++) {
+		if (categoryItems.size() < categorySlots.length) {
+			for (int i = categoryItems.size(); i < categorySlots.length; i++) {
 				DiscItem s = new DiscItem(this);
 				s.angle = angle;
 				angle += angleStep;
@@ -717,7 +717,7 @@ public class MyDisc extends View {
 				s.id = 3;
 				s.title = null;
 				s.targetClass = null;
-				cacheSlots[i] = s;
+				categorySlots[i] = s;
 			}
 		}
 	}
@@ -745,28 +745,28 @@ public class MyDisc extends View {
 		}
 	}
 
-	private void loadFileSlots() {
-		fileItems = DiscHelper.getDiscApps(context);
+	private void loadRecentSlots() {
+		recentItems = DiscHelper.getDiscApps(context);
 		int angle = 270;
-		fileSlots = new DiscItem[8];
-		angleStep = 360 / fileSlots.length;
-		for (int i = 0; i < fileItems.size(); i++) {
+		recentSlots = new DiscItem[8];
+		angleStep = 360 / recentSlots.length;
+		for (int i = 0; i < recentItems.size(); i++) {
 			DiscItem s = new DiscItem(this);
 			s.angle = angle;
 			angle += angleStep;
 			if (angle > 360 || angle < -360) {
 				angle = angle % 360;
 			}
-			s.icon = drawableToBitmap(((AppInfo) fileItems.get(i)).getIcon());
+			s.icon = drawableToBitmap(((AppInfo) recentItems.get(i)).getIcon());
 			s.id = 1;
-			s.title = ((AppInfo) fileItems.get(i)).getPackageName();
+			s.title = ((AppInfo) recentItems.get(i)).getPackageName();
 			setLabel(s);
-			s.targetClass = ((AppInfo) fileItems.get(i)).getActivityClass();
-			s.packageName = ((AppInfo) fileItems.get(i)).getLabel();
-			fileSlots[i] = s;
+			s.targetClass = ((AppInfo) recentItems.get(i)).getActivityClass();
+			s.packageName = ((AppInfo) recentItems.get(i)).getLabel();
+			recentSlots[i] = s;
 		}
-		if (fileItems.size() < fileSlots.length) {
-			for (int i = fileItems.size(); i < fileSlots.length; i++) {
+		if (recentItems.size() < recentSlots.length) {
+			for (int i = recentItems.size(); i < recentSlots.length; i++) {
 				DiscItem s = new DiscItem(this);
 				s.angle = angle;
 				angle += angleStep;
@@ -778,7 +778,7 @@ public class MyDisc extends View {
 				s.id = 1;
 				s.title = null;
 				s.targetClass = null;
-				fileSlots[i] = s;
+				recentSlots[i] = s;
 			}
 		}
 	}
