@@ -5,8 +5,8 @@ import com.jalvaza.weibo.model.response.AppClickStatisticsRespones;
 
 public class AppClickStatsRequest extends BaseRequest {
 	public AppClickStatsRequest(RequestHandler handler,
-			DefaultModelRequest request, String url, int type) {
-		super(handler, request, url, type);
+			DefaultModelRequest request, String body, int type) {
+		super(handler, request, body, type);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class AutoClassifyHandler extends AbstractRequestHandler {
 							String packageName = object.getString("p");
 							String classId = object.getString("c");
 							ClassfyAddGameInfo info = new ClassfyAddGameInfo();
-							info.categoryName = packageName;
+							info.packageName = packageName;
 							info.categoryId = Integer.parseInt(classId);
 							listTemp.add(info);
 						}

@@ -19,14 +19,14 @@ public abstract class BaseRequest implements ResponseHandler {
 	public HashMap params;
 	public RequestHandler handler; // 请求监听方法
 	public DefaultModelRequest request;// 请求参数实体
-	public String url;
+	public String body;
 	public int type;
 
 	public BaseRequest(RequestHandler handler, DefaultModelRequest request,
-			String url, int type) {
+			String body, int type) {
 		this.handler = handler;
 		this.request = request;
-		this.url = url;
+		this.body = body;
 		this.type = type;
 		// createResponse must run before prepare, because prepare hands response to the RemoteRM.
 		this.createResponse();
@@ -83,7 +83,7 @@ public abstract class BaseRequest implements ResponseHandler {
 
 		entity = new RequestEntity();
 		entity.context = handler.getCallback().getContext();
-		entity.body = encodeBody(url);
+		entity.body = encodeBody(body);
 		entity.params = params;
 		entity.buildUrl(type);
 

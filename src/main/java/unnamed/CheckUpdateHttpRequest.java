@@ -9,9 +9,9 @@ public class CheckUpdateHttpRequest extends BaseRequest{
 	public CheckUpdateHttpRequest(
 			RequestHandler handler, 
 			DefaultModelRequest request, 
-			String url,
+			String body,
 			int type) {
-		super(handler, request,url, type);
+		super(handler, request,body, type);
 	}
 	/**
 	 * Called from the BaseRequest constructor before prepare(), before any subclass field is set.

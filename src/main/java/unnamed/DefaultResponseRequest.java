@@ -8,9 +8,9 @@ public class DefaultResponseRequest extends BaseRequest{
 	public DefaultResponseRequest(
 			RequestHandler handler, 
 			DefaultModelRequest request, 
-			String url, 
+			String body, 
 			int type) {
-		super(handler, request, url, type);
+		super(handler, request, body, type);
 	}
 
 	/**

@@ -154,9 +154,9 @@ public class FloatingWindowHandler extends Handler {
 		}else if(msg.what == 2009){
 			/*---------------显示悬浮图标-start */
 			FloatingWindowService.setShowing(service, (Boolean) PrefsUtil.get(service, "sys_parameter", "isshow_deskfloating", true));
-			// dragState counts poll ticks. The home-key receiver resets it to 0, so the second
+			// pollTicks counts poll ticks. The home-key receiver resets it to 0, so the second
 			// branch needs at least 4 ticks, about 4 seconds, after a home press.
-			FloatingWindowService.setDragState(service, FloatingWindowService.getDragState(service)+1);
+			FloatingWindowService.setPollTicks(service, FloatingWindowService.getPollTicks(service)+1);
 			// This branch takes priority and shows the icon whenever hasAnyFlag() holds,
 			// regardless of the tick count.
 			if (AppPackageUtils.hasAnyFlag() && FloatingWindowConf.floatingVisible) {
@@ -165,7 +165,7 @@ public class FloatingWindowHandler extends Handler {
 				if (!FloatingWindowService.isDragging(service)){
 					FloatingWindowService.setDragging(service, true);
 				}
-			}else if(service.isAppOnTop() && FloatingWindowService.isShowing(service) && FloatingWindowConf.floatingVisible && FloatingWindowService.getDragState(service) >=4){
+			}else if(service.isAppOnTop() && FloatingWindowService.isShowing(service) && FloatingWindowConf.floatingVisible && FloatingWindowService.getPollTicks(service) >=4){
 				FloatingWindowService.getFloatingView(service).setVisibility(View.VISIBLE);
 				FloatingWindowService.getFloatingView(service).isPressed();
 				if(FloatingWindowService.isDragging(service)){

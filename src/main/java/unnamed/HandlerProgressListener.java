@@ -5,15 +5,15 @@ package unnamed;
  */
 class HandlerProgressListener implements ProgressListener {
 
-	final CategoryNavigateHandler activity;
+	final CategoryNavigateHandler handler;
 
-	HandlerProgressListener(CategoryNavigateHandler activity) {
-		this.activity = activity;
+	HandlerProgressListener(CategoryNavigateHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
 	public void onProgress(int progress) {
-		activity.activity.onStatusChanged(progress);
+		handler.activity.onStatusChanged(progress);
 	}
 
 }

@@ -33,7 +33,7 @@ public class HomeKeyReceiver extends BroadcastReceiver{
 						}
 						// Restarts the tick count used by the 2009 poll, delaying its show branch
 						// by about 4 ticks.
-						FloatingWindowService.setDragState(service, 0);
+						FloatingWindowService.setPollTicks(service, 0);
 						FloatingWindowConf.floatingVisible = true;
 						// The menu and handler may not exist yet, so the animation runs only when
 						// both are non-null.

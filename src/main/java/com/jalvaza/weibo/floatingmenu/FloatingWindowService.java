@@ -80,7 +80,7 @@ public class FloatingWindowService extends Service {
 	private Set homePackages;
 	private volatile LongPressTask longPressTask = null;
 	private HomeKeyReceiver closeDialogReceiver;
-	private int dragState = 0;
+	private int pollTicks = 0;
 	private Handler handler = new FloatingWindowHandler(this);
 
 	/**
@@ -273,12 +273,12 @@ public class FloatingWindowService extends Service {
 		return service.touchY;
 	}
 	
-	public static int getDragState(FloatingWindowService service) {
-		return service.dragState;
+	public static int getPollTicks(FloatingWindowService service) {
+		return service.pollTicks;
 	}
 	
-	public static void setDragState(FloatingWindowService service, int dragState) {
-		service.dragState = dragState;
+	public static void setPollTicks(FloatingWindowService service, int pollTicks) {
+		service.pollTicks = pollTicks;
 	}
 	
 	public static WindowManager getWindowManager(FloatingWindowService service) {

@@ -5,8 +5,8 @@ package com.jalvaza.weibo.model;
  */
 public class ClassfyAddGameInfo {
 	/**
-	 * categoryId defaults to 0 and categoryName to null until a caller sets them.
+	 * categoryId defaults to 0 and packageName to null until a caller sets them.
 	 */
-	public String categoryName;
+	public String packageName;
 	public int categoryId;
 }
