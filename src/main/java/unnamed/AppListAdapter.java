@@ -161,13 +161,13 @@ public class AppListAdapter extends PagedResourceAdapter {
 	        	// For a newer version, the click is reported and the update dialog is offered
 	        	// instead of launching.
 	        	if (resource.isNew) {
-	        		downloadResource(resource);
+	        		reportClick(resource);
 					showUpdateDialog(resource);
 	        	} else {
 	        		boolean isinstall=AppPackageUtils.isInstalled(context, resource.appPackName);
 	        		if(isinstall){
 	        			try {
-	        				downloadResource(resource);
+	        				reportClick(resource);
 							// The click is reported before the launch. A launch failure only shows
 							// a toast.
 							context.startActivity(AppPackageUtils.createLaunchIntent(resource.appPackName,
@@ -348,7 +348,7 @@ public class AppListAdapter extends PagedResourceAdapter {
 	 * 
 	 * @param resource The AppResource that was clicked
 	 */ 
-	public void downloadResource(AppResource resource) {
+	public void reportClick(AppResource resource) {
 		// A networkType of -1 counts as offline. The click is then stored locally and counted
 		// instead of sent with request code 23.
 		if (AppGlobals.networkType != -1) {

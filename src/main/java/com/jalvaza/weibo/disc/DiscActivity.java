@@ -64,7 +64,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 
 	public RelativeLayout discPanel;
 	MyDisc disc = null;
-	Vector3 screenSize = null;
+	Vector3 discLayout = null;
 	int resumeCount = 0;
 	private boolean manualCheck = false;
 	private boolean checking = false;
@@ -372,13 +372,13 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenHeight = metrics.heightPixels;
 		int screenWidth = metrics.widthPixels;
-		screenSize = new Vector3();
-		screenSize.x = screenWidth / 2;
-		screenSize.y = screenHeight / 2;
-		screenSize.z = screenWidth / 3;
+		discLayout = new Vector3();
+		discLayout.x = screenWidth / 2;
+		discLayout.y = screenHeight / 2;
+		discLayout.z = screenWidth / 3;
 		Log.i("dev", "height:" + screenHeight);
 		Log.i("dev", "width:" + screenWidth);
-		return screenSize;
+		return discLayout;
 	}
 
 	private AlertDialog classifyDialog = null;
@@ -516,7 +516,7 @@ public class DiscActivity extends BaseActivity implements CategoryCallback, Item
 	protected void onResume() {
 		super.onResume();
 		if ((this.resumeCount++) == 0) {
-			int distance = (int) screenSize.x;
+			int distance = (int) discLayout.x;
 			Animation translate = new TranslateAnimation(distance * 3, 0, 0, 0);
 			Animation scale = new ScaleAnimation(0, 1, 0, 1,
 					Animation.RELATIVE_TO_SELF, 0.5f,
