@@ -154,7 +154,7 @@ public class FloatingWindowHandler extends Handler {
 		}else if(msg.what == 2009){
 			/*---------------显示悬浮图标-start */
 			FloatingWindowService.setShowing(service, (Boolean) PrefsUtil.get(service, "sys_parameter", "isshow_deskfloating", true));
-			// pollTicks counts poll ticks. The home-key receiver resets it to 0, so the second
+			// The home-key receiver resets pollTicks to 0, so the second
 			// branch needs at least 4 ticks, about 4 seconds, after a home press.
 			FloatingWindowService.setPollTicks(service, FloatingWindowService.getPollTicks(service)+1);
 			// This branch takes priority and shows the icon whenever hasAnyFlag() holds,
